@@ -1,0 +1,13 @@
+@file:JvmName("SpConstactKt")
+
+package com.melvilor.bmsone
+
+/**
+ * Top-level vals, so Java reads them through SpConstactKt.getLoginTypeDevice() and similar
+ * getters.
+ */
+val LoginTypeDevice = "device"
+
+val LoginTypeGroup = "group"
+
+val LoginTypeUser="user"

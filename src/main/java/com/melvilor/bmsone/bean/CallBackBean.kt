@@ -1,0 +1,15 @@
+package com.melvilor.bmsone.bean
+
+import java.io.Serializable
+import java.util.ArrayList
+
+import org.json.JSONObject
+
+class CallBackBean : Serializable {
+    var commandList = ArrayList<String>()
+    var typeCommandList = JSONObject()
+    /**
+     * Starts at 1 until assigned; both lists start empty, not null.
+     */
+    var bps: Int = 1
+}

@@ -1,0 +1,18 @@
+package com.melvilor.bmsone.bean
+
+/**
+ * Every field, including online and gps_time, is stored as non-null text.
+ */
+data class InfoEquipSet(
+    val car_color: String,
+    val car_number: String,
+    val device_type: String,
+    val gps_time: String,
+    val icon: String,
+    val mac_id: String,
+    val master_name: String,
+    val name: String,
+    val online: String,
+    val phone: String,
+    val remark: String
+)

@@ -1,0 +1,6 @@
+package com.melvilor.bmsone.bean.event
+
+/**
+ *    desc   : 数据通知
+ */
+class ParamEvent

@@ -1,0 +1,8 @@
+package com.melvilor.bmsone.bean.json
+
+/**
+ * Request body that carries only the device macid.
+ */
+class JsonLocalMsg {
+    var macid: String? = null
+}

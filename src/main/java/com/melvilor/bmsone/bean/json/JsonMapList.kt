@@ -1,0 +1,5 @@
+package com.melvilor.bmsone.bean.json
+
+class JsonMapList {
+    var macid: String? = null
+}

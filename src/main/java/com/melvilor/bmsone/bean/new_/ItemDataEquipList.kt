@@ -1,0 +1,18 @@
+package com.melvilor.bmsone.bean.new_
+
+/**
+ * Every field is a non-null String, including online and gps_time.
+ */
+data class ItemDataEquipList(
+    val car_color: String,
+    val car_number: String,
+    val device_type:String,
+    val gps_time: String,
+    val icon: String,
+    val mac_id: String,
+    val master_name: String,
+    val name: String,
+    val online: String,
+    val phone: String,
+    val remark: String
+)

@@ -1,0 +1,13 @@
+package com.melvilor.bmsone.uis
+
+import com.melvilor.basemodel.weight.LOG
+import com.melvilor.bmsone.greendao.GreenDaoManager.onStateEvent
+
+class MainActCheckDaoGetListener internal constructor() : onStateEvent {
+    /**
+     * Nullable suc and msg print as "null" in the logged text.
+     */
+    override fun onMsg(suc: Boolean?, msg: String?) {
+        LOG.e("数据库", "获取：$suc/$msg")
+    }
+}
