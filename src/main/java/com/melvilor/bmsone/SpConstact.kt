@@ -296,15 +296,15 @@ class SpConstact {
         /**
          * An absent key reads back as an empty string, not null.
          */
-        fun getSubList(): String? {
+        fun getSubList(): String {
             return SPUtils.getInstance(TAG).getString(SP_Sub_List)
         }
 
-        fun getSearchHistory(): String? {
+        fun getSearchHistory(): String {
             return SPUtils.getInstance(TAG).getString(SP_Search_history)
         }
 
-        fun getSubListName(): String? {
+        fun getSubListName(): String {
             return SPUtils.getInstance(TAG).getString(SP_Sub_List_Name)
         }
 
@@ -328,5 +328,26 @@ class SpConstact {
                 put(SP_Bms+"$index",alarm)
             }
         }
+
+        // The same values as the get and set functions, read and written as properties.
+        val acc: String @JvmName("acc") get() = getAcc()
+        val token: String @JvmName("token") get() = getToken()
+        val macid: String @JvmName("macid") get() = getMacid()
+        val name: String @JvmName("name") get() = getName()
+        val equipType: String @JvmName("equipType") get() = getEquipType()
+        val equipKey: String @JvmName("equipKey") get() = getEquipKey()
+        val btType: String @JvmName("btType") get() = getBtType()
+        val bleId: String @JvmName("bleId") get() = getBleId()
+        val isForeign: Boolean get() = getIsForeign()
+        val remarkPass: Boolean @JvmName("remarkPass") get() = getRemarkPass()
+        val subList: String @JvmName("subList") get() = getSubList()
+        val subListName: String @JvmName("subListName") get() = getSubListName()
+        val searchHistory: String @JvmName("searchHistory") get() = getSearchHistory()
+        var serviceIndex: String @JvmName("serviceIndex") get() = getServiceIndex()
+            @JvmName("serviceIndex") set(value) = setServiceIndex(value)
+        var loginTypeNew: String @JvmName("loginTypeNew") get() = getLoginTypeNew()
+            @JvmName("loginTypeNew") set(value) = setLoginTypeNew(value)
+        var notifyMain: Boolean @JvmName("notifyMain") get() = getNotifyMain()
+            @JvmName("notifyMain") set(value) = setNotifyMain(value)
     }
 }

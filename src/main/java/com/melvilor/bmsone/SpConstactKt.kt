@@ -6,8 +6,8 @@ package com.melvilor.bmsone
  * Top-level vals, so Java reads them through SpConstactKt.getLoginTypeDevice() and similar
  * getters.
  */
-val LoginTypeDevice = "device"
+val loginTypeDevice = "device"
 
-val LoginTypeGroup = "group"
+val loginTypeGroup = "group"
 
-val LoginTypeUser="user"
+val loginTypeUser="user"

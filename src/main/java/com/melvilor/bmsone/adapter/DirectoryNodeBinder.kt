@@ -40,7 +40,7 @@ class DirectoryNodeBinder(var context: Context, var data: ArrayList<ItemIconList
         holder.ivArrow.rotation = rotateDegree.toFloat()
         // Throws ClassCastException if a node's content is not a Dir.
         val dirNode:Dir  = node.content as Dir
-        holder.tvName.setText(dirNode.getBean().getName())
+        holder.tvName.setText(dirNode.bean.name)
         // INVISIBLE rather than GONE, so a leaf row keeps the arrow's space in the layout.
         if(node.isLeaf) {
             holder.ivArrow.visibility = View.INVISIBLE
@@ -50,7 +50,7 @@ class DirectoryNodeBinder(var context: Context, var data: ArrayList<ItemIconList
         holder.tvMsg.setOnClickListener {
             EquipListActSub.start(context,dirNode.bean.id,dirNode.bean.name,data)
         }
-        holder.tvMsg.text = context.getString(R.string.tx_ui_321)+dirNode.getBean().getDevice_sum()
+        holder.tvMsg.text = context.getString(R.string.tx_ui_321)+dirNode.bean.device_sum
 
     }
 

@@ -107,20 +107,20 @@ class Var : Serializable, MultiItemEntity {
 
         return when(type){
             "readonly"->{
-                ParamAdapter.type_Readonly
+                ParamAdapter.Type_Readonly
             }
             "text"->{
-                ParamAdapter.type_Text
+                ParamAdapter.Type_Text
             }
             "radio"->{
-                ParamAdapter.type_Radio
+                ParamAdapter.Type_Radio
             }
             "number"->{
-                ParamAdapter.type_Number
+                ParamAdapter.Type_Number
             }
             else->{
                 // Unknown types fall back to a text row.
-                ParamAdapter.type_Text
+                ParamAdapter.Type_Text
             }
         }
     }

@@ -13,6 +13,7 @@ import com.melvilor.basemodel.weight.LOG
 import com.melvilor.bmsone.bean.SetBms
 import com.melvilor.bmsone.bean.StateBms
 import com.melvilor.bmsone.bean.event.BleSetNotifyEvent
+import com.melvilor.bmsone.ble.common.BluetoothConstact as BleConstact
 import com.melvilor.bmsone.weigth.Utils
 
 import io.reactivex.Observable

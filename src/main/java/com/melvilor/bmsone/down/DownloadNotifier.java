@@ -23,6 +23,12 @@ public class DownloadNotifier {
     private final static int NOTIFY_ID = 0;
     private NotificationManager mNotificationManager;
     private Notification mNotification;
+
+    public DownloadNotifier(Context context) {
+        mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        setUpNotification(context.getPackageName(), context);
+    }
+
     private void setUpNotification(String PackageName, Context context) {
         //创建一个通知
         mNotification = new Notification(R.mipmap.icon_logo, "正在下载", System.currentTimeMillis());
@@ -41,7 +47,7 @@ public class DownloadNotifier {
      *
      * @param progress 进度百分比
      */
-    private void setNotifyProgress(int progress) {
+    void setNotifyProgress(int progress) {
         RemoteViews contentView = mNotification.contentView;
         contentView.setTextViewText(R.id.tv_progress, progress + "%");
         // Max is 100, so progress is expected in 0..100, and the bar is determinate.
@@ -50,12 +56,12 @@ public class DownloadNotifier {
 
     }
 
-    private void setNotifyFinsh() {
+    void setNotifyFinsh() {
         mNotificationManager.cancel(NOTIFY_ID);
     }
 
     //下载失败
-    private void setNotifyFail() {
+    void setNotifyFail() {
         RemoteViews contentView = mNotification.contentView;
         contentView.setTextViewText(R.id.tv_progress, "下载失败");
         // On failure the bar goes back to 0 and the notification stays shown.

@@ -46,7 +46,7 @@ class RequestOrder<T> : BaseModel<T>() {
     fun alarmList(context: Context, macid: String, transformer: ObservableTransformer<T,T>, list: ObserverResponseListener<*>){
         val json = JsonAlarmList()
         json.macid = macid
-        subscribe(context,Api.apiService.getAlarmList(SpConstact.getToken(),json),list, transformer)
+        subscribe(context,Api.getApiService().getAlarmList(SpConstact.getToken(),json),list, transformer)
     }
 
     fun getEquipListData(context: Context, id: String?, page: Int, search: String?, type: String, transformer: ObservableTransformer<T,T>, lister: ObserverResponseListener<*>) {
@@ -58,19 +58,19 @@ class RequestOrder<T> : BaseModel<T>() {
         json.size = 20
         json.search = search
         json.type = type
-        subscribe(context, Api.apiService.getEquipList(SpConstact.getToken(), json), lister, transformer)
+        subscribe(context, Api.getApiService().getEquipList(SpConstact.getToken(), json), lister, transformer)
     }
 
     fun getUserInfo(context: Context, transformer: ObservableTransformer<T,T>, lister: ObserverResponseListener<*>){
         // The request carries only the token and has no body. getGroupList, getIconList, textA and
         // textB are built the same way.
-        subscribe(context,Api.apiService.getUserInfo(SpConstact.getToken()),lister, transformer)
+        subscribe(context,Api.getApiService().getUserInfo(SpConstact.getToken()),lister, transformer)
     }
 
     fun getLocalMsg(context: Context, macId: String, transformer: ObservableTransformer<T,T>, lister: ObserverResponseListener<*>){
         val json = JsonLocalMsg()
         json.macid = macId
-        subscribe(context,Api.apiService.getLocalMsg(SpConstact.getToken(),json),lister, transformer)
+        subscribe(context,Api.getApiService().getLocalMsg(SpConstact.getToken(),json),lister, transformer)
     }
 
     //车辆信息设置
@@ -98,14 +98,14 @@ class RequestOrder<T> : BaseModel<T>() {
         json.car_color = car_color
         json.icon = icon
         json.remark = remark
-        subscribe(context,Api.apiService.setEuipInfo(SpConstact.getToken(),json),list, transformer)
+        subscribe(context,Api.getApiService().setEuipInfo(SpConstact.getToken(),json),list, transformer)
     }
 
     fun bindEquip(context: Context, macId: String, transformer: ObservableTransformer<T, T>
     ,lister: ObserverResponseListener<*>){
         val json = JsonBindEquip()
         json.macid = macId
-        subscribe(context,Api.apiService.bindEquip(SpConstact.getToken(),json),lister, transformer)
+        subscribe(context,Api.getApiService().bindEquip(SpConstact.getToken(),json),lister, transformer)
     }
 
     fun sendOrder(context: Context, macId: String, cmd: String, par: String?, transformer: ObservableTransformer<T, T>, lister: ObserverResponseListener<*>){
@@ -119,7 +119,7 @@ class RequestOrder<T> : BaseModel<T>() {
             list.add(par)
             json.param = list
         }
-        subscribe(context,Api.apiService.sendOrder(SpConstact.getToken(),json),lister, transformer)
+        subscribe(context,Api.getApiService().sendOrder(SpConstact.getToken(),json),lister, transformer)
     }
 
     fun sendOrderHis(context: Context, macId: String, page: Int, size: Int, transformer: ObservableTransformer<T, T>, lister: ObserverResponseListener<*>){
@@ -128,7 +128,7 @@ class RequestOrder<T> : BaseModel<T>() {
         // Page and size are both chosen by the caller, with no default or bounds check here.
         json.page = page
         json.size = size
-        subscribe(context,Api.apiService.sendOrderHis(SpConstact.getToken(),json),lister, transformer)
+        subscribe(context,Api.getApiService().sendOrderHis(SpConstact.getToken(),json),lister, transformer)
     }
 
     //删除围栏
@@ -136,7 +136,7 @@ class RequestOrder<T> : BaseModel<T>() {
         val json = JsonMapDelete()
         json.macid = macId
         json.id = Id
-        subscribe(context,Api.apiService.deleteMapFence(SpConstact.getToken(),json),lister, transformer)
+        subscribe(context,Api.getApiService().deleteMapFence(SpConstact.getToken(),json),lister, transformer)
     }
 
     //创建围栏
@@ -150,7 +150,7 @@ class RequestOrder<T> : BaseModel<T>() {
         json.longitude = longitude
         json.latitude = latitude
         json.radius = radius
-        subscribe(context,Api.apiService.newMapFence(SpConstact.getToken(),json),lister, transformer)
+        subscribe(context,Api.getApiService().newMapFence(SpConstact.getToken(),json),lister, transformer)
     }
 
     //编辑围栏
@@ -165,20 +165,20 @@ class RequestOrder<T> : BaseModel<T>() {
         json.longitude = longitude
         json.latitude = latitude
         json.radius = radius
-        subscribe(context,Api.apiService.editMapFence(SpConstact.getToken(),json),lister, transformer)
+        subscribe(context,Api.getApiService().editMapFence(SpConstact.getToken(),json),lister, transformer)
     }
 
     //请求围栏列表
     fun getMapFenceList(context: Context, macId: String, transformer: ObservableTransformer<T, T>, lister: ObserverResponseListener<*>){
         val json = JsonMapList()
         json.macid = macId
-        subscribe(context,Api.apiService.mapFenceList(SpConstact.getToken(),json),lister, transformer)
+        subscribe(context,Api.getApiService().mapFenceList(SpConstact.getToken(),json),lister, transformer)
     }
 
     fun payMsg(context: Context, macId: String, transformer: ObservableTransformer<T, T>, lister: ObserverResponseListener<*>){
         val json = JsonPayMsg()
         json.macid = macId
-        subscribe(context,Api.apiService.payMsg(SpConstact.getToken(),json),lister, transformer)
+        subscribe(context,Api.getApiService().payMsg(SpConstact.getToken(),json),lister, transformer)
     }
 
     fun pay(context: Context, macId: String, transformer: ObservableTransformer<T, T>, lister: ObserverResponseListener<*>){
@@ -186,7 +186,7 @@ class RequestOrder<T> : BaseModel<T>() {
         json.macid = macId
         // The pay type is always "app" and no caller can override it.
         json.type = "app"
-        subscribe(context,Api.apiService.pay(SpConstact.getToken(),json),lister, transformer)
+        subscribe(context,Api.getApiService().pay(SpConstact.getToken(),json),lister, transformer)
     }
 
     //获取历史轨迹列表
@@ -196,22 +196,22 @@ class RequestOrder<T> : BaseModel<T>() {
         // from and to are passed through without checking that from is not after to.
         json.from = from
         json.to = to
-        subscribe(context,Api.apiService.getTrackList(SpConstact.getToken(),json),lister, transformer)
+        subscribe(context,Api.getApiService().getTrackList(SpConstact.getToken(),json),lister, transformer)
     }
 
     fun getGroupList(context: Context,transformer: ObservableTransformer<T, T>, lister: ObserverResponseListener<*>){
-        subscribe(context,Api.apiService.getGroupList(SpConstact.getToken()), lister, transformer)
+        subscribe(context,Api.getApiService().getGroupList(SpConstact.getToken()), lister, transformer)
     }
 
     fun getIconList(context: Context,transformer: ObservableTransformer<T, T>, lister: ObserverResponseListener<*>){
-        subscribe(context,Api.apiService.getIconList(SpConstact.getToken()), lister, transformer)
+        subscribe(context,Api.getApiService().getIconList(SpConstact.getToken()), lister, transformer)
     }
 
     //Bms获取当前信息
     fun getBmsMsg(context: Context,macId: String,transformer: ObservableTransformer<T, T>,lister: ObserverResponseListener<*>){
         val json = JsonBms()
         json.macid = macId
-        subscribe(context,Api.apiService.getBms(SpConstact.getToken(),json),lister,transformer)
+        subscribe(context,Api.getApiService().getBms(SpConstact.getToken(),json),lister,transformer)
     }
 
     fun putBmsMsg(context: Context,macId: String,state: StateBms,transformer: ObservableTransformer<T,T>,lister: ObserverResponseListener<*>){
@@ -219,7 +219,7 @@ class RequestOrder<T> : BaseModel<T>() {
         json.macid = macId
         // The whole StateBms object is sent as data in a single request.
         json.data = state
-        subscribe(context,Api.apiService.putBms(SpConstact.getToken(),json),lister,transformer)
+        subscribe(context,Api.getApiService().putBms(SpConstact.getToken(),json),lister,transformer)
     }
 
     fun setBmsParam(context: Context,macId: String,name: String,value: String,transformer: ObservableTransformer<T,T>,lister: ObserverResponseListener<*>){
@@ -228,7 +228,7 @@ class RequestOrder<T> : BaseModel<T>() {
         // Each request sets one named parameter, so changing several settings takes several calls.
         json.name = name
         json.value = value
-        subscribe(context,Api.apiService.setBmsParam(SpConstact.getToken(),json),lister,transformer)
+        subscribe(context,Api.getApiService().setBmsParam(SpConstact.getToken(),json),lister,transformer)
     }
 
     //获取bms历史数据
@@ -237,7 +237,7 @@ class RequestOrder<T> : BaseModel<T>() {
         json.macid = macId
         json.from = from
         json.to = to
-        subscribe(context,Api.apiService.getBmsHis(SpConstact.getToken(),json),lister,transformer)
+        subscribe(context,Api.getApiService().getBmsHis(SpConstact.getToken(),json),lister,transformer)
     }
 
     //设置耗电上限
@@ -247,7 +247,7 @@ class RequestOrder<T> : BaseModel<T>() {
         val json = JsonBmsConfig()
         json.macid = macId
         json.value = value
-        subscribe(context,Api.apiService.setBmsConfigPower(SpConstact.getToken(),json),lister,transformer)
+        subscribe(context,Api.getApiService().setBmsConfigPower(SpConstact.getToken(),json),lister,transformer)
     }
 
     //设置预留电量
@@ -256,7 +256,7 @@ class RequestOrder<T> : BaseModel<T>() {
         val json = JsonBmsConfig()
         json.macid = macId
         json.value = value
-        subscribe(context,Api.apiService.setBmsConfigEle(SpConstact.getToken(),json),lister,transformer)
+        subscribe(context,Api.getApiService().setBmsConfigEle(SpConstact.getToken(),json),lister,transformer)
     }
 
     //重启
@@ -265,29 +265,29 @@ class RequestOrder<T> : BaseModel<T>() {
         // for setBmsCloseSys and setBmsZero, which differ only in the endpoint called.
         val json = JsonBmsConfig()
         json.macid = macId
-        subscribe(context,Api.apiService.setBmsRestart(SpConstact.getToken(),json),lister,transformer)
+        subscribe(context,Api.getApiService().setBmsRestart(SpConstact.getToken(),json),lister,transformer)
     }
 
     //设置关机
     fun setBmsCloseSys(context: Context,macId: String,transformer: ObservableTransformer<T,T>,lister: ObserverResponseListener<*>){
         val json = JsonBmsConfig()
         json.macid = macId
-        subscribe(context,Api.apiService.setBmsClose(SpConstact.getToken(),json),lister,transformer)
+        subscribe(context,Api.getApiService().setBmsClose(SpConstact.getToken(),json),lister,transformer)
     }
 
     //设置手动调零
     fun setBmsZero(context: Context,macId: String,transformer: ObservableTransformer<T,T>,lister: ObserverResponseListener<*>){
         val json = JsonBmsConfig()
         json.macid = macId
-        subscribe(context,Api.apiService.setBmsZero(SpConstact.getToken(),json),lister,transformer)
+        subscribe(context,Api.getApiService().setBmsZero(SpConstact.getToken(),json),lister,transformer)
     }
 
     fun textA(context: Context,transformer: ObservableTransformer<T,T>,list: ObserverResponseListener<*>){
-        subscribe(context,Api.apiService.testA(SpConstact.getToken()),list,transformer)
+        subscribe(context,Api.getApiService().testA(SpConstact.getToken()),list,transformer)
     }
 
     fun textB(context: Context,transformer: ObservableTransformer<T,T>,list: ObserverResponseListener<*>){
-        subscribe(context,Api.apiService.testB(SpConstact.getToken()),list,transformer)
+        subscribe(context,Api.getApiService().testB(SpConstact.getToken()),list,transformer)
     }
 
     //获取bms报警信息
@@ -299,7 +299,7 @@ class RequestOrder<T> : BaseModel<T>() {
         json.begin_time = from
         json.page = page
         json.end_time = to
-        subscribe(context,Api.apiService.getBmsAlarm(SpConstact.getToken(),json),lister,transformer)
+        subscribe(context,Api.getApiService().getBmsAlarm(SpConstact.getToken(),json),lister,transformer)
     }
 
     //获取bms控制历史
@@ -307,7 +307,7 @@ class RequestOrder<T> : BaseModel<T>() {
         val json = JsonBmsHistory()
         json.macid = macId
         json.page = page
-        subscribe(context,Api.apiService.getBmsHistory(SpConstact.getToken(),json),lister,transformer)
+        subscribe(context,Api.getApiService().getBmsHistory(SpConstact.getToken(),json),lister,transformer)
     }
 
     //bmsReboot
@@ -316,7 +316,7 @@ class RequestOrder<T> : BaseModel<T>() {
         // body instead of a JsonBmsConfig.
         val json = JsonBmsRestart()
         json.macid = macId
-        subscribe(context,Api.apiService.setBmsRestart(SpConstact.getToken(),json),lister,transformer)
+        subscribe(context,Api.getApiService().setBmsRestart(SpConstact.getToken(),json),lister,transformer)
     }
 
     //上报蓝牙连接
@@ -324,7 +324,7 @@ class RequestOrder<T> : BaseModel<T>() {
         val json = JsonReportBluetooth()
         json.macid = macId
         json.data = data
-        subscribe(context,Api.apiService.reportBluetoothReport(SpConstact.getToken(),json),lister,transformer)
+        subscribe(context,Api.getApiService().reportBluetoothReport(SpConstact.getToken(),json),lister,transformer)
     }
 
     //检查版本
@@ -332,6 +332,6 @@ class RequestOrder<T> : BaseModel<T>() {
         val json = JsonVersion()
         // This is the only request sent without SpConstact.getToken(), so it can run before a user
         // has a token. The JsonVersion body goes out with no fields set here.
-        subscribe(context,Api.apiService.versionCheck(json),lister,transformer)
+        subscribe(context,Api.getApiService().versionCheck(json),lister,transformer)
     }
 }

@@ -38,7 +38,7 @@ class RequestOrderLogin<T> : BaseModel<T>() {
             login.type = "user"
             login.registration_id = registration_id
             login.password = pass
-            subscribe(context, Api.apiService.login(login), observerListener, transformer)
+            subscribe(context, Api.getApiService().login(login), observerListener, transformer)
         } else if (TextUtils.equals(type, "group")) {
             login.username = acc
             login.type = "group"
@@ -46,13 +46,13 @@ class RequestOrderLogin<T> : BaseModel<T>() {
             // Escaping every '%' first stops decode from failing on a stray '%' and keeps it
             // literal. A '+' still becomes a space, so "a+b%c" is sent as "a b%c".
             login.password = URLDecoder.decode(pass.replace("%", "%25"), "UTF-8")
-            subscribe(context, Api.apiService.login(login), observerListener, transformer)
+            subscribe(context, Api.getApiService().login(login), observerListener, transformer)
         } else if (TextUtils.equals(type, "device")) {
             login.macid = acc
             login.type = "device"
             login.registration_id = registration_id
             login.password = pass
-            subscribe(context, Api.apiService.login(login), observerListener, transformer)
+            subscribe(context, Api.getApiService().login(login), observerListener, transformer)
         }
     }
 
@@ -66,7 +66,7 @@ class RequestOrderLogin<T> : BaseModel<T>() {
         register.macid = id
         register.password = pass
         register.phone = name
-        subscribe(context, Api.apiService.register(register), lister, transformer)
+        subscribe(context, Api.getApiService().register(register), lister, transformer)
     }
 
     fun forget(context: Context, name: String, pass: String, code: String,
@@ -75,12 +75,12 @@ class RequestOrderLogin<T> : BaseModel<T>() {
         forget.phone = name
         forget.password = pass
         forget.code = code
-        subscribe(context, Api.apiService.forget(forget), lister, transformer)
+        subscribe(context, Api.getApiService().forget(forget), lister, transformer)
     }
 
     fun getCode(context: Context, phone: String, transformer: ObservableTransformer<T, T>, lister: ObserverResponseListener<CommBean>) {
         val code: JsonCode = JsonCode()
         code.phone = phone
-        subscribe(context, Api.apiService.getCode(code), lister, transformer)
+        subscribe(context, Api.getApiService().getCode(code), lister, transformer)
     }
 }

@@ -118,8 +118,8 @@ class EquipDetAct : BaseActivity<EquipSetModel.ViewInfo, EquipSetModel.Presenter
             }
             // heart_time and gps_time arrive in seconds and are scaled to milliseconds for
             // TimeUtils, so 1,700,000,000 becomes 1,700,000,000,000 ms.
-            mTvDate.text = TimeUtils.millis2String(bean.data.info.heart_time * 1000)//更新时间
-            mTvDateGPS.text = TimeUtils.millis2String(bean.data.info.gps_time * 1000)//更新时间
+            mTvDate.text = TimeUtils.millis2String(bean.data.info.heart_time.toLong() * 1000)//更新时间
+            mTvDateGPS.text = TimeUtils.millis2String(bean.data.info.gps_time.toLong() * 1000)//更新时间
             mTvSpeed.text = "${bean.data.info.speed}km/h"
 
             // The address is looked up from the coordinates in this same location response.

@@ -152,10 +152,10 @@ class EquipListActSub : BaseActivity<NullView, NullPresenter>(), NullView {
     fun onEquipTabEvent(event: EquipTabEvent) {
         // Each label is rebuilt from its string resource each time, so counts are replaced rather
         // than appended. An event with 5 online devices gives the online label followed by "(5)".
-        tab1!!.text = getString(R.string.tx_ui_232) + "(" + event.getAll() + ")"
-        tab2!!.text = getString(R.string.tx_ui_233) + "(" + event.getOnline() + ")"
-        tab3!!.text = getString(R.string.tx_ui_234) + "(" + event.getOffline() + ")"
-        tab4!!.text = getString(R.string.tx_ui_235) + "(" + event.getExpire() + ")"
+        tab1!!.text = getString(R.string.tx_ui_232) + "(" + event.all + ")"
+        tab2!!.text = getString(R.string.tx_ui_233) + "(" + event.online + ")"
+        tab3!!.text = getString(R.string.tx_ui_234) + "(" + event.offline + ")"
+        tab4!!.text = getString(R.string.tx_ui_235) + "(" + event.expire + ")"
     }
 
     override fun <T : Any?> bindLifecycle(): ObservableTransformer<T, T> {

@@ -23,6 +23,13 @@ import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.act_find_equip.*
 
+/**
+ * Distinct style codes 1 to 3; keep them unique.
+ */
+var styleLink = 1
+var stylePeople = 2
+var styleEquip = 3
+
 class FindEquipAct : BaseActivity<FindCarMode.View, FindCarMode.Presenter>(), FindCarMode.View {
 
     override fun createPresenter(): FindCarMode.Presenter? {
@@ -48,7 +55,7 @@ class FindEquipAct : BaseActivity<FindCarMode.View, FindCarMode.Presenter>(), Fi
 
     // Starts in equipment style. mIvMap6 switches it to people style, and onLocalMsg branches on
     // the current value.
-    var styleIndex: Int = getStyleEquip()
+    var styleIndex: Int = styleEquip
     var typeIcon = 0
     var mMacid = ""
     var mDataIcon: ArrayList<ItemIconList> = ArrayList()
@@ -75,7 +82,7 @@ class FindEquipAct : BaseActivity<FindCarMode.View, FindCarMode.Presenter>(), Fi
             Toast.makeText(this, getString(R.string.tx_ui_272_b), Toast.LENGTH_SHORT).show()
         }
         mIvMap6.setOnClickListener {
-            styleIndex = getStylePeople()
+            styleIndex = stylePeople
             Toast.makeText(this, getString(R.string.tx_ui_272_e), Toast.LENGTH_SHORT).show()
         }
         mIvMap5.setOnClickListener {
@@ -146,11 +153,11 @@ class FindEquipAct : BaseActivity<FindCarMode.View, FindCarMode.Presenter>(), Fi
 
         // typeIcon follows the icon field of the latest successful response.
         typeIcon = mBean!!.icon
-        if (styleIndex == getStyleLink()) {
+        if (styleIndex == styleLink) {
             Handler().postDelayed(Runnable {
             }, 500)
         } else {
-            if (styleIndex == getStyleEquip()) {
+            if (styleIndex == styleEquip) {
 
             }
         }

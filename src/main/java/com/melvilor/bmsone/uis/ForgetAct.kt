@@ -94,7 +94,7 @@ class ForgetAct : BaseActivity<NullView, NullPresenter>(), NullView {
     }
 
     fun requestForget(acc:String,pass:String,code:String){
-        model.forget<CommBean>(this,acc,pass,code,bindToLifecycle(),object : ObserverResponseListener<CommBean>{
+        model.forget(this,acc,pass,code,bindToLifecycle(),object : ObserverResponseListener<CommBean>(){
             override fun onNext(t: CommBean?) {
                 // A null response throws here rather than showing a message.
                 when(t!!.code){
@@ -133,7 +133,7 @@ class ForgetAct : BaseActivity<NullView, NullPresenter>(), NullView {
                 return
             }
         }
-        model.getCode<CommBean>(this,acc,bindToLifecycle(),object : ObserverResponseListener<CommBean>{
+        model.getCode(this,acc,bindToLifecycle(),object : ObserverResponseListener<CommBean>(){
             override fun onNext(t: CommBean?) {
                 when(t!!.code){
                     200 -> {

@@ -546,13 +546,7 @@ class MainAct : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.View
                         // ms, the local copy is skipped. If it arrives later, onIconList clears
                         // and replaces what is loaded here.
                         if (!isRefresh) {
-                            mDaoIcon = GreenDaoManager.getAll(this@MainAct, object : GreenDaoManager.onStateEvent {
-                                override fun onSuc() {
-                                }
-
-                                override fun onFail() {
-                                }
-                            })
+                            mDaoIcon = GreenDaoManager.getAll(this@MainAct, MainActInitListener())
                             LOG.e("数据库", "无网络 获取长度：" + mDaoIcon.size)
                             if (mDaoIcon.size > 0) {
                                 var size = mDaoIcon.size
@@ -1195,25 +1189,13 @@ class MainAct : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.View
                     }
                     mDaoIcon = GreenDaoManager.getAll(
                         this@MainAct,
-                        object : GreenDaoManager.onStateEvent {
-                            override fun onSuc() {
-                            }
-
-                            override fun onFail() {
-                            }
-                        }
+                        MainActCheckDaoGetListener()
                     )
 
                     // Rows are matched by position. A different count wipes the table so it can be
                     // rewritten in list order.
                     if (mDaoIcon.size != listIcon.size) {
-                        GreenDaoManager.clearAll(this@MainAct, object : GreenDaoManager.onStateEvent {
-                            override fun onSuc() {
-                            }
-
-                            override fun onFail() {
-                            }
-                        })
+                        GreenDaoManager.clearAll(this@MainAct, MainActCheckDaoClearListener())
                         mDaoIcon.clear()
                     }
                     var size = mDaoIcon.size
@@ -1223,27 +1205,15 @@ class MainAct : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.View
                         for (index in 0..listIcon.size - 1) {
                             var item = listIcon[index]
                             var mItem = IconBean()
-                            mItem.id = index
+                            mItem.id = index.toLong()
                             mItem.normal = item.normal
                             mItem.offline = item.offline
                             mItem.running = item.running
                             mItem.statics = item.static
-                            GreenDaoManager.saveItem(this@MainAct, mItem, object : GreenDaoManager.onStateEvent {
-                                override fun onSuc() {
-                                }
-
-                                override fun onFail() {
-                                }
-                            })
+                            GreenDaoManager.saveItem(this@MainAct, mItem, MainActCheckDaoAddListener())
                         }
                         mDaoIcon =
-                            GreenDaoManager.getAll(this@MainAct, object : GreenDaoManager.onStateEvent {
-                                override fun onSuc() {
-                                }
-
-                                override fun onFail() {
-                                }
-                            })
+                            GreenDaoManager.getAll(this@MainAct, MainActCheckDaoGetListener())
                     }
 
                     // With equal counts, only rows whose four fields differ are written back.
@@ -1267,13 +1237,7 @@ class MainAct : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.View
                                 itemDao.running = item.running
                                 itemDao.statics = item.static
                                 LOG.e("数据库", "更新->" + index)
-                                GreenDaoManager.refreshItem(this@MainAct, itemDao, object : GreenDaoManager.onStateEvent {
-                                    override fun onSuc() {
-                                    }
-
-                                    override fun onFail() {
-                                    }
-                                })
+                                GreenDaoManager.refreshItem(this@MainAct, itemDao, MainActCheckDaoUpdateListener())
                             }
                         }
                     }

@@ -93,7 +93,7 @@ class MainActCopy : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.
      * activity's lifecycle.
      */
     override fun <T> bindLifecycle(): ObservableTransformer<T, T> {
-        return bindToLifecycle() as ObservableTransformer<T, T>
+        return bindToLifecycle<T>() as ObservableTransformer<T, T>
     }
 
     override fun createPresenter(): MainMode.Presenter {
@@ -442,13 +442,7 @@ class MainActCopy : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.
         Handler().postDelayed({
             if (!isRefresh) {
                 //status
-                mDaoIcon = GreenDaoManager.getAll(this@MainActCopy, object : GreenDaoManager.onStateEvent {
-                    override fun onSuc() {
-                    }
-
-                    override fun onFail() {
-                    }
-                })
+                mDaoIcon = GreenDaoManager.getAll(this@MainActCopy, MainActCopyInitListener())
                 LOG.e("数据库", "无网络 获取长度：${mDaoIcon.size}")
                 // An empty database leaves mDataIcon empty, and the equipment menus then ignore
                 // clicks.
@@ -830,7 +824,7 @@ class MainActCopy : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.
     override fun onUserInfo(bean: UserInfoBean) {
         if (bean.code == 200) {
             mType = bean.data.type
-            is_foreign = bean.data.is_foreign()
+            is_foreign = bean.data.is_foreign
             SpConstact.setIsForeign(is_foreign)
             // The battery entry shows for group users once a battery bean is cached, and for
             // common Bluetooth equipment whatever the user type.
@@ -855,9 +849,9 @@ class MainActCopy : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.
         Log.e("main", "211112")
         // Codes 300, 305 and 403 return with no change; other codes that are not 200 also leave
         // the screen unchanged.
-        if (bean.getCode()==300||bean.getCode()==305||bean.getCode()==403){
+        if (bean.code==300||bean.code==305||bean.code==403){
             return
-        }else if (bean.getCode() == 200) {
+        }else if (bean.code == 200) {
             val localMsg = bean.data.info
             // The address label is filled asynchronously by loadApiAddress from these coordinates.
             loadApiAddress(localMsg.longitude, localMsg.latitude)
@@ -993,7 +987,7 @@ class MainActCopy : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.
         LOG.e("数据库", "请求网络：" + bean.code)
         // isRefresh makes the delayed database fallback in init skip its load when this arrives
         // first. mDataIcon is replaced, not appended.
-        if (bean.getCode() == 200) {
+        if (bean.code == 200) {
             isRefresh = true
             val list = bean.data.list
             mDataIcon.clear()
@@ -1021,21 +1015,9 @@ class MainActCopy : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.
                         if (list.size == 0) {
                             LOG.e("数据库", "null")
                         }
-                        mDaoIcon = GreenDaoManager.getAll(this@MainActCopy, object : GreenDaoManager.onStateEvent {
-                            override fun onSuc() {
-                            }
-
-                            override fun onFail() {
-                            }
-                        })
+                        mDaoIcon = GreenDaoManager.getAll(this@MainActCopy, MainActCopyCheckDaoGetListener())
                         if (mDaoIcon.size != list.size) {
-                            GreenDaoManager.clearAll(this@MainActCopy, object : GreenDaoManager.onStateEvent {
-                                override fun onSuc() {
-                                }
-
-                                override fun onFail() {
-                                }
-                            })
+                            GreenDaoManager.clearAll(this@MainActCopy, MainActCopyCheckDaoClearListener())
                             mDaoIcon.clear()
                         }
                         if (mDaoIcon.size == 0) {
@@ -1044,26 +1026,14 @@ class MainActCopy : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.
                                 val icon = IconBean()
                                 // Row ids follow list positions, which the position-by-position
                                 // comparison below relies on.
-                                icon.id = i
+                                icon.id = i.toLong()
                                 icon.normal = item.normal
                                 icon.offline = item.offline
                                 icon.running = item.running
                                 icon.statics = item.static
-                                GreenDaoManager.saveItem(this@MainActCopy, icon, object : GreenDaoManager.onStateEvent {
-                                    override fun onSuc() {
-                                    }
-
-                                    override fun onFail() {
-                                    }
-                                })
+                                GreenDaoManager.saveItem(this@MainActCopy, icon, MainActCopyCheckDaoAddListener())
                             }
-                            mDaoIcon = GreenDaoManager.getAll(this@MainActCopy, object : GreenDaoManager.onStateEvent {
-                                override fun onSuc() {
-                                }
-
-                                override fun onFail() {
-                                }
-                            })
+                            mDaoIcon = GreenDaoManager.getAll(this@MainActCopy, MainActCopyCheckDaoGetListener())
                         }
 
                         // Rows are compared by index on all four fields, and only those that
@@ -1082,13 +1052,7 @@ class MainActCopy : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.
                                     icon.running = item.running
                                     icon.statics = item.static
                                     LOG.e("数据库", "更新->$i")
-                                    GreenDaoManager.refreshItem(this@MainActCopy, icon, object : GreenDaoManager.onStateEvent {
-                                        override fun onSuc() {
-                                        }
-
-                                        override fun onFail() {
-                                        }
-                                    })
+                                    GreenDaoManager.refreshItem(this@MainActCopy, icon, MainActCopyCheckDaoUpdateListener())
                                 }
                             }
                         }
@@ -1100,7 +1064,7 @@ class MainActCopy : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.
 
         // On success the bean is cached with its macid. showToast is a one-shot request from the
         // battery button to open the battery screen once the data arrives.
-        if (bean.getCode() != null && bean.getCode() == 200) {
+        if (bean.code != null && bean.code == 200) {
             mBmsBean = bean
             mBmsMac = macid
             if (TextUtils.equals(mType, "group")) {
@@ -1138,7 +1102,7 @@ class MainActCopy : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.
                 findViewById<TextView>(R.id.mTvEleSta).text = getString(R.string.tx_ui_271)
             }
             return
-        } else if (bean.getCode() != null && bean.getCode() == 12004 && showToast) {
+        } else if (bean.code != null && bean.code == 12004 && showToast) {
             mBmsBean = null
             showToast = false
             findViewById<LinearLayout>(R.id.mLLTemp).visibility = View.GONE

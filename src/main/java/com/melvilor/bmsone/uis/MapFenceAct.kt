@@ -121,7 +121,7 @@ class MapFenceAct : BaseActivity<MapFenceMode.View, MapFenceMode.Presenter>(), M
             val mSeekBar = findViewById<BubbleSeekBar>(R.id.mSeekBar)
             // radius arrives as text from editFence, e.g. "500" becomes 500f. toFloat throws
             // NumberFormatException for non-numeric text.
-            mSeekBar.progress = radius.toFloat()
+            mSeekBar.setProgress(radius.toFloat())
             // Start from the stored status, so saving without touching the boxes keeps it.
             box = status
             findViewById<EditText>(R.id.mEdFence).setText(fenceName)
@@ -137,7 +137,7 @@ class MapFenceAct : BaseActivity<MapFenceMode.View, MapFenceMode.Presenter>(), M
             isEdit = false
             val mSeekBar = findViewById<BubbleSeekBar>(R.id.mSeekBar)
             // A new fence starts with radius 500 on the seek bar.
-            mSeekBar.progress = 500f
+            mSeekBar.setProgress(500f)
             findViewById<TextView>(R.id.mTvTitle).setText(getString(R.string.tx_ui_274))
             // Default name is the current time as month-day hour:minute. The name field is then
             // non-empty, and the save check passes unless the user clears it.

@@ -160,18 +160,18 @@ class MapManagerFindCar() : AMapLocationListener {
         markerOptions.title("car")
         val marker = aMap!!.addMarker(markerOptions)
         // A zero-delay timer on the io scheduler moves the blocking download in returnBitMap off
-        // the caller's thread. bean.getIcon() must be a valid index into data.
+        // the caller's thread. bean.icon must be a valid index into data.
         Observable.timer(0, TimeUnit.SECONDS)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .subscribe(object : Consumer<Long> {
                 override fun accept(aVoid: Long?) {
-                    if (bean.getOnline() == 0) {
+                    if (bean.online == 0) {
                         //离线
                         marker.setIcon(
                             BitmapDescriptorFactory.fromBitmap(
                                 returnBitMap(
-                                    data[bean.getIcon()].getOffline()
+                                    data[bean.icon].offline
                                 )
                             )
                         )
@@ -179,12 +179,12 @@ class MapManagerFindCar() : AMapLocationListener {
                         // This is a plain string comparison, so a null speed or "0.0" picks the
                         // running icon. Offline is checked first, so an offline car never gets the
                         // static or running icon.
-                        if (TextUtils.equals(bean.getSpeed(), "0")) {
+                        if (TextUtils.equals(bean.speed, "0")) {
                             //静止
                             marker.setIcon(
                                 BitmapDescriptorFactory.fromBitmap(
                                     returnBitMap(
-                                        data[bean.getIcon()].getStatic()
+                                        data[bean.icon].static
                                     )
                                 )
                             )
@@ -193,7 +193,7 @@ class MapManagerFindCar() : AMapLocationListener {
                             marker.setIcon(
                                 BitmapDescriptorFactory.fromBitmap(
                                     returnBitMap(
-                                        data[bean.getIcon()].getRunning()
+                                        data[bean.icon].running
                                     )
                                 )
                             )
@@ -591,7 +591,7 @@ class MapManagerFindCar() : AMapLocationListener {
             if (bean != null) {
                 // parseInt throws NumberFormatException when gpscount or gsmlevel is null or not
                 // numeric.
-                val gpsValue = Integer.parseInt(bean.getGpscount())
+                val gpsValue = Integer.parseInt(bean.gpscount)
                 setGpsGsmValue(
                     gpsValue,
                     false,
@@ -601,7 +601,7 @@ class MapManagerFindCar() : AMapLocationListener {
                     mIvBlue4,
                     mIvBlue5
                 )
-                val gsmValue = Integer.parseInt(bean.getGsmlevel())
+                val gsmValue = Integer.parseInt(bean.gsmlevel)
                 setGpsGsmValue(
                     gsmValue,
                     true,
@@ -611,19 +611,19 @@ class MapManagerFindCar() : AMapLocationListener {
                     mIvGsm4,
                     mIvGsm5
                 )
-                mTvTitle.setText(bean.getName())
-                mTodayDistance.setText(bean.getDay_mil())
-                mTotalDistance.setText(bean.getMil())
-                mTemp.setText(bean.getTemp() + "°C")
+                mTvTitle.setText(bean.name)
+                mTodayDistance.setText(bean.day_mil)
+                mTotalDistance.setText(bean.mil)
+                mTemp.setText(bean.temp + "°C")
                 val stateInfo =
-                    if (bean.getOnline() == 0) mContext!!.resources.getString(R.string.tx_ui_228) else mContext!!.resources.getString(
+                    if (bean.online == 0) mContext!!.resources.getString(R.string.tx_ui_228) else mContext!!.resources.getString(
                         R.string.tx_ui_229
                     )
                 mTvState.setText(stateInfo)
                 mTvMac.setText(mac)
                 val lock =
                     if (TextUtils.equals(
-                            bean.getProtectState(),
+                            bean.protectState,
                             "0"
                         )
                     ) mContext!!.resources.getString(R.string.tx_ui_141) else mContext!!.resources.getString(
@@ -632,7 +632,7 @@ class MapManagerFindCar() : AMapLocationListener {
                 mTvLock.setText(lock)
                 val control =
                     if (TextUtils.equals(
-                            bean.getOilState(),
+                            bean.oilState,
                             "0"
                         )
                     ) mContext!!.resources.getString(R.string.tx_ui_309) else mContext!!.resources.getString(
@@ -641,14 +641,14 @@ class MapManagerFindCar() : AMapLocationListener {
                 mTvControl.setText(control)
                 val localType: String
                 if (TextUtils.equals(
-                        bean.getSignalType(),
+                        bean.signalType,
                         "0"
                     )
                 )
                     localType = mContext!!.resources.getString(R.string.tx_ui_311)
                 else {
                     if (TextUtils.equals(
-                            bean.getSignalType(),
+                            bean.signalType,
                             "1"
                         )
                     )
@@ -657,16 +657,16 @@ class MapManagerFindCar() : AMapLocationListener {
                         localType = mContext!!.resources.getString(R.string.tx_ui_313)
                 }
                 mTvLocalType.setText(localType)
-                mTvVolecity.setText(bean.getVoltage().toString() + "(v)")
+                mTvVolecity.setText(bean.voltage.toString() + "(v)")
                 // Heartbeat and GPS times are in seconds and are scaled to milliseconds for
                 // millis2String, e.g. 90 s becomes 90000 ms.
-                mTvComm.setText(TimeUtils.millis2String(bean.getHeart_time() * 1000))
-                mTvTime.setText(TimeUtils.millis2String(bean.getGps_time() * 1000))
+                mTvComm.setText(TimeUtils.millis2String(bean.heart_time.toLong() * 1000))
+                mTvTime.setText(TimeUtils.millis2String(bean.gps_time.toLong() * 1000))
                 // The address is looked up again each time the window is built. It arrives later
                 // and is written into the cached view. The coordinates are sent as raw GPS
                 // (false).
                 searchByLatLon(
-                    LatLonPoint(bean.getLatitude(), bean.getLongitude()), false,
+                    LatLonPoint(bean.latitude, bean.longitude), false,
                     object : OnSearchLocalEvent {
                         override fun onLocal(local: String) {
                             mTvAddress!!.setText(local)

@@ -255,7 +255,7 @@ class BluetoothProxy(mBleDevice: BleDevice,context: Context){
         // from bps, command type 8 is sent to set it back to bps.
         if (arr[0] == 0x70 &&  arr.size == 4) {
             if (arr[2] != bps) {
-                sendCommand(zxbtsData!!.sendCommand(commandType = 8 , data = mutableListOf(bps)))
+                sendCommand(zxbtsData!!.sendCommand(cmd = 8 , data = mutableListOf(bps)))
             }
         }
     }

@@ -39,9 +39,9 @@ class ZXBTSData {
     var joinPack = arrayListOf<Int>()
 
     var selfContext: Context? = null
-    var selfInfo: MutableMap<String, String> = hashMapOf()
+    var selfInfo: Map<String, String> = hashMapOf()
 
-    fun read(deviceInfo: MutableMap<String, String>, context: Context, callback: BluetoothProxy.OnCallBackBle?) {
+    fun read(deviceInfo: Map<String, String>, context: Context, callback: BluetoothProxy.OnCallBackBle?) {
         getBtTypeInfo(deviceInfo, context, object : BluetoothProxy.OnCallBack {
             override fun onSuc(tag: String, progress: Int, total: Int, justWrite: ByteArray?) {
             }
@@ -65,7 +65,7 @@ class ZXBTSData {
         })
     }
 
-    fun turnOn(deviceInfo: MutableMap<String, String>, context: Context, callback: BluetoothProxy.OnCallBackBle?) {
+    fun turnOn(deviceInfo: Map<String, String>, context: Context, callback: BluetoothProxy.OnCallBackBle?) {
         getBtTypeInfo(deviceInfo, context, object : BluetoothProxy.OnCallBack {
             override fun onSuc(tag: String, progress: Int, total: Int, justWrite: ByteArray?) {
             }
@@ -83,7 +83,7 @@ class ZXBTSData {
         })
     }
 
-    fun turnOff(deviceInfo: MutableMap<String, String>, context: Context, callback: BluetoothProxy.OnCallBackBle?) {
+    fun turnOff(deviceInfo: Map<String, String>, context: Context, callback: BluetoothProxy.OnCallBackBle?) {
         getBtTypeInfo(deviceInfo, context, object : BluetoothProxy.OnCallBack {
             override fun onSuc(tag: String, progress: Int, total: Int, justWrite: ByteArray?) {
             }
@@ -101,7 +101,7 @@ class ZXBTSData {
         })
     }
 
-    fun bmsChargingMOSOn(deviceInfo: MutableMap<String, String>, context: Context, callback: BluetoothProxy.OnCallBackBle?) {
+    fun bmsChargingMOSOn(deviceInfo: Map<String, String>, context: Context, callback: BluetoothProxy.OnCallBackBle?) {
         getBtTypeInfo(deviceInfo, context, object : BluetoothProxy.OnCallBack {
             override fun onSuc(tag: String, progress: Int, total: Int, justWrite: ByteArray?) {
             }
@@ -119,7 +119,7 @@ class ZXBTSData {
         })
     }
 
-    fun bmsChargingMOSOff(deviceInfo: MutableMap<String, String>, context: Context, callback: BluetoothProxy.OnCallBackBle?) {
+    fun bmsChargingMOSOff(deviceInfo: Map<String, String>, context: Context, callback: BluetoothProxy.OnCallBackBle?) {
         getBtTypeInfo(deviceInfo, context, object : BluetoothProxy.OnCallBack {
             override fun onSuc(tag: String, progress: Int, total: Int, justWrite: ByteArray?) {
             }
@@ -137,7 +137,7 @@ class ZXBTSData {
         })
     }
 
-    fun getBtTypeInfo(deviceInfo: MutableMap<String, String>, context: Context, callback: BluetoothProxy.OnCallBack?) {
+    fun getBtTypeInfo(deviceInfo: Map<String, String>, context: Context, callback: BluetoothProxy.OnCallBack?) {
         // Once a command table is cached, the network is skipped. The callback then runs straight
         // away with that table.
         if (deviceTypeCommand != null) {
@@ -161,7 +161,7 @@ class ZXBTSData {
         })
     }
 
-    fun bluetoothBaud(deviceInfo: MutableMap<String, String>, context: Context, callback: BluetoothProxy.OnCallBackBle?) {
+    fun bluetoothBaud(deviceInfo: Map<String, String>, context: Context, callback: BluetoothProxy.OnCallBackBle?) {
         if (banLoad) return
         var dateTime1 = System.currentTimeMillis() / 1000
         // dateTime1 is in seconds, so 5000 here means about 83 minutes between requests. Once any
@@ -206,7 +206,7 @@ class ZXBTSData {
         })
     }
 
-    fun loadGetCtlData(deviceInfo: MutableMap<String, String>, context: Context, callback: BluetoothProxy.OnCallBack?) {
+    fun loadGetCtlData(deviceInfo: Map<String, String>, context: Context, callback: BluetoothProxy.OnCallBack?) {
         // The cache is cleared before the check. For a device that is not ZXBTS, nothing is
         // fetched and the callback is never called.
         deviceTypeCommand = null
@@ -306,7 +306,7 @@ class ZXBTSData {
         return arr
     }
 
-    fun loadZXBTSReadData(data: ByteArray?, context: Context, deviceInfo: MutableMap<String, String>, callback: BluetoothProxy.OnCallBack?) {
+    fun loadZXBTSReadData(data: ByteArray?, context: Context, deviceInfo: Map<String, String>, callback: BluetoothProxy.OnCallBack?) {
         // These are kept because reportBMSRequest reads the context and macid from them when it
         // posts.
         selfContext = context

@@ -1,0 +1,5 @@
+package com.melvilor.basemodel.mvp.progress;
+
+public interface ProgressCancelListener {
+    void onCancelProgress();
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the AMap location SDK (needs AMap's cloud): receives the fixes of an AMapLocationClient. */
+package com.amap.api.location;
+
+public interface AMapLocationListener {
+    void onLocationChanged(AMapLocation location);
+}

@@ -1,0 +1,17 @@
+/* Stand-in for Google Maps (play-services-maps; needs the Google Play services app): what a new marker shows. */
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+    public LatLng position;
+    public String title;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
+}
