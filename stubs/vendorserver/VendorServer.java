@@ -117,6 +117,7 @@ public class VendorServer {
         DeviceApi.register(this);
         BmsApi.register(this);
         MapApi.register(this);
+        BleApi.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -182,9 +183,12 @@ public class VendorServer {
         }
         if (out == null) out = new Gson().toJson(env).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().add("Content-Type", type);
-        ex.sendResponseHeaders(200, out.length);
+        // A HEAD request gets the headers only, with the length the body would have.
+        boolean head = ex.getRequestMethod().equals("HEAD");
+        if (head) ex.getResponseHeaders().add("Content-Length", String.valueOf(out.length));
+        ex.sendResponseHeaders(200, head ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
-            os.write(out);
+            if (!head) os.write(out);
         }
     }
 

@@ -1,7 +1,13 @@
 package com.melvilor.bmsone
 
 import android.os.Looper
+import com.blankj.utilcode.util.SPUtils
+import com.loopj.android.http.AsyncHttpClient
 import com.melvilor.bmsone.http.Api
+import com.melvilor.bmsone.https.HttpUtils
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
@@ -17,6 +23,11 @@ abstract class VendorTest {
 
     @Before
     fun startServers() {
+        quiet()
+        // SPUtils and EventBus keep their values and subscribers from one test to the next
+        SpConstact.clearAll()
+        SPUtils.getInstance().clear()
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         host0 = VendorServer(0)
         host1 = VendorServer(1)
         Api.baseUrl = host0.url()
@@ -26,8 +37,17 @@ abstract class VendorTest {
 
     @After
     fun stopServers() {
+        quiet()
         host0.stop()
         host1.stop()
+    }
+
+    /** Screens of earlier tests are never destroyed: stop their timers (RxJava) and requests (loopj). */
+    fun quiet() {
+        RxJavaPlugins.reset()
+        Schedulers.shutdown()
+        Schedulers.start()
+        (HttpUtils::class.java.getDeclaredField("client").apply { isAccessible = true }.get(null) as AsyncHttpClient).cancelAllRequests(true)
     }
 
     /** Runs what background threads post to the main thread until done() holds. */

@@ -5,7 +5,7 @@ import com.amap.api.maps.AMap;
 
 public final class Marker {
     private final AMap map;
-    public final LatLng position;
+    public volatile LatLng position;
     public final String title;
     public volatile BitmapDescriptor icon;
     public boolean infoWindowEnable = true;
@@ -15,6 +15,11 @@ public final class Marker {
         position = o.position;
         title = o.title;
         icon = o.icon;
+    }
+
+    public void setPosition(LatLng position) {
+        this.position = position;
+        map.refresh();
     }
 
     public void remove() {

@@ -135,5 +135,17 @@ class PermissionUtils {
             }
         }
 
+        fun onRequestPermissionsResult(act: Activity, requestCode: Int, permissions: Array<out String>, grantResults: IntArray, event: onPremissionEvent) {
+            if (requestCode == REQUEST_CODE_PERMISSION_LOCATION) {
+                for (i in permissions.indices) {
+                    if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                        onPermissionGranted(act, permissions[i], event)
+                    } else if (permissions[i] == Manifest.permission.ACCESS_FINE_LOCATION) {
+                        event.onFail()
+                    }
+                }
+            }
+        }
+
     }
 }

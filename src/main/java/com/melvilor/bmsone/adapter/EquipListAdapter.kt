@@ -60,7 +60,7 @@ class EquipListAdapter(data: List<ItemDataEquipList?>?, mDataIcon: ArrayList<Ite
         helper.getView<TextView>(R.id.mTvAlarm).setOnClickListener{
             AlarmAct.start(mContext,item.mac_id)
         }
-        // The track URL is built from the stored SpConstact.macid and token.
+        // The track URL is built from the row's macid and the stored token.
         helper.getView<TextView>(R.id.mTvTrak).setOnClickListener{
             val isForeign: Boolean = SpConstact.isForeign
             val token: String = SpConstact.token
@@ -69,11 +69,11 @@ class EquipListAdapter(data: List<ItemDataEquipList?>?, mDataIcon: ArrayList<Ite
             // serviceIndex "1" selects the second server. Any other value keeps the first.
             if (index == "1") mUrl = Api.mBMSUrl_2
             // The random v value changes the URL on every tap, e.g. "&v=42.17…".
-            mUrl = (mUrl + "monitorGooglePhone?macid=" + SpConstact.macid.toString() + "&token=" + token + "&v=" + Math.random() * 100).toString() + ""
+            mUrl = (mUrl + "monitorGooglePhone?macid=" + item.mac_id + "&token=" + token + "&v=" + Math.random() * 100).toString() + ""
             val intent = Intent(mContext, WebViewActivity5::class.java)
             intent.putExtra("title", "vehicle position")
             intent.putExtra("url", mUrl)
-            intent.putExtra("macid", SpConstact.macid)
+            intent.putExtra("macid", item.mac_id)
             // ArrayList is Serializable, so the icon list travels as an extra. It is null when
             // mDataIcon is null.
             intent.putExtra("data", mDataIcon as Serializable?)

@@ -212,7 +212,7 @@ class BleProxy(var mBleDevice: BleDevice) {
                 BleConstact.readData,
                 object : BleNotifyCallback() {
                     override fun onNotifySuccess() {
-
+                        makeCheckToken()
                     }
 
                     override fun onNotifyFailure(exception: BleException?) {

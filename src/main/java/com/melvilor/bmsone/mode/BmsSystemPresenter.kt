@@ -11,7 +11,7 @@ class BmsSystemPresenter(var mContext: Context) : BmsMode.PresenterSystem() {
     var model: RequestOrder<Any> = RequestOrder<Any>()
 
     /**
-     * Sends a restart for the device; the reply goes to onBmsRestart, and an error gives no
+     * Asks for a factory reset (bms/restore-factory); the reply goes to onBmsRestart, and an error gives no
      * callback.
      */
     override fun setBmsRestart(macid: String) {

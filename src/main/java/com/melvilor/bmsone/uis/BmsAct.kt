@@ -611,6 +611,7 @@ class BmsAct : BaseActivity<BmsMode.View, BmsMode.Presenter>(), BmsMode.View, Bl
      * 数据显示-》动态数据
      */
     override fun onBmsState(bean: StateBms) {
+        tempState = bean
         updateBlueUI(bean)
     }
 

@@ -109,12 +109,28 @@ class EquipListActSub2 : BaseActivity<NullView, NullPresenter>(), NullView {
         mFragments.add(EquipListFrag("ONLINE", mData, mParent, true, mTitle))
         mFragments.add(EquipListFrag("OFFLINE", mData, mParent, true, mTitle))
         mFragments.add(EquipListFrag("EXPIRE", mData, mParent, true, mTitle))
+        tab1 = mTabLayout.newTab().setText(getString(R.string.tx_ui_232))
+        tab2 = mTabLayout.newTab().setText(getString(R.string.tx_ui_233))
+        tab3 = mTabLayout.newTab().setText(getString(R.string.tx_ui_234))
+        tab4 = mTabLayout.newTab().setText(getString(R.string.tx_ui_235))
+        mTabLayout.addTab(tab1!!)
+        mTabLayout.addTab(tab2!!)
+        mTabLayout.addTab(tab3!!)
+        mTabLayout.addTab(tab4!!)
 
         //设置ViewPager的适配器
         mViewPager.adapter = ViewPagerAdapter(supportFragmentManager, mFragments as ArrayList<Fragment>)
         //缓存全部fragment,保留其数据
         mViewPager.offscreenPageLimit = mFragments.size
         mViewPager.currentItem = 0
+        mViewPager.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(mTabLayout))
+        mTabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabReselected(p0: TabLayout.Tab?) {}
+            override fun onTabUnselected(p0: TabLayout.Tab?) {}
+            override fun onTabSelected(p0: TabLayout.Tab?) {
+                refreshTab(p0)
+            }
+        })
 
         mEdSearch.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {

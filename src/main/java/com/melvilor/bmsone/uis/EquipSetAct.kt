@@ -17,6 +17,7 @@ import com.melvilor.bmsone.uis.dialog.IconSelDialog
 import io.reactivex.ObservableTransformer
 import java.util.ArrayList
 import kotlinx.android.synthetic.main.act_equip_set.*
+import org.greenrobot.eventbus.EventBus
 
 class EquipSetAct : BaseActivity<EquipSetModel.View, EquipSetModel.Presenter>(), EquipSetModel.View {
 
@@ -112,8 +113,9 @@ class EquipSetAct : BaseActivity<EquipSetModel.View, EquipSetModel.Presenter>(),
         return R.layout.act_equip_set
     }
 
-    // The response body is not read. Success only shows a toast and closes the screen.
+    // The detail screen takes the new values from the posted bean.
     override fun onEquipSet(bean: EquipSetBean) {
+        EventBus.getDefault().post(bean)
         Toast.makeText(this, getString(R.string.tx_ui_238), Toast.LENGTH_SHORT).show()
         finish()
     }

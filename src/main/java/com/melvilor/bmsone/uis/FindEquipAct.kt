@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.view.View
 import android.widget.Toast
+import com.amap.api.maps.model.LatLng
 import com.melvilor.basemodel.base.BaseActivity
 import com.melvilor.bmsone.MyApplication
 import com.melvilor.bmsone.R
@@ -14,6 +15,7 @@ import com.melvilor.bmsone.bean.ItemIconList
 import com.melvilor.bmsone.bean.LocalMsgBean
 import com.melvilor.bmsone.mode.FindCarMode
 import com.melvilor.bmsone.mode.FindCarPresenter
+import com.melvilor.bmsone.weigth.MapManagerFindCar
 import io.reactivex.Observable
 import io.reactivex.ObservableTransformer
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -61,11 +63,13 @@ class FindEquipAct : BaseActivity<FindCarMode.View, FindCarMode.Presenter>(), Fi
     var mDataIcon: ArrayList<ItemIconList> = ArrayList()
 
     var mBean: InfoLocalMsg? = null
+    var mapManager = MapManagerFindCar()
 
     override fun init(savedInstanceState: Bundle?) {
         mMacid = intent.getStringExtra("macid")
         mDataIcon = intent.getParcelableArrayListExtra("data")
         mTvTitle.text = getString(R.string.tx_ui_239)
+        mFlMap.addView(mapManager.initMap(this, savedInstanceState), 0)
         mIvBack.setOnClickListener {
             finish()
         }
@@ -74,20 +78,29 @@ class FindEquipAct : BaseActivity<FindCarMode.View, FindCarMode.Presenter>(), Fi
             TrackBackAct.startAct(this, mMacid)
         }
         mIvMap3.setOnClickListener {
+            if (mBean != null && mapManager.mPeopleLat != null) mapManager.startGaoDeMap(LatLng(mBean!!.latitude, mBean!!.longitude))
         }
         mIvMap1.setOnClickListener {
+            mapManager.setTraffic()
             Toast.makeText(this, getString(R.string.tx_ui_272_a), Toast.LENGTH_SHORT).show()
         }
         mIvMap2.setOnClickListener {
+            mapManager.changeMapStyle()
             Toast.makeText(this, getString(R.string.tx_ui_272_b), Toast.LENGTH_SHORT).show()
         }
         mIvMap6.setOnClickListener {
             styleIndex = stylePeople
+            mapManager.addPeopleMarker(true)
             Toast.makeText(this, getString(R.string.tx_ui_272_e), Toast.LENGTH_SHORT).show()
         }
         mIvMap5.setOnClickListener {
+            styleIndex = styleLink
+            presenter!!.getLocalMsg(mMacid)
         }
         mIvMap4.setOnClickListener {
+            styleIndex = styleEquip
+            mapManager.mCarLat = null
+            presenter!!.getLocalMsg(mMacid)
         }
     }
 
@@ -103,6 +116,7 @@ class FindEquipAct : BaseActivity<FindCarMode.View, FindCarMode.Presenter>(), Fi
 
         startHeardBeat(10)
         isResume = true
+        mapManager.mMapView!!.onResume()
 
         // Map buttons 1 to 3 are shown only when changeLanguage returns true. Otherwise they are
         // removed from the layout.
@@ -136,10 +150,12 @@ class FindEquipAct : BaseActivity<FindCarMode.View, FindCarMode.Presenter>(), Fi
     override fun onPause() {
         super.onPause()
         isResume = false
+        mapManager.mMapView!!.onPause()
     }
 
     override fun onDestroy() {
         super.onDestroy()
+        mapManager.mMapView!!.onDestroy()
     }
 
     override fun onLocalMsg(bean: LocalMsgBean) {
@@ -153,12 +169,14 @@ class FindEquipAct : BaseActivity<FindCarMode.View, FindCarMode.Presenter>(), Fi
 
         // typeIcon follows the icon field of the latest successful response.
         typeIcon = mBean!!.icon
+        val car = LatLng(mBean!!.latitude, mBean!!.longitude)
         if (styleIndex == styleLink) {
             Handler().postDelayed(Runnable {
+                mapManager.initRouteSearch(car)
             }, 500)
         } else {
             if (styleIndex == styleEquip) {
-
+                mapManager.addCarMarker(car, mBean!!, mMacid, mDataIcon)
             }
         }
     }

@@ -62,7 +62,6 @@ class LoginAct :BaseActivity<NullView,NullPresenter>(),NullView{
     }
 
     override fun init(savedInstanceState: Bundle?) {
-        PermissionUtils.checkPermissions(this, event)
         BarUtils.setStatusBarLightMode(this,false)
         findViewById<CheckBox>(R.id.mBoxRemark).isChecked = SpConstact.remarkPass
         Log.i("###Net###","xxxxx")
@@ -72,6 +71,7 @@ class LoginAct :BaseActivity<NullView,NullPresenter>(),NullView{
             finish()
             return
         }
+        PermissionUtils.checkPermissions(this, event)
         SpConstact.loginTypeNew = "2"
         if(SpConstact.loginTypeNew == "1"){
             findViewById<EditText>(R.id.mEdAcc).setText(SpConstact.acc)
@@ -194,6 +194,16 @@ class LoginAct :BaseActivity<NullView,NullPresenter>(),NullView{
     override fun onResume() {
         super.onResume()
 
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        PermissionUtils.onActivityResult(this, requestCode, event)
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        PermissionUtils.onRequestPermissionsResult(this, requestCode, permissions, grantResults, event)
     }
     var isPersionLogin = true
     var hostList = ArrayList<HostBean>()

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.os.Handler
 import android.text.TextUtils
+import android.util.Base64
 import android.util.Log
 import android.view.View
 import android.webkit.WebSettings
@@ -20,6 +21,7 @@ import com.clj.fastble.BleManager
 import com.clj.fastble.callback.BleGattCallback
 import com.clj.fastble.data.BleDevice
 import com.clj.fastble.exception.BleException
+import com.clj.fastble.utils.HexUtil
 import com.loopj.android.http.TextHttpResponseHandler
 import com.melvilor.basemodel.base.BaseActivity
 import com.melvilor.basemodel.dialog.CommDialog
@@ -338,6 +340,7 @@ class MainAct : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.View
                                 mBleProxy = null
                                 mBleProxy = BleProxy(bleDevice)
                                 mBleProxy!!.setBleEventDate(this@MainAct)
+                                mBleProxy!!.setKey(HexUtil.hexStringToBytes(String(Base64.decode(SpConstact.equipKey, Base64.DEFAULT))))
                                 mBleProxy!!.init()
                             }
                         }
@@ -852,7 +855,7 @@ class MainAct : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.View
         // SOC is shown to one decimal, e.g. 87.46 becomes 874.6, rounds to 875, and shows as
         // "87.5%".
         mTvEleNum.text = (df.format(Math.round(bean.soc.toFloat() * 10).toDouble() / 10)).toString() + "%"
-        mTvEle.text = bean.voltageAll.toString()
+        mTvEle.text = df.format(bean.voltageAll)
 
         // Receiving a BMS state is what marks the link as connected.
         setBleUI(ble_Connect)
@@ -912,6 +915,7 @@ class MainAct : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.View
 
     override fun onDestroy() {
         super.onDestroy()
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onPause() {

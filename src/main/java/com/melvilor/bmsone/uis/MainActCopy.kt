@@ -1169,6 +1169,7 @@ class MainActCopy : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.
 
     override fun onDestroy() {
         super.onDestroy()
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onPause() {

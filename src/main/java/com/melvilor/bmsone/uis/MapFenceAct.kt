@@ -11,6 +11,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 
+import com.amap.api.maps.CameraUpdateFactory
+import com.amap.api.maps.MapView
+import com.amap.api.maps.model.CameraPosition
+import com.amap.api.maps.model.CircleOptions
+import com.amap.api.maps.model.LatLng
+import com.amap.api.maps.model.MarkerOptions
 import com.blankj.utilcode.util.TimeUtils
 import com.loopj.android.http.TextHttpResponseHandler
 import com.melvilor.basemodel.base.BaseActivity
@@ -45,12 +51,19 @@ class MapFenceAct : BaseActivity<MapFenceMode.View, MapFenceMode.Presenter>(), M
      */
     var box: String = "3"
     var isEdit = false
+    var lat: String = ""
+    var lng: String = ""
     override fun <T> bindLifecycle(): ObservableTransformer<T, T> {
         return bindToLifecycle()
     }
 
     override fun onLocalMsg(bean: LocalMsgBean) {
-
+        // A new fence is centred on the device's position
+        if (bean.code == 200) {
+            lat = bean.data.info.latitude.toString()
+            lng = bean.data.info.longitude.toString()
+            addMark()
+        }
     }
 
     override fun getLayoutId(): Int {
@@ -98,21 +111,23 @@ class MapFenceAct : BaseActivity<MapFenceMode.View, MapFenceMode.Presenter>(), M
 
     override fun onResume() {
         super.onResume()
-
+        findViewById<MapView>(R.id.mMapView).onResume()
     }
 
     override fun onPause() {
         super.onPause()
+        findViewById<MapView>(R.id.mMapView).onPause()
     }
 
     override fun init(savedInstanceState: Bundle?) {
         macid = intent.getStringExtra("macid")
+        findViewById<MapView>(R.id.mMapView).onCreate(savedInstanceState)
 
         mGuid = intent.getStringExtra("id")
         val fenceName: String = intent.getStringExtra("fenceName")
         val status: String = intent.getStringExtra("status")
-        val lat: String = intent.getStringExtra("lat")
-        val lng: String = intent.getStringExtra("lng")
+        lat = intent.getStringExtra("lat")
+        lng = intent.getStringExtra("lng")
         val radius: String = intent.getStringExtra("radius")
         // Edit mode only when "id" is non-empty. addFence always passes "", so it always lands in
         // the else branch.
@@ -143,7 +158,7 @@ class MapFenceAct : BaseActivity<MapFenceMode.View, MapFenceMode.Presenter>(), M
             // non-empty, and the save check passes unless the user clears it.
             val date =TimeUtils.millis2String(System.currentTimeMillis(),SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()))
             findViewById<EditText>(R.id.mEdFence).setText(date)
-
+            getPresenter()!!.getLocalMsg(macid)
         }
 
         findViewById<ImageView>(R.id.mIvBack).setOnClickListener {
@@ -166,7 +181,14 @@ class MapFenceAct : BaseActivity<MapFenceMode.View, MapFenceMode.Presenter>(), M
     }
 
     fun addMark() {
-
+        val latLng = LatLng(lat.toDouble(), lng.toDouble())
+        val aMap = findViewById<MapView>(R.id.mMapView).map
+        aMap.clear()
+        aMap.addMarker(MarkerOptions().position(latLng))
+        aMap.addCircle(CircleOptions().center(latLng).radius(findViewById<BubbleSeekBar>(R.id.mSeekBar).progress.toDouble())
+            .fillColor(0x303B7BFF).strokeColor(0xFF3B7BFF.toInt()).strokeWidth(2f))
+        aMap.moveCamera(CameraUpdateFactory.newCameraPosition(CameraPosition(latLng, 15f, 0f, 0f)))
+        loadApiAddress(latLng.longitude, latLng.latitude)
     }
 
 
@@ -232,10 +254,11 @@ class MapFenceAct : BaseActivity<MapFenceMode.View, MapFenceMode.Presenter>(), M
                     Toast.makeText(this, getString(R.string.tx_ui_276), Toast.LENGTH_LONG).show()
                     return
                 }
+                val radius = mSeekBar.progress.toString()
                 if (isEdit) {
-
+                    getPresenter()!!.editFence(macid, mGuid, mEdFence.text.toString(), box, lat, lng, radius)
                 } else {
-
+                    getPresenter()!!.addFence(macid, mEdFence.text.toString(), box, lat, lng, radius)
                 }
             }
 
@@ -266,6 +289,7 @@ class MapFenceAct : BaseActivity<MapFenceMode.View, MapFenceMode.Presenter>(), M
 
     override fun onDestroy() {
         super.onDestroy()
+        findViewById<MapView>(R.id.mMapView).onDestroy()
     }
 
 }

@@ -55,6 +55,7 @@ class MapFenceListAct : BaseActivity<MapFenceMode.ViewList, MapFenceMode.Present
             finish()
         }
         findViewById<RecyclerView>(R.id.mRecycler).layoutManager = LinearLayoutManager(this)
+        mAdapter = MapFenceListAdapter(mData)
         findViewById<RecyclerView>(R.id.mRecycler).adapter = mAdapter
 
 

@@ -19,6 +19,7 @@ import com.melvilor.bmsone.bean.Var
 import com.melvilor.bmsone.bean.event.BleSendSetEvent
 import com.melvilor.bmsone.bean.event.BleSetNotifyEvent
 import com.melvilor.bmsone.bean.event.BleSubTitleEvent
+import com.melvilor.bmsone.bean.event.ParamEvent
 import com.melvilor.bmsone.mode.BmsMode
 import com.melvilor.bmsone.mode.BmsParamPresenter
 import com.melvilor.bmsone.uis.dialog.CheckOptDialog
@@ -180,6 +181,7 @@ class PararmAct : BaseActivity<BmsMode.ViewParam, BmsMode.PresenterParam>(), Bms
         // falls back to a generic one.
         if(bean.code==200){
             Toast.makeText(this,getString(R.string.tx_ui_226),Toast.LENGTH_SHORT).show()
+            EventBus.getDefault().post(ParamEvent())
         }else if(bean.code==12007){
             Toast.makeText(this,getString(R.string.tx_ui_284),Toast.LENGTH_SHORT).show()
         }else if(bean.code==12004){

@@ -54,7 +54,7 @@ class RegisterAct : BaseActivity<NullView, NullPresenter>(), NullView {
     var model = RequestOrderLogin<Any>()
     fun onViewClick(v: View) {
         if (v === mTvGetCode) {
-            if (TextUtils.isEmpty(mEdAcc.text.toString()) and (mEdAcc.text.toString().length != 11)) {
+            if (TextUtils.isEmpty(mEdAcc.text.toString()) or (mEdAcc.text.toString().length != 11)) {
                 Toast.makeText(this, getString(R.string.tx_ui_245), Toast.LENGTH_LONG).show()
                 return
             }

@@ -100,6 +100,7 @@ class SendOrderAct : BaseActivity<SendOrderMode.View, SendOrderMode.Presenter>()
 
     var mCurState = Ble_Break
     override fun init(savedInstanceState: Bundle?) {
+        EventBus.getDefault().register(this)
         // All five extras are expected; start() always sets them. A missing btid, btkey or bt_type
         // would fail on assignment to these non-null properties.
         macid = intent.getStringExtra("macid")
@@ -186,7 +187,7 @@ class SendOrderAct : BaseActivity<SendOrderMode.View, SendOrderMode.Presenter>()
         when (v) {
             //充电器
             mTvMapFence -> {//地图围栏
-
+                MapFenceListAct.start(this, macid!!)
             }
             mTvLocatePrioritySettings -> {//定位优先级
 
@@ -495,5 +496,10 @@ class SendOrderAct : BaseActivity<SendOrderMode.View, SendOrderMode.Presenter>()
 
     override fun getLayoutId(): Int {
         return R.layout.act_send_order
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
     }
 }

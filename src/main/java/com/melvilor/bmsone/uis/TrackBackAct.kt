@@ -6,6 +6,13 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 
+import com.amap.api.maps.CameraUpdateFactory
+import com.amap.api.maps.model.LatLng
+import com.amap.api.maps.model.LatLngBounds
+import com.amap.api.maps.model.MarkerOptions
+import com.amap.api.maps.model.PolylineOptions
+import com.amap.api.maps.utils.overlay.SmoothMoveMarker
+import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.blankj.utilcode.util.TimeUtils
 import com.melvilor.basemodel.base.BaseActivity
@@ -18,6 +25,7 @@ import com.melvilor.basemodel.dialog.TracK_Date_Today
 import com.melvilor.basemodel.dialog.TracK_Date_Yester
 import com.melvilor.bmsone.R
 import com.melvilor.bmsone.bean.HisTrackListBean
+import com.melvilor.bmsone.bean.PointHisTrack
 import com.melvilor.bmsone.mode.TrackMode
 import com.melvilor.bmsone.mode.TrackPresenter
 import com.xw.repo.BubbleSeekBar
@@ -63,6 +71,9 @@ class TrackBackAct : BaseActivity<TrackMode.View, TrackMode.Presenter>(),TrackMo
 
     var mTotalDuration = 20
 
+    var mPoints: List<PointHisTrack> = ArrayList()
+    var smoothMarker: SmoothMoveMarker? = null
+
     companion object {
         /**
          * init reads this extra with macid!!, so every launch must supply it.
@@ -86,6 +97,7 @@ class TrackBackAct : BaseActivity<TrackMode.View, TrackMode.Presenter>(),TrackMo
     override fun init(savedInstanceState: Bundle?) {
 
         macid=intent.getStringExtra("macid")
+        mMapView.onCreate(savedInstanceState)
 
         //最后一项不为true
         for(i in 0 until type.size-1){
@@ -188,6 +200,7 @@ class TrackBackAct : BaseActivity<TrackMode.View, TrackMode.Presenter>(),TrackMo
 
     override fun onTrackList(beans: HisTrackListBean) {
         if(beans.code==200){
+            mPoints=beans.data.points
             // An empty track shows a message and draws nothing. A non-200 code shows the message
             // returned with the response.
             if(beans.data.points.size==0){
@@ -202,19 +215,47 @@ class TrackBackAct : BaseActivity<TrackMode.View, TrackMode.Presenter>(),TrackMo
 
     override fun onDestroy() {
         super.onDestroy()
-
+        smoothMarker?.destroy()
+        mMapView.onDestroy()
     }
 
     override fun onPause() {
         super.onPause()
+        mMapView.onPause()
     }
 
     override fun onResume() {
         super.onResume()
+        mMapView.onResume()
     }
 
     fun initMapTrack(){
-
+        val aMap=mMapView.map
+        smoothMarker?.destroy()
+        aMap.clear()
+        if(mPoints.isEmpty()){
+            return
+        }
+        val lines=mPoints.map { LatLng(it.latitude,it.longitude) }
+        aMap.addPolyline(PolylineOptions().addAll(lines).color(resources.getColor(R.color.color_main)).width(10f))
+        aMap.addMarker(MarkerOptions().position(lines.first()).title(getString(R.string.tx_ui_302)+TimeUtils.millis2String(mPoints.first().ctime.toLong()*1000,dateFormat)))
+        aMap.addMarker(MarkerOptions().position(lines.last()).title(getString(R.string.tx_ui_303)+TimeUtils.millis2String(mPoints.last().ctime.toLong()*1000,dateFormat)))
+        for(point in mPoints){
+            // Stops are marked with their length, every other point only with a dot
+            if(point.stop_time>0&&mBoxStop.isChecked){
+                aMap.addMarker(MarkerOptions().position(LatLng(point.latitude,point.longitude)).title("${point.stop_time/60} min"))
+            }else if(point.stop_time==0&&mBoxTag.isChecked){
+                aMap.addMarker(MarkerOptions().position(LatLng(point.latitude,point.longitude)))
+            }
+        }
+        val bounds=LatLngBounds.builder()
+        lines.forEach { bounds.include(it) }
+        aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(),100))
+        // Replays the track in mTotalDuration seconds
+        smoothMarker=SmoothMoveMarker(aMap)
+        smoothMarker!!.setPoints(lines)
+        smoothMarker!!.setTotalDuration(mTotalDuration)
+        smoothMarker!!.startSmoothMove()
     }
 
     private fun showDateDialog(){
@@ -258,6 +299,19 @@ class TrackBackAct : BaseActivity<TrackMode.View, TrackMode.Presenter>(),TrackMo
     }
 
     fun showDate(title:String,listener: OnTimeSelectListener){
-
+        TimePickerBuilder(this,listener)
+            .setTitleText(title)
+            .setContentTextSize(24)
+            .setType(type)
+            .setDividerColor(resources.getColor(R.color.line))
+            .setBgColor(resources.getColor(R.color.white))
+            .setTitleBgColor(resources.getColor(R.color.white))
+            .setTitleColor(resources.getColor(R.color.color_main))
+            .setCancelColor(resources.getColor(R.color.color_main))
+            .setSubmitColor(resources.getColor(R.color.color_main))
+            .setTextColorCenter(resources.getColor(R.color.color_main))
+            .isCenterLabel(false)
+            .build()
+            .show()
     }
 }

@@ -151,6 +151,7 @@ class MapManagerFindCar() : AMapLocationListener {
 
     @SuppressLint("CheckResult")
     fun addCarMarker(temp: LatLng, bean: InfoLocalMsg, mac: String, data: ArrayList<ItemIconList>) {
+        clearAllMarker()
         val markerOptions = MarkerOptions()
         // The camera target sits 0.0006 degrees of latitude north of the marker, about 67 m
         // (0.0006 × 111 km), so the marker shows below screen centre with room for its info window

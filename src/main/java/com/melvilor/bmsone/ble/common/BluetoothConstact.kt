@@ -28,7 +28,7 @@ object BluetoothConstact {
         0x00.toByte(),
         0x00.toByte()
     )
-    val token = "040004"
+    val token = "04000400000000000000000000000000"
     /**
      * pass is a comma-separated string, not a byte array.
      */

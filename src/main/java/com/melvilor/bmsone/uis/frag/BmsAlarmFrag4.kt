@@ -77,6 +77,7 @@ class BmsAlarmFrag4(var macid:String, var name:String, var cur:Long): BaseFragme
                     // minus from is 86399 seconds.
                     from = TimeUtils.string2Millis(f,format2)/1000
                     to = TimeUtils.string2Millis(e,format2)/1000
+                    mIndex = 1
                     presenter.getBmsAlarm(macid,from,to,mIndex)
                 }
             })
@@ -92,6 +93,7 @@ class BmsAlarmFrag4(var macid:String, var name:String, var cur:Long): BaseFragme
         val e  = str+" 23:59:59"
         from = TimeUtils.string2Millis(f,format2)/1000
         to = TimeUtils.string2Millis(e,format2)/1000
+        mIndex = 1
         presenter.getBmsAlarm(macid,from,to,mIndex)
     }
 

@@ -29,6 +29,7 @@ import com.melvilor.bmsone.ble.common.BleCommon
 
 import java.text.DecimalFormat
 
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 /**
@@ -64,12 +65,18 @@ class BmsCusStaFrag1(var macid: String?=null) : BaseFragment<NullView, NullPrese
     }
 
     override fun init() {
+        EventBus.getDefault().register(this)
         initUi()
         if(init){
             setBmsUI(tempData)
         }
     }
 
+
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
+    }
 
     /**
      * initCk marks bean as not yet drawn. initUi clears it after one full render, so calling
@@ -142,7 +149,7 @@ class BmsCusStaFrag1(var macid: String?=null) : BaseFragment<NullView, NullPrese
     fun setBmsUI(array: ArrayList<StateV2>?){
         // If the layout has no mLLEle yet, the list is kept in tempData so init() can apply it
         // later. The init flag stays true until a non-null list is actually applied.
-        if (view!!.findViewById<LinearLayout>(R.id.mLLEle)==null) {
+        if (view?.findViewById<LinearLayout>(R.id.mLLEle)==null) {
             tempData=array
             return
         }
@@ -174,13 +181,13 @@ class BmsCusStaFrag1(var macid: String?=null) : BaseFragment<NullView, NullPrese
      * 更新界面
      */
     fun initUi(){
-        if(view!!.findViewById<TextView>(R.id.mTvMacid)!=null){
+        if(view?.findViewById<TextView>(R.id.mTvMacid)!=null){
             // Kotlin's toString() on a null macid yields the text "null", not an empty string.
             view!!.findViewById<TextView>(R.id.mTvMacid).text=macid.toString()
         }
         // If the layout lacks mTvMos1, initCk stays true, so the same bean is drawn on the next
         // initUi call.
-        if (bean==null||!initCk|| view!!.findViewById<TextView>(R.id.mTvMos1)==null)
+        if (bean==null||!initCk|| view?.findViewById<TextView>(R.id.mTvMos1)==null)
             return
         initCk=false
         // connectState 2 and 0 each have their own text. Any other value falls through to

@@ -199,6 +199,7 @@ class BmsDynamicFrag2(var macid: String? = null, var cur: Long) :
                     (((maxCurrent / 10).toInt() + 1) * 10).toFloat()
                 }
             }
+            isChange = false
             addData()
             // setUI(0) needs at least one entry, because it indexes mHisData, mDataVol and
             // mDataCurrent directly.

@@ -168,7 +168,7 @@ class BmsParamFrag3(var macid:String,var version:String,var bmsControl:BmsContro
             }
             // Cleared before the adapter work, so a repeated init() does not redo the layout.
             initCk = false
-            if (mAdapter == null) {
+            if (mRecycler.adapter == null) {
                 mRecycler.setHasFixedSize(true)
                 mRecycler.layoutManager = LinearLayoutManager(mContext)
                 mAdapter = BmsSetAdapter(mContext, mData)

@@ -56,6 +56,7 @@ class LSBMSData {
                 // Completion needs the collected count to hit total_length exactly. The last byte
                 // is then dropped as the checksum.
                 if(fun1!!.size==total_length){
+                    isEndPackage = true
                     fun1!!.removeAt(fun1!!.size-1)
                     funMap["fun1"] = fun1!!
                 }
@@ -65,6 +66,7 @@ class LSBMSData {
                     fun2!!.add(Utils.byte2Int(data[index]))
                 }
                 if(fun2!!.size==total_length){
+                    isEndPackage = true
                     fun2!!.removeAt(fun2!!.size-1)
                     funMap["fun2"] = fun2!!
                 }
@@ -74,6 +76,7 @@ class LSBMSData {
                     fun3!!.add(Utils.byte2Int(data[index]))
                 }
                 if(fun3!!.size==total_length){
+                    isEndPackage = true
                     fun3!!.removeAt(fun3!!.size-1)
                     funMap["fun3"] = fun3!!
                 }
@@ -85,6 +88,7 @@ class LSBMSData {
                 // Only the 0x09 reply triggers the upload. fun1 to fun3 must already sit in
                 // funMap, or their entries go out as null.
                 if(fun4!!.size==total_length){
+                    isEndPackage = true
                     fun4!!.removeAt(fun4!!.size-1)
                     funMap["fun4"] = fun4!!
                     loadRequestData(funMap,context,device,object :BluetoothProxy.OnCallBack{

@@ -1,0 +1,92 @@
+package com.melvilor.bmsone
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.blankj.utilcode.util.SPUtils
+import com.loopj.android.http.AsyncHttpClient
+import com.melvilor.bmsone.https.HttpUtils
+import com.melvilor.bmsone.uis.MainAct
+import com.melvilor.bmsone.uis.NotifyAct
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** J20 push messages through the JPush receiver, J21 the push test screen. */
+@RunWith(RobolectricTestRunner::class)
+class PushTest : VendorTest() {
+    val app = RuntimeEnvironment.getApplication()
+
+    /** What the push cloud hands the app: a custom message broadcast. */
+    fun push(type: String, extra: String) {
+        app.sendBroadcast(Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").setPackage(app.packageName)
+            .putExtra("cn.jpush.android.CONTENT_TYPE", type).putExtra("cn.jpush.android.TITLE", "报警").putExtra("cn.jpush.android.MESSAGE", "设备报警")
+            .putExtra("cn.jpush.android.EXTRA", extra))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun alarm(kind: String, type: Int) = push(kind, """{"macid":"860000000000001","type":"$type","time":"1765958000","title_eng":"$kind $type","msg_eng":"Scooter 1: $kind"}""")
+
+    fun shown(): List<String> = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.map { it.extras.getString(Notification.EXTRA_TITLE)!! }
+
+    @Test
+    fun alarmPushLightsTheBadgeAndNotifies() {
+        signIn("13800000001")
+        val main = Robolectric.buildActivity(MainAct::class.java).setup().get()
+        val badge = main.findViewById<View>(R.id.mIvAlarmNormal)
+        assertEquals(View.GONE, badge.visibility)
+        alarm("alarm", 2)
+        assertTrue(SPUtils.getInstance().getBoolean("alarm_normal"))
+        assertEquals(View.VISIBLE, badge.visibility)
+        assertEquals(listOf("alarm 2"), shown())
+        alarm("bms_alarm", 4)
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.mIvAlarmBms).visibility)
+        assertEquals(listOf("bms_alarm 4"), shown())
+        push("expire", """{"type":"0","sum":2,"title_eng":"Service expiring","msg_eng":"2 devices expire soon"}""")
+        assertEquals(listOf("Service expiring"), shown())
+    }
+
+    @Test
+    fun switchesSilenceTheirTypeButKeepTheBadge() {
+        SpConstact.setAlarmNotity(3, false)
+        alarm("alarm", 3)
+        assertTrue(SPUtils.getInstance().getBoolean("alarm_normal"))
+        assertEquals(listOf<String>(), shown())
+        SpConstact.setBmsNotity(3, false)
+        alarm("bms_alarm", 3)
+        assertEquals(listOf<String>(), shown())
+        alarm("bms_alarm", 5)
+        assertEquals(listOf("bms_alarm 5"), shown())
+        // the main switch silences every alarm type
+        SpConstact.notifyMain = false
+        alarm("alarm", 1)
+        alarm("bms_alarm", 1)
+        assertEquals(listOf("bms_alarm 5"), shown())
+        assertTrue(SPUtils.getInstance().getBoolean("alarm_bms"))
+    }
+
+    @Test
+    fun pushTestScreenAsksTheServer() {
+        signIn("fleet")
+        val n = Robolectric.buildActivity(NotifyAct::class.java, Intent(app, NotifyAct::class.java)).setup().get()
+        n.findViewById<TextView>(R.id.mTvTestA).performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() == "Expiry reminder pushed: 5 device(s)" }
+        n.findViewById<TextView>(R.id.mTvTestB).performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() == "Test alarm pushed for 860000000000001" }
+        assertEquals(3, host0.list("alarms").count { it.asJsonObject["macid"].asString == "860000000000001" })
+    }
+}
