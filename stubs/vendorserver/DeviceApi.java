@@ -34,6 +34,15 @@ class DeviceApi {
         for (JsonElement d : s.list("device_defaults")) for (JsonElement e : s.list("devices"))
             for (String k : d.getAsJsonObject().keySet()) if (!e.getAsJsonObject().has(k)) e.getAsJsonObject().add(k, d.getAsJsonObject().get(k));
 
+        // seeded alarms are dated by how long ago they were sent
+        for (JsonElement e : s.list("alarms")) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.has("ago")) {
+                a.addProperty("send_time", now() - a.get("ago").getAsLong());
+                a.addProperty("gps_time", now() - a.get("ago").getAsLong() - 10);
+            }
+        }
+
         s.on("user/info", c -> {
             JsonObject a = c.account(), info = new JsonObject(), d = new JsonObject();
             for (String k : new String[]{"name", "headimg", "user_name", "id"}) info.add(k, a.get(k));
@@ -111,7 +120,11 @@ class DeviceApi {
         s.on("device/alarm", c -> {
             String mac = device(c).get("mac_id").getAsString();
             List<JsonObject> alarms = new ArrayList<>();
-            for (JsonElement e : s.list("alarms")) if (e.getAsJsonObject().get("macid").getAsString().equals(mac)) alarms.add(e.getAsJsonObject());
+            long from = c.body.has("from") ? c.body.get("from").getAsLong() : 0;
+            for (JsonElement e : s.list("alarms")) {
+                JsonObject a = e.getAsJsonObject();
+                if (a.get("macid").getAsString().equals(mac) && a.get("send_time").getAsLong() >= from) alarms.add(a);
+            }
             alarms.sort((x, y) -> Long.compare(y.get("send_time").getAsLong(), x.get("send_time").getAsLong()));
             JsonArray list = new JsonArray();
             alarms.forEach(list::add);

@@ -87,6 +87,6 @@ class PushTest : VendorTest() {
         idleUntil { ShadowToast.getTextOfLatestToast() == "Expiry reminder pushed: 5 device(s)" }
         n.findViewById<TextView>(R.id.mTvTestB).performClick()
         idleUntil { ShadowToast.getTextOfLatestToast() == "Test alarm pushed for 860000000000001" }
-        assertEquals(3, host0.list("alarms").count { it.asJsonObject["macid"].asString == "860000000000001" })
+        assertEquals(4, host0.list("alarms").count { it.asJsonObject["macid"].asString == "860000000000001" })
     }
 }

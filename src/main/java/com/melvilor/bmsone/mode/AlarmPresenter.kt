@@ -14,7 +14,7 @@ class AlarmPresenter(var mContext: Context) : AlarmModel.Presenter() {
 
         // Call only while a view is attached, because getView()!! throws and no request goes out
         // otherwise.
-        model.alarmList(mContext, macid, getView()!!.bindLifecycle(), object : ObserverResponseListener<AlarmListBean>() {
+        model.alarmList(mContext, macid, from / 1000, getView()!!.bindLifecycle(), object : ObserverResponseListener<AlarmListBean>() {
             override fun onNext(t: AlarmListBean?) {
                 // A null result throws here, and errors below reach the view through no callback.
                 getView().onAlarmData(t!!)

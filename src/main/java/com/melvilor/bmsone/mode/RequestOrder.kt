@@ -43,9 +43,10 @@ import java.util.ArrayList
  */
 class RequestOrder<T> : BaseModel<T>() {
 
-    fun alarmList(context: Context, macid: String, transformer: ObservableTransformer<T,T>, list: ObserverResponseListener<*>){
+    fun alarmList(context: Context, macid: String, from: Long, transformer: ObservableTransformer<T,T>, list: ObserverResponseListener<*>){
         val json = JsonAlarmList()
         json.macid = macid
+        json.from = from
         subscribe(context,Api.getApiService().getAlarmList(SpConstact.getToken(),json),list, transformer)
     }
 
