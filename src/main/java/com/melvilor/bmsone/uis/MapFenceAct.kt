@@ -153,6 +153,7 @@ class MapFenceAct : BaseActivity<MapFenceMode.View, MapFenceMode.Presenter>(), M
             val mSeekBar = findViewById<BubbleSeekBar>(R.id.mSeekBar)
             // A new fence starts with radius 500 on the seek bar.
             mSeekBar.setProgress(500f)
+            checkBox(box)
             findViewById<TextView>(R.id.mTvTitle).setText(getString(R.string.tx_ui_274))
             // Default name is the current time as month-day hour:minute. The name field is then
             // non-empty, and the save check passes unless the user clears it.
