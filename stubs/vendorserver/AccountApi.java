@@ -7,13 +7,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.util.Random;
 import java.util.UUID;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 class AccountApi {
     private static final Random random = new Random();
@@ -98,7 +93,8 @@ class AccountApi {
         s.on("app/download", c -> {
             JsonObject app = s.find("apps", "file", c.query.getOrDefault("file", ""));
             if (app == null) throw new VendorServer.Fail(404, "no such file");
-            return new VendorServer.Raw(apk(app), "application/vnd.android.package-archive");
+            // only the file's length is read (progress, the kept file): plain bytes of the held size
+            return new VendorServer.Raw(new byte[app.get("size").getAsInt()], "application/vnd.android.package-archive");
         });
     }
 
@@ -121,21 +117,5 @@ class AccountApi {
     static void checkCode(VendorServer s, VendorServer.Call c) throws VendorServer.Fail {
         JsonObject r = s.find("codes", "phone", c.str("phone"));
         if (r == null || !r.get("code").getAsString().equals(c.str("code"))) throw new VendorServer.Fail(2101, "wrong code");
-    }
-
-    /** An apk-like zip: a manifest naming package and version, and `size` bytes of code. */
-    static byte[] apk(JsonObject app) {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        try (ZipOutputStream z = new ZipOutputStream(b)) {
-            z.putNextEntry(new ZipEntry("AndroidManifest.xml"));
-            z.write(("package=" + app.get("package_name").getAsString() + " versionName=" + app.get("version").getAsString()).getBytes());
-            z.putNextEntry(new ZipEntry("classes.dex"));
-            byte[] dex = new byte[app.get("size").getAsInt()];
-            new Random(app.get("file").getAsString().hashCode()).nextBytes(dex);
-            z.write(dex);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return b.toByteArray();
     }
 }

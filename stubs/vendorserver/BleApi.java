@@ -100,7 +100,7 @@ class BleApi {
         JsonObject b = BmsApi.bms(c), st = b.getAsJsonObject("state"), o = new JsonObject();
         for (String k : fields.keySet()) st.add(k, fields.get(k));
         st.addProperty("time", System.currentTimeMillis());
-        b.addProperty("time", System.currentTimeMillis() / 1000);
+        b.addProperty("time", DeviceApi.now());
         o.addProperty("mac_id", c.str("macid"));
         o.addProperty("path", c.path);
         o.add("data", fields);

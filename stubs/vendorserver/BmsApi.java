@@ -17,6 +17,11 @@ class BmsApi {
         for (JsonElement e : s.list("bms")) {
             JsonObject b = e.getAsJsonObject();
             b.add("factory", b.get("sets").deepCopy());
+            // seeded times move by whole hours so the record's time (its last report) falls in the last hour
+            long shift = (DeviceApi.now() - b.get("time").getAsLong()) / 3600 * 3600;
+            b.addProperty("time", b.get("time").getAsLong() + shift);
+            for (String k : new String[]{"history", "alarms", "commands"})
+                for (JsonObject o : sorted(b, k, false)) o.addProperty("time", o.get("time").getAsLong() + shift);
         }
         s.on("bms/state", c -> {
             JsonObject b = bms(c), d = new JsonObject();
@@ -52,7 +57,7 @@ class BmsApi {
                 o.addProperty("macid", c.str("macid"));
                 day.add(o);
             }
-            return page(c, day);
+            return DeviceApi.page(c, day);
         });
         s.on("bms/command-list", c -> {
             List<JsonObject> list = new ArrayList<>();
@@ -62,7 +67,7 @@ class BmsApi {
                 o.addProperty("macid", c.str("macid"));
                 list.add(o);
             }
-            return page(c, list);
+            return DeviceApi.page(c, list);
         });
         s.on("bms/set", c -> {
             JsonObject b = command(c);
@@ -97,11 +102,8 @@ class BmsApi {
 
     /** The battery record of the body's macid, for an account that holds that device. */
     static JsonObject bms(VendorServer.Call c) throws VendorServer.Fail {
-        String mac = c.str("macid");
-        JsonObject dev = c.server().find("devices", "mac_id", mac), b = c.server().find("bms", "mac_id", mac);
-        if (!c.account().getAsJsonArray("devices").toString().contains("\"" + mac + "\"") || dev == null
-                || dev.get("bms").getAsInt() != 1 || b == null)
-            throw new VendorServer.Fail(12004, "no battery data for " + mac);
+        JsonObject dev = DeviceApi.device(c, 12004), b = c.server().find("bms", "mac_id", c.str("macid"));
+        if (dev.get("bms").getAsInt() != 1 || b == null) throw new VendorServer.Fail(12004, "no battery data for " + c.str("macid"));
         return b;
     }
 
@@ -131,7 +133,7 @@ class BmsApi {
 
     static void log(JsonObject b, String name, String label, String labelEng, String value) {
         JsonObject o = new JsonObject();
-        o.addProperty("time", System.currentTimeMillis() / 1000);
+        o.addProperty("time", DeviceApi.now());
         o.addProperty("name", name);
         o.addProperty("label", label);
         o.addProperty("label_eng", labelEng);
@@ -182,16 +184,5 @@ class BmsApi {
         Comparator<JsonObject> byTime = Comparator.comparingLong(o -> o.get("time").getAsLong());
         l.sort(newestFirst ? byTime.reversed() : byTime);
         return l;
-    }
-
-    /** The body's page (from 1) of size rows, with the count of all rows. */
-    static JsonObject page(VendorServer.Call c, List<JsonObject> rows) {
-        int page = Math.max(1, c.body.get("page").getAsInt()), size = c.body.has("size") ? c.body.get("size").getAsInt() : 30;
-        JsonArray list = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(rows.size(), page * size); i++) list.add(rows.get(i));
-        JsonObject d = new JsonObject();
-        d.addProperty("count", String.valueOf(rows.size()));
-        d.add("list", list);
-        return d;
     }
 }

@@ -1,4 +1,4 @@
-/* Part of the vendor server stand-in (see VendorServer): the device endpoints (user info, icons, position,
+/* Part of the vendor server stand-in (see VendorServer): the device endpoints (user info, icons and their images, position,
  * device lists and groups, alarms, SIM cards and top-up orders, bind, edit, commands, push tests) and the
  * reverse geocoding of the map URL (an address made from the nearest known place). */
 package vendorserver;
@@ -8,12 +8,21 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Polygon;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 
@@ -29,6 +38,9 @@ class DeviceApi {
             {"SAFEOFF", "protectState", "0"}, {"LOCATION", "gps_time", "@"}, {"RESTART", "heart_time", "@"}, {"RESET", null},
             {"OPENRELAY", "accState", "1"}, {"CLOSERELAY", "accState", "0"}};
 
+    /** Each icon state and its colour. */
+    static final Map<String, Integer> ICON = Map.of("normal", 0x2F80ED, "offline", 0x9E9E9E, "running", 0x27AE60, "static", 0xF2994A);
+
     static void register(VendorServer s) {
         // a device record lacking a field takes it from seed-devices.json's "device_defaults"
         for (JsonElement d : s.list("device_defaults")) for (JsonElement e : s.list("devices"))
@@ -42,6 +54,9 @@ class DeviceApi {
                 a.addProperty("gps_time", now() - a.get("ago").getAsLong() - 10);
             }
         }
+        // a device seeded with "expire_in" (seconds) expires that long after the server's start
+        for (JsonElement e : s.list("devices"))
+            if (e.getAsJsonObject().has("expire_in")) e.getAsJsonObject().addProperty("expire_time", String.valueOf(now() + e.getAsJsonObject().get("expire_in").getAsLong()));
 
         s.on("user/info", c -> {
             JsonObject a = c.account(), info = new JsonObject(), d = new JsonObject();
@@ -55,7 +70,34 @@ class DeviceApi {
 
         s.on("device/icon-list", c -> {
             c.account();
-            return wrap("list", s.list("icons"));
+            JsonArray list = new JsonArray();
+            for (JsonElement e : s.list("icons")) {
+                JsonObject o = new JsonObject();
+                for (String st : ICON.keySet()) o.addProperty(st, s.url() + "icon?name=" + e.getAsJsonObject().get("name").getAsString() + "&state=" + st);
+                list.add(o);
+            }
+            return wrap("list", list);
+        });
+
+        // an icon: its kind's polygon, coloured by the state
+        s.on("icon", c -> {
+            JsonObject icon = s.find("icons", "name", c.query.getOrDefault("name", ""));
+            Integer rgb = ICON.get(c.query.getOrDefault("state", ""));
+            if (icon == null || rgb == null) throw new VendorServer.Fail(404, "no such icon");
+            int n = icon.get("sides").getAsInt();
+            BufferedImage img = new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB);
+            Graphics2D g = img.createGraphics();
+            g.setColor(new Color(rgb));
+            Polygon p = new Polygon();
+            for (int i = 0; i < n; i++) p.addPoint((int) (24 + 22 * Math.sin(2 * Math.PI * i / n)), (int) (24 - 22 * Math.cos(2 * Math.PI * i / n)));
+            g.fillPolygon(p);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try {
+                ImageIO.write(img, "png", out);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            return new VendorServer.Raw(out.toByteArray(), "image/png");
         });
 
         s.on("device/gps-info", c -> {
@@ -80,7 +122,8 @@ class DeviceApi {
                 if (exp) expired++;
                 if (type.equals("ALL") || type.isEmpty() || type.equals("ONLINE") && on || type.equals("OFFLINE") && !on || type.equals("EXPIRE") && exp) tab.add(dev);
             }
-            JsonArray list = page(c, tab);
+            JsonObject d = page(c, tab);
+            JsonArray list = d.getAsJsonArray("list");
             for (int i = 0; i < list.size(); i++) {
                 JsonObject row = new JsonObject(), dev = list.get(i).getAsJsonObject();
                 for (String k : ROW) row.add(k, dev.get(k));
@@ -88,13 +131,10 @@ class DeviceApi {
                 row.addProperty("bms", dev.get("bms").getAsInt());
                 list.set(i, row);
             }
-            JsonObject d = new JsonObject();
-            d.addProperty("count", String.valueOf(tab.size()));
             d.addProperty("all_count", String.valueOf(hits.size()));
             d.addProperty("online_count", String.valueOf(online));
             d.addProperty("offline_count", String.valueOf(hits.size() - online));
             d.addProperty("expire_count", String.valueOf(expired));
-            d.add("list", list);
             return d;
         });
 
@@ -212,7 +252,7 @@ class DeviceApi {
             String mac = device(c).get("mac_id").getAsString();
             List<JsonElement> all = new ArrayList<>();
             for (JsonElement e : s.list("commands")) if (e.getAsJsonObject().get("macid").getAsString().equals(mac)) all.add(0, e);
-            JsonObject d = wrap("list", page(c, all));
+            JsonObject d = page(c, all);
             d.addProperty("count", all.size());
             return d;
         });
@@ -221,7 +261,7 @@ class DeviceApi {
             int sum = 0;
             for (String mac : owned(s, c.account())) {
                 JsonObject dev = s.find("devices", "mac_id", mac);
-                if (dev != null && dev.get("expire_time").getAsLong() < now() + 30 * 86400L) sum++;
+                if (dev != null && !expired(dev) && dev.get("expire_time").getAsLong() <= now() + 30 * 86400L) sum++;
             }
             // a push test answers 200 with its own message
             s.log("push expire to " + c.account().get("login").getAsString() + ": " + sum + " device(s) expire within 30 days");
@@ -285,20 +325,23 @@ class DeviceApi {
         return o;
     }
 
-    static int num(VendorServer.Call c, String name, int dflt) throws VendorServer.Fail {
+    /** The request's number field; an empty one is dflt, if given. */
+    static long num(VendorServer.Call c, String name, Long dflt) throws VendorServer.Fail {
         try {
-            return Math.max(1, c.str(name).isEmpty() ? dflt : Integer.parseInt(c.str(name)));
+            return dflt != null && c.str(name).isEmpty() ? dflt : Long.parseLong(c.str(name));
         } catch (NumberFormatException e) {
             throw new VendorServer.Fail(400, name + " must be a number");
         }
     }
 
-    /** The request's page (page, size) of the list. */
-    static JsonArray page(VendorServer.Call c, List<? extends JsonElement> all) throws VendorServer.Fail {
-        int page = num(c, "page", 1), size = num(c, "size", 20);
+    /** The request's page (page from 1, size rows) of the list, with the count of all rows. */
+    static JsonObject page(VendorServer.Call c, List<? extends JsonElement> all) throws VendorServer.Fail {
+        int page = (int) Math.max(1, num(c, "page", 1L)), size = (int) Math.max(1, num(c, "size", 20L));
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) list.add(all.get(i));
-        return list;
+        JsonObject d = wrap("list", list);
+        d.addProperty("count", String.valueOf(all.size()));
+        return d;
     }
 
     /** The account's devices and those of every group under it. */
@@ -322,11 +365,16 @@ class DeviceApi {
         }
     }
 
-    /** The device of the request's macid, if the token's account holds it. */
+    /** The device of the request's macid, if the token's account holds it (also through a group under it). */
     static JsonObject device(VendorServer.Call c) throws VendorServer.Fail {
+        return device(c, 404);
+    }
+
+    /** As device(c), refused with the code the caller's endpoint gives. */
+    static JsonObject device(VendorServer.Call c, int code) throws VendorServer.Fail {
         String mac = c.str("macid");
         JsonObject dev = c.server().find("devices", "mac_id", mac);
-        if (dev == null || !owned(c.server(), c.account()).contains(mac)) throw new VendorServer.Fail(404, "no such device: " + mac);
+        if (dev == null || !owned(c.server(), c.account()).contains(mac)) throw new VendorServer.Fail(code, "no such device: " + mac);
         return dev;
     }
 

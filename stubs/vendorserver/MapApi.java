@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 class MapApi {
     static void register(VendorServer s) {
         // seed-tracks.json gives each point's age in seconds: it becomes a time before the server's start
-        long now = System.currentTimeMillis() / 1000;
+        long now = DeviceApi.now();
         for (JsonElement t : s.list("tracks")) {
             JsonArray points = new JsonArray();
             for (JsonElement e : t.getAsJsonObject().getAsJsonArray("points")) {
@@ -24,8 +24,8 @@ class MapApi {
         }
 
         s.on("device/track", call -> {
-            String mac = device(call);
-            long from = num(call, "from"), to = num(call, "to");
+            String mac = DeviceApi.device(call).get("mac_id").getAsString();
+            long from = DeviceApi.num(call, "from", null), to = DeviceApi.num(call, "to", null);
             if (from > to) throw new VendorServer.Fail(400, "the start is after the end");
             JsonArray points = new JsonArray();
             JsonObject track = s.find("tracks", "mac_id", mac);
@@ -39,7 +39,7 @@ class MapApi {
         });
 
         s.on("fence/list", call -> {
-            String mac = device(call);
+            String mac = DeviceApi.device(call).get("mac_id").getAsString();
             JsonArray list = new JsonArray();
             for (JsonElement e : s.list("fences")) if (e.getAsJsonObject().get("mac_id").getAsString().equals(mac)) list.add(e);
             JsonObject data = new JsonObject();
@@ -52,7 +52,7 @@ class MapApi {
             int id = 0;
             for (JsonElement e : s.list("fences")) id = Math.max(id, e.getAsJsonObject().get("id").getAsInt());
             f.addProperty("id", id + 1);
-            f.addProperty("mac_id", device(call));
+            f.add("mac_id", DeviceApi.device(call).get("mac_id"));
             fill(f, call);
             s.list("fences").add(f);
             return null;
@@ -69,23 +69,8 @@ class MapApi {
         });
     }
 
-    /** The macid of the request, if the token's account holds that device. */
-    static String device(VendorServer.Call call) throws VendorServer.Fail {
-        String mac = call.str("macid");
-        for (JsonElement e : call.account().getAsJsonArray("devices")) if (e.getAsString().equals(mac)) return mac;
-        throw new VendorServer.Fail(404, "no such device: " + mac);
-    }
-
-    static long num(VendorServer.Call call, String name) throws VendorServer.Fail {
-        try {
-            return Long.parseLong(call.str(name));
-        } catch (NumberFormatException e) {
-            throw new VendorServer.Fail(400, name + " must be a number");
-        }
-    }
-
     static JsonObject fence(VendorServer s, VendorServer.Call call) throws VendorServer.Fail {
-        String mac = device(call);
+        String mac = DeviceApi.device(call).get("mac_id").getAsString();
         for (JsonElement e : s.list("fences")) {
             JsonObject f = e.getAsJsonObject();
             if (f.get("mac_id").getAsString().equals(mac) && f.get("id").getAsString().equals(call.str("id"))) return f;
@@ -97,7 +82,7 @@ class MapApi {
     static void fill(JsonObject f, VendorServer.Call call) throws VendorServer.Fail {
         String name = call.str("name").trim();
         if (name.isEmpty()) throw new VendorServer.Fail(400, "the name is empty");
-        long type = num(call, "type"), radius = num(call, "radius");
+        long type = DeviceApi.num(call, "type", null), radius = DeviceApi.num(call, "radius", null);
         if (type < 0 || type > 3) throw new VendorServer.Fail(400, "unknown fence type: " + type);
         if (radius <= 0) throw new VendorServer.Fail(400, "the radius must be above 0");
         double lat, lng;

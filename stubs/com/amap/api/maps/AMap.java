@@ -46,7 +46,6 @@ public class AMap {
     private final UiSettings uiSettings = new UiSettings();
     private boolean traffic, myLocationEnabled;
     private int mapType = MAP_TYPE_NORMAL;
-    private String language;
     MyLocationStyle myLocationStyle = new MyLocationStyle();
     volatile Location myLocation;
     private AMapLocationClient locationClient;
@@ -87,7 +86,7 @@ public class AMap {
     }
 
     public void setMapLanguage(String language) {
-        this.language = language;
+        // the plain map draws no place names, so the language changes nothing
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -105,7 +104,7 @@ public class AMap {
     }
 
     public Circle addCircle(CircleOptions options) {
-        Circle c = new Circle(this, options);
+        Circle c = new Circle(options);
         overlays.add(c);
         refresh();
         return c;

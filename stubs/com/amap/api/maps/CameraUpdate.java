@@ -21,12 +21,12 @@ public final class CameraUpdate {
     // The new camera for a view of w x h pixels looking from cur.
     CameraPosition apply(CameraPosition cur, int w, int h) {
         if (position != null) return position;
-        if (bounds == null) return new CameraPosition(cur.target, zoom, cur.tilt, cur.bearing);
+        if (bounds == null) return new CameraPosition(cur.target, zoom, 0, 0);
         LatLng sw = bounds.southwest, ne = bounds.northeast;
         LatLng mid = new LatLng((sw.latitude + ne.latitude) / 2, (sw.longitude + ne.longitude) / 2);
         double span = Math.max(Math.abs(ne.latitude - sw.latitude) / Math.max(1, h - 2 * padding),
                 Math.abs(ne.longitude - sw.longitude) / Math.max(1, w - 2 * padding));
         float z = span == 0 ? cur.zoom : (float) Math.min(20, Math.max(3, Math.log(360 / (256 * span)) / Math.log(2)));
-        return new CameraPosition(mid, z, cur.tilt, cur.bearing);
+        return new CameraPosition(mid, z, 0, 0);
     }
 }

@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.Circle;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
@@ -40,10 +39,6 @@ public class MapView extends FrameLayout {
     }
 
     public void onCreate(Bundle state) {
-        if (state != null && state.containsKey("amap.zoom")) {
-            map.camera = new CameraPosition(new LatLng(state.getDouble("amap.lat"), state.getDouble("amap.lng")),
-                    state.getFloat("amap.zoom"), 0, 0);
-        }
     }
 
     public void onResume() {
@@ -57,12 +52,6 @@ public class MapView extends FrameLayout {
     public void onDestroy() {
         map.setLocating(false);
         map.clear();
-    }
-
-    public void onSaveInstanceState(Bundle state) {
-        state.putDouble("amap.lat", map.camera.target.latitude);
-        state.putDouble("amap.lng", map.camera.target.longitude);
-        state.putFloat("amap.zoom", map.camera.zoom);
     }
 
     void setInfoWindow(View v) {

@@ -2,11 +2,11 @@
 package com.amap.api.maps;
 
 public final class UiSettings {
-    private boolean gestures = true, zoomControls = true, compass, scaleControls;
+    private boolean zoomControls = true, compass, scaleControls;
     private int logoPosition;
 
     public void setAllGesturesEnabled(boolean enabled) {
-        gestures = enabled;
+        // the plain map takes taps only, no pan or pinch gestures to switch
     }
 
     public boolean isZoomControlsEnabled() {

@@ -82,6 +82,8 @@ class BmsTest : VendorTest() {
     }
 
     fun held(mac: String) = host0.find("bms", "mac_id", mac)!!
+    /** The battery's last report: the seed's times are moved so it falls in the last hour. */
+    fun last() = held(mac1)["time"].asLong
     fun state(mac: String) = held(mac).getAsJsonObject("state")
 
     /** Signs in and picks the device as the device list does. */
@@ -242,16 +244,18 @@ class BmsTest : VendorTest() {
     @Test
     fun historyChartForOneHourWithMarkerAndHourPicker() {
         val f = openBms().mFragment2!!
+        // without a pick: the hour of the last report, within the last hour (a minute more for the test's run)
         idleUntil { f.mHisData.size == 3 }
+        assertTrue(System.currentTimeMillis() - f.cur in 0..3_660_000)
         val chart = f.mChart!!
         assertEquals(listOf(52.42f, 52.26f, 52.1f), f.mDataVol)
-        assertEquals("Voltage", chart.data.dataSets[0].label)
+        assertEquals("Voltage (V)", chart.description.text)
         assertEquals(60f, chart.axisLeft.axisMaximum)
         assertEquals("84.0%", f.mTvSoc!!.text.toString())
         assertEquals("5.50", f.mTvCurrent!!.text.toString())
         assertEquals(5.5f * 150 / 400, f.mCurCurrent)
         f.getView()!!.findViewById<View>(R.id.mTvChange).performClick()
-        assertEquals("Current", chart.data.dataSets[0].label)
+        assertEquals("Current (A)", chart.description.text)
         // the marker on the last sample shows its values
         chart.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
         chart.layout(0, 0, 600, 400)
@@ -259,16 +263,16 @@ class BmsTest : VendorTest() {
         chart.draw(Canvas(Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888)))
         assertEquals("80.0%", f.mTvSoc!!.text.toString())
         assertEquals("-3.20", f.mTvCurrent!!.text.toString())
-        // the next hour: one sample, drawn as voltage again
+        // the hour before: one sample, drawn as voltage again
         f.mTvDate!!.performClick()
-        pick(at(1765965000))
+        pick(at(last() - 3600))
         idleUntil { f.mHisData.size == 1 }
-        assertEquals("Voltage", chart.data.dataSets[0].label)
+        assertEquals("Voltage (V)", chart.description.text)
         assertFalse(f.isChange)
         f.getView()!!.findViewById<View>(R.id.mTvChange).performClick()
-        assertEquals("Current", chart.data.dataSets[0].label)
+        assertEquals("Current (A)", chart.description.text)
         f.mTvDate!!.performClick()
-        pick(at(1765965000 + 7200))
+        pick(at(last() - 7200))
         idleUntil { f.mHisData.isEmpty() }
         assertEquals("0%", f.mTvSoc!!.text.toString())
     }
@@ -279,11 +283,12 @@ class BmsTest : VendorTest() {
         RxJavaPlugins.setComputationSchedulerHandler { clock }
         val alarms = held(mac1).getAsJsonArray("alarms")
         for (i in 1..33) alarms.add(JsonObject().apply {
-            addProperty("time", 1765958000 + i * 60); addProperty("type", "1")
+            addProperty("time", last() - 1500 + i * 40); addProperty("type", "1")
             addProperty("alarm_desc", "单体过压"); addProperty("alarm_desc_eng", "Cell overvoltage $i")
         })
         val bms = openBms()
         val f = bms.mFragment4!!
+        // without a pick: the day of the last report, with the seeded alarms
         settle { f.mData.size == 30 }
         assertEquals("Cell overvoltage 33", f.mData[0].alarm_desc_eng)
         val refresh = f.getView()!!.findViewById<XRefreshView>(R.id.mRefresh)
@@ -297,7 +302,7 @@ class BmsTest : VendorTest() {
         pullUp(f.getView()!!.findViewById(R.id.mRefresh))
         settle { f.mData.size == 35 }
         f.getView()!!.findViewById<View>(R.id.mTvDate).performClick()
-        pick(at(1765873000))
+        pick(at(last() - 86400))
         settle { f.mData.size == 1 }
         assertEquals("Discharge overcurrent", f.mData[0].alarm_desc_eng)
     }
@@ -444,7 +449,7 @@ class BmsTest : VendorTest() {
     fun systemScreenRestoresFactorySettingsAndPagesCommands() {
         val cmds = held(mac1).getAsJsonArray("commands")
         for (i in 1..33) cmds.add(JsonObject().apply {
-            addProperty("time", 1765950000 + i); addProperty("name", "0x11"); addProperty("label", "单体欠压")
+            addProperty("time", last() - 10000 + i); addProperty("name", "0x11"); addProperty("label", "单体欠压")
             addProperty("label_eng", "Cell undervoltage"); addProperty("value", "2.$i"); addProperty("desc", "已下发"); addProperty("desc_eng", "Sent")
         })
         held(mac1).getAsJsonArray("sets")[0].asJsonObject["vars"].asJsonArray[1].asJsonObject.addProperty("value", "99")

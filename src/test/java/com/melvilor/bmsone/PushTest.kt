@@ -84,7 +84,7 @@ class PushTest : VendorTest() {
         signIn("fleet")
         val n = Robolectric.buildActivity(NotifyAct::class.java, Intent(app, NotifyAct::class.java)).setup().get()
         n.findViewById<TextView>(R.id.mTvTestA).performClick()
-        idleUntil { ShadowToast.getTextOfLatestToast() == "Expiry reminder pushed: 5 device(s)" }
+        idleUntil { ShadowToast.getTextOfLatestToast() == "Expiry reminder pushed: 2 device(s)" }
         n.findViewById<TextView>(R.id.mTvTestB).performClick()
         idleUntil { ShadowToast.getTextOfLatestToast() == "Test alarm pushed for 860000000000001" }
         assertEquals(4, host0.list("alarms").count { it.asJsonObject["macid"].asString == "860000000000001" })

@@ -6,7 +6,6 @@ public final class MyLocationStyle {
     public int strokeColor = 0xFF3B7BFF;
     public int radiusFillColor = 0x303B7BFF;
     public BitmapDescriptor icon;
-    public int type;
 
     public MyLocationStyle interval(long ms) {
         interval = ms;
@@ -28,8 +27,8 @@ public final class MyLocationStyle {
         return this;
     }
 
+    // the own position is always drawn as a dot and the camera never follows it, whatever the type
     public MyLocationStyle myLocationType(int type) {
-        this.type = type;
         return this;
     }
 }

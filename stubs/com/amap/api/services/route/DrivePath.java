@@ -1,10 +1,5 @@
 /* Stand-in for the AMap search SDK (answers come from AMap's cloud; these compute them from the request): the path of a drive route. */
 package com.amap.api.services.route;
 
-import com.amap.api.services.core.LatLonPoint;
-
 public class DrivePath extends Path {
-    DrivePath(LatLonPoint from, LatLonPoint to) {
-        super(from, to);
-    }
 }

@@ -1,10 +1,5 @@
 /* Stand-in for the AMap search SDK (answers come from AMap's cloud; these compute them from the request): the answer to a drive route search. */
 package com.amap.api.services.route;
 
-import com.amap.api.services.core.LatLonPoint;
-
 public class DriveRouteResult extends RouteResult<DrivePath> {
-    DriveRouteResult(LatLonPoint from, LatLonPoint to) {
-        super(from, to, new DrivePath(from, to));
-    }
 }

@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import com.amap.api.services.core.LatLonPoint;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 public class RouteSearch {
@@ -59,16 +61,25 @@ public class RouteSearch {
     }
 
     public void calculateDriveRouteAsyn(DriveRouteQuery query) {
-        DriveRouteResult r = new DriveRouteResult(query.fromAndTo.from, query.fromAndTo.to);
+        DriveRouteResult r = route(new DriveRouteResult(), new DrivePath(), query.fromAndTo);
         handler.post(() -> {
             if (listener != null) listener.onDriveRouteSearched(r, 1000);
         });
     }
 
     public void calculateWalkRouteAsyn(WalkRouteQuery query) {
-        WalkRouteResult r = new WalkRouteResult(query.fromAndTo.from, query.fromAndTo.to);
+        WalkRouteResult r = route(new WalkRouteResult(), new WalkPath(), query.fromAndTo);
         handler.post(() -> {
             if (listener != null) listener.onWalkRouteSearched(r, 1000);
         });
+    }
+
+    /** Fills the answer r with its one path p: the straight line between the ends. */
+    private static <P extends Path, R extends RouteResult<P>> R route(R r, P p, FromAndTo ends) {
+        p.polyline = Arrays.asList(ends.from, ends.to);
+        r.startPos = ends.from;
+        r.targetPos = ends.to;
+        r.paths = Collections.singletonList(p);
+        return r;
     }
 }

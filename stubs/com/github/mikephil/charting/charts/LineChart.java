@@ -49,8 +49,6 @@ public class LineChart extends View {
         invalidate();
     }
 
-    public LineData getData() { return data; }
-
     /** Removes the data and the highlight; the chart then shows the no-data text. */
     public void clear() {
         data = null;
@@ -214,7 +212,7 @@ public class LineChart extends View {
                 float dist = (float) Math.hypot(px(e.getX()) - ev.getX(), py(e.getY()) - ev.getY());
                 if (dist < best) {
                     best = dist;
-                    highlight = new Highlight(e.getX(), e.getY(), d);
+                    highlight = new Highlight(e.getX(), d);
                 }
             }
         }

@@ -16,7 +16,7 @@ public abstract class BaseFragment<V extends BaseView, P extends BasePresenter<V
     protected Context mContext;
 
     /**
-     * The inflated layout; null until onCreateView.
+     * The inflated layout; null before onCreateView and after onDestroyView.
      */
     protected View view;
 
@@ -59,6 +59,7 @@ public abstract class BaseFragment<V extends BaseView, P extends BasePresenter<V
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        view = null;
         if (presenter != null) {
             presenter.detachView();
         }

@@ -201,13 +201,13 @@ class TrackBackAct : BaseActivity<TrackMode.View, TrackMode.Presenter>(),TrackMo
     override fun onTrackList(beans: HisTrackListBean) {
         if(beans.code==200){
             mPoints=beans.data.points
+            initMapTrack()
             // An empty track shows a message and draws nothing. A non-200 code shows the message
             // returned with the response.
             if(beans.data.points.size==0){
                 Toast.makeText(this@TrackBackAct,getString(R.string.tx_ui_304),Toast.LENGTH_LONG).show()
                 return
             }
-            initMapTrack()
         }else{
             Toast.makeText(this@TrackBackAct,beans.msg,Toast.LENGTH_LONG).show()
         }

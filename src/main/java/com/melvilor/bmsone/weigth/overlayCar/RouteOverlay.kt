@@ -26,8 +26,6 @@ open class RouteOverlay(
     private val markers = ArrayList<Marker>()
     private var line: Polyline? = null
     private var nodeIconVisible = true
-    // 拥堵颜色需要路况数据；没有时整条线用路线颜色
-    private var colorful = false
 
     fun addToMap() {
         val map = aMap ?: return
@@ -56,7 +54,7 @@ open class RouteOverlay(
     }
 
     fun setIsColorfulline(colorful: Boolean) {
-        this.colorful = colorful
+        // 拥堵颜色需要路况数据，路径里没有，整条线总用路线颜色
     }
 
     private fun LatLonPoint.toLatLng() = LatLng(latitude, longitude)
