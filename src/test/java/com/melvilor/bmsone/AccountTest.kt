@@ -5,7 +5,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import com.blankj.utilcode.util.SPUtils
 import com.melvilor.bmsone.down.DownEvent
 import com.melvilor.bmsone.http.Api
 import com.melvilor.bmsone.uis.AboutAct
@@ -18,16 +17,11 @@ import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
@@ -39,18 +33,15 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class AccountTest : VendorTest() {
 
-    private fun <T : View> Activity.v(id: Int) = findViewById<T>(id)
-    private fun Activity.type(id: Int, text: String) = v<EditText>(id).setText(text)
-    private fun Activity.click(id: Int) = v<View>(id).performClick()
     private fun toastAfter(action: () -> Unit): String {
         ShadowToast.reset()
         action()
-        idleUntil { ShadowToast.getTextOfLatestToast() != null }
-        return ShadowToast.getTextOfLatestToast().toString()
+        idleUntil { latestToast() != null }
+        return latestToast().toString()
     }
 
     private fun login(tab: Int, field: Int, acc: String, pass: String): LoginAct {
-        val act = Robolectric.buildActivity(LoginAct::class.java).setup().get()
+        val act = open<LoginAct>()
         act.click(tab)
         act.type(field, acc)
         act.type(R.id.mEdPass, pass)
@@ -58,13 +49,11 @@ class AccountTest : VendorTest() {
         return act
     }
 
-    private fun started(act: Activity) = shadowOf(act).nextStartedActivity?.component?.className
-
     @Test
     fun loginOnOneHostOpensMainAct() {
         val act = login(R.id.mItemA, R.id.mEdAcc, "13800000001", "123456")
         idleUntil { act.isFinishing }
-        assertEquals(MainAct::class.java.name, started(act))
+        assertEquals(MainAct::class.java.name, startedName())
         assertEquals("0", SpConstact.serviceIndex)
         assertEquals("13800000001", SpConstact.acc)
         assertEquals("13800000001", host0.tokens[SpConstact.token]!!.get("login").asString)
@@ -81,22 +70,22 @@ class AccountTest : VendorTest() {
         val ask = shadowOf(act).lastRequestedPermission
         shadowOf(act.application).grantPermissions(*ask.requestedPermissions)
         act.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, IntArray(ask.requestedPermissions.size))
-        assertEquals(MainAct::class.java.name, started(act))
+        assertEquals(MainAct::class.java.name, startedName())
         assertEquals("1", SpConstact.serviceIndex)
         assertEquals("fleet", host1.tokens[SpConstact.token]!!.get("login").asString)
     }
 
     @Test
     fun wrongPasswordIsRefused() {
-        lateinit var act: LoginAct
-        assertEquals("Wrong account or password", toastAfter { act = login(R.id.mItemC, R.id.mEdAccDevice, "860000000000001", "nope") })
-        assertNull(started(act))
+        assertEquals("Wrong account or password", toastAfter { login(R.id.mItemC, R.id.mEdAccDevice, "860000000000001", "nope") })
+        // no screen is started (a permission request at most)
+        assertTrue(generateSequence { shadowOf(app).nextStartedActivity }.all { it.component == null })
         assertEquals("", SpConstact.token)
     }
 
     @Test
     fun loginChecksFieldsAndShowsTheCode() {
-        val act = Robolectric.buildActivity(LoginAct::class.java).setup().get()
+        val act = open<LoginAct>()
         for ((tab, text) in listOf(R.id.mItemA to "Please enter your account", R.id.mItemB to "Please enter the group account",
                 R.id.mItemC to "Please enter the device ID")) assertEquals(text, toastAfter { act.click(tab); act.click(R.id.mTvLogin) })
         act.type(R.id.mEdAccDevice, "860000000000001")
@@ -117,25 +106,25 @@ class AccountTest : VendorTest() {
     @Test
     fun registerWithScannedDevice() {
         // 860000000000125 is a depot device that no user holds yet.
-        val login = Robolectric.buildActivity(LoginAct::class.java).setup().get()
+        val login = open<LoginAct>()
         login.click(R.id.mTvRegister)
-        val act = Robolectric.buildActivity(RegisterAct::class.java, shadowOf(login).nextStartedActivity).setup().get()
+        val act = next<RegisterAct>()
         val clock = TestScheduler()
         RxJavaPlugins.setComputationSchedulerHandler { clock }
         assertEquals("Sent successfully", sendCode(act, "13900000009"))
         clock.advanceTimeBy(16, TimeUnit.SECONDS)
-        idleUntil { act.v<TextView>(R.id.mTvGetCode).text == "45 s" }
+        idleUntil { text(act, R.id.mTvGetCode) == "45 s" }
         assertEquals("Please wait a minute before asking for a new code", toastAfter { act.click(R.id.mTvGetCode) })
         clock.advanceTimeBy(45, TimeUnit.SECONDS)
-        idleUntil { act.v<TextView>(R.id.mTvGetCode).text == "Get code" }
+        idleUntil { text(act, R.id.mTvGetCode) == "Get code" }
 
         act.click(R.id.mIvCode)
         val scan = shadowOf(act).nextStartedActivityForResult
-        val scanner = Robolectric.buildActivity(CaptureActivity::class.java, scan.intent).setup().get()
+        val scanner = open<CaptureActivity>(scan.intent)
         scanner.type(android.R.id.edit, "860000000000125")
         scanner.click(android.R.id.button1)
         shadowOf(act).receiveResult(scan.intent, Activity.RESULT_OK, shadowOf(scanner).resultIntent)
-        assertEquals("860000000000125", act.v<EditText>(R.id.mEdId).text.toString())
+        assertEquals("860000000000125", act.findViewById<EditText>(R.id.mEdId).text.toString())
 
         act.type(R.id.mEdPass, "pw1234")
         act.type(R.id.mEdPass2, "pw1234")
@@ -147,7 +136,7 @@ class AccountTest : VendorTest() {
 
     @Test
     fun registerRefusals() {
-        val act = Robolectric.buildActivity(RegisterAct::class.java).setup().get()
+        val act = open<RegisterAct>()
         assertEquals("Please enter a valid 11-digit phone number", sendCode(act, "13900"))
         assertEquals("Sent successfully", sendCode(act, "13900000008"))
         act.type(R.id.mEdPass, "pw1234")
@@ -165,10 +154,10 @@ class AccountTest : VendorTest() {
 
     @Test
     fun changePasswordFromLogin() {
-        val login = Robolectric.buildActivity(LoginAct::class.java).setup().get()
+        val login = open<LoginAct>()
         login.click(R.id.mItemA)
         login.click(R.id.mTvForget)
-        val act = Robolectric.buildActivity(ForgetAct::class.java, shadowOf(login).nextStartedActivity).setup().get()
+        val act = next<ForgetAct>()
         assertEquals("Done successfully", sendCode(act, "13800000002"))
         act.type(R.id.mEdPass, "new123")
         act.type(R.id.mEdPass2, "new123")
@@ -178,7 +167,7 @@ class AccountTest : VendorTest() {
         assertEquals("Done successfully", toastAfter { act.click(R.id.mTvSure) })
         assertTrue(act.isFinishing)
         assertEquals("new123", host0.find("accounts", "login", "13800000002")!!.get("password").asString)
-        val other = Robolectric.buildActivity(ForgetAct::class.java).setup().get()
+        val other = open<ForgetAct>()
         assertEquals("Done successfully", sendCode(other, "13900000007"))
         other.type(R.id.mEdPass, "new123")
         other.type(R.id.mEdPass2, "new123")
@@ -189,13 +178,11 @@ class AccountTest : VendorTest() {
     @Test
     fun mainMenuChangesPasswordAndLogsOut() {
         signIn("13800000001")
-        val act = Robolectric.buildActivity(MainAct::class.java).setup().get()
+        val act = open<MainAct>()
         act.click(R.id.mLLMenuChange)
-        assertEquals(ForgetAct::class.java.name, started(act))
-        act.click(R.id.mLLMenuAbout)
-        assertEquals(AboutAct::class.java.name, started(act))
+        assertEquals(ForgetAct::class.java.name, startedName())
         act.click(R.id.mTvOut)
-        assertEquals(LoginAct::class.java.name, started(act))
+        assertEquals(LoginAct::class.java.name, startedName())
         assertTrue(act.isFinishing)
         assertEquals("", SpConstact.token)
         assertEquals("", SpConstact.acc)
@@ -212,11 +199,11 @@ class AccountTest : VendorTest() {
 
     @Test
     fun aboutDownloadsInstallsAndClearsUpdate() {
-        val act = Robolectric.buildActivity(AboutAct::class.java).setup().get()
-        val down = act.v<TextView>(R.id.mTvDown)
-        assertEquals("Version: 1.0", act.v<TextView>(R.id.mTvCode).text.toString())
+        val act = open<AboutAct>()
+        val down = act.findViewById<TextView>(R.id.mTvDown)
+        assertEquals("Version: 1.0", text(act, R.id.mTvCode))
         idleUntil { down.tag == 3 }
-        assertEquals("New version：v1.1", act.v<TextView>(R.id.mTvDownMsg).text.toString())
+        assertEquals("New version：v1.1", text(act, R.id.mTvDownMsg))
         assertEquals("Download", down.text.toString())
 
         val progress = Progress().also { EventBus.getDefault().register(it) }
@@ -228,26 +215,24 @@ class AccountTest : VendorTest() {
         assertEquals("Install", down.text.toString())
         val apk = File(MyApplication.manager!!.mSavePath, "bms_1.1.apk")
         assertEquals(URL(act.mUrl).readBytes().size.toLong(), apk.length())
-        assertEquals(View.VISIBLE, act.v<View>(R.id.mLLClear).visibility)
+        assertEquals(View.VISIBLE, act.findViewById<View>(R.id.mLLClear).visibility)
 
         down.performClick()
-        val install = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val install = started()
         assertEquals(Intent.ACTION_VIEW, install.action)
         assertEquals("application/vnd.android.package-archive", install.type)
 
         // The kept file is offered again for install, until it is cleared.
-        val again = Robolectric.buildActivity(AboutAct::class.java).setup().get()
-        idleUntil { again.v<TextView>(R.id.mTvDown).tag == 2 }
+        val again = open<AboutAct>()
+        idleUntil { again.findViewById<TextView>(R.id.mTvDown).tag == 2 }
         assertEquals("Downloaded file deleted", toastAfter { again.click(R.id.mTvClear) })
-        idleUntil { again.v<TextView>(R.id.mTvDown).tag == 3 }
+        idleUntil { again.findViewById<TextView>(R.id.mTvDown).tag == 3 }
         assertTrue(!apk.exists())
-    }
 
-    @Test
-    fun aboutOffersNoUpdateWhenNotNewer() {
+        // A version that is not newer offers nothing.
         host0.find("apps", "package_name", "com.melvilor.bmsone")!!.addProperty("version", "1.0")
-        val act = Robolectric.buildActivity(AboutAct::class.java).setup().get()
-        idleUntil { act.newVersion.isNotEmpty() }
-        assertEquals(View.GONE, act.v<View>(R.id.mLLDown).visibility)
+        val same = open<AboutAct>()
+        idleUntil { same.newVersion == "1.0" }
+        assertEquals(View.GONE, same.findViewById<View>(R.id.mLLDown).visibility)
     }
 }

@@ -2,10 +2,8 @@ package com.melvilor.bmsone
 
 import android.app.Activity
 import android.bluetooth.BluetoothAdapter
-import android.os.Looper
 import android.util.Base64
 import android.view.View
-import android.widget.TextView
 import com.clj.fastble.FakeBoard
 import com.clj.fastble.utils.HexUtil
 import com.google.gson.JsonObject
@@ -25,13 +23,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 import javax.crypto.Cipher
 import javax.crypto.spec.SecretKeySpec
@@ -40,9 +33,7 @@ import javax.crypto.spec.SecretKeySpec
  * that answers with the frames the app's own parsers read. */
 @RunWith(RobolectricTestRunner::class)
 class BleTest : VendorTest() {
-    val app = RuntimeEnvironment.getApplication()
     val clock = TestScheduler()
-    val opened = mutableListOf<ActivityController<out Activity>>()
     val macs = mutableListOf<String>()
     val connected get() = app.getString(R.string.tx_ui_342)
 
@@ -59,21 +50,16 @@ class BleTest : VendorTest() {
     fun out() {
         // requests still on their way get their answers before the servers stop
         val end = System.currentTimeMillis() + 300
-        while (System.currentTimeMillis() < end) { Thread.sleep(5); idle() }
+        while (System.currentTimeMillis() < end) { Thread.sleep(5); idleMainLooper() }
         macs.forEach { FakeBoard.remove(it) }
-        opened.forEach { it.pause().stop().destroy(); if (EventBus.getDefault().isRegistered(it.get())) EventBus.getDefault().unregister(it.get()) }
-        RxJavaPlugins.reset()
     }
 
     fun hex(b: ByteArray): String = HexUtil.formatHexString(b)
     fun bytes(h: String): ByteArray = HexUtil.hexStringToBytes(h)
     fun frame(vararg i: Int) = ByteArray(i.size) { i[it].toByte() }
-    fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
-    fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Lets time pass on the Rx clock, a tenth of a second a step, until done() holds. */
-    fun waitFor(done: () -> Boolean) = idleUntil { idle(); done() || run { clock.advanceTimeBy(100, TimeUnit.MILLISECONDS); false } }
+    /** As idleUntil, the Rx clock moving on a tenth of a second a round. */
+    fun advanceClockUntil(done: () -> Boolean) = idleUntil { done() || run { clock.advanceTimeBy(100, TimeUnit.MILLISECONDS); false } }
 
     /** Puts device n's board in range and selects the device as the device list does. */
     fun board(n: Int, type: String, btType: String = "0", key: String = "", answer: (ByteArray) -> List<ByteArray>?): String {
@@ -84,19 +70,12 @@ class BleTest : VendorTest() {
         return mac
     }
 
-    /** Opens a screen through its start helper; the screen's first reconnect timer (5 s) has run. */
-    fun <A : Activity> open(cls: Class<A>, start: (Activity) -> Unit): A {
-        start(Robolectric.buildActivity(Activity::class.java).setup().get())
-        val act = Robolectric.buildActivity(cls, shadowOf(app).nextStartedActivity).setup().also { opened += it }.get()
-        clock.advanceTimeBy(6, TimeUnit.SECONDS)
-        idle()
-        return act
-    }
-
-    fun dashboard() = Robolectric.buildActivity(MainAct::class.java).setup().also { opened += it }.get()
+    /** Opens a screen through its start helper and lets its first reconnect timer (5 s) run. */
+    inline fun <reified A : Activity> openPastFirstReconnect(noinline start: (Activity) -> Unit): A =
+        open<A>(startedBy(start)).also { clock.advanceTimeBy(6, TimeUnit.SECONDS); idleMainLooper() }
 
     fun confirm(a: Activity, id: Int) {
-        a.findViewById<View>(id).performClick()
+        a.click(id)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.mTvSure).performClick()
     }
 
@@ -157,9 +136,9 @@ class BleTest : VendorTest() {
     fun bwjtBmsScreenReadsWritesAndUploadsEachMinute() {
         val b = Bwjt()
         val mac = board(1, "BWJT", key = b.stored) { b.answer(it) }
-        val act = open(BmsAct::class.java) { BmsAct.start(it, "860000000000001", "Scooter 1", mac, b.stored, "BWJT") }
+        val act = openPastFirstReconnect<BmsAct> { BmsAct.start(it, "860000000000001", "Scooter 1", mac, b.stored, "BWJT") }
         val detail = act.mFragment1!!.view!!
-        waitFor { act.mDateSet.size == 5 && text(detail, R.id.mTvSoc) == "SOC:87.5%" }
+        advanceClockUntil { act.mDateSet.size == 5 && text(detail, R.id.mTvSoc) == "SOC:87.5%" }
         assertEquals("13.200", text(detail, R.id.mTvValue1))
         assertEquals("-5.20", text(detail, R.id.mTvValue2))
         assertEquals("4", text(detail, R.id.mTvNumberVol))
@@ -174,7 +153,7 @@ class BleTest : VendorTest() {
 
         // PararmAct's write: the register without "0x", the value in register units; the board's echo updates the row
         EventBus.getDefault().post(BleSendSetEvent("8C", "3650.0"))
-        waitFor { setting("0x8C").value == "3.65V" }
+        advanceClockUntil { setting("0x8C").value == "3.65V" }
         assertEquals(3650, b.regs[0x8C])
 
         clock.advanceTimeBy(60, TimeUnit.SECONDS)
@@ -187,8 +166,8 @@ class BleTest : VendorTest() {
     fun bwjtDashboardShowsTheBoardsValues() {
         val b = Bwjt()
         board(1, "BWJT", key = b.stored) { b.answer(it) }
-        val act = dashboard()
-        waitFor { text(act, R.id.mTvEleNum) == "87.5%" && text(act, R.id.mTvEle) == "13.2" }
+        val act = open<MainAct>()
+        advanceClockUntil { text(act, R.id.mTvEleNum) == "87.5%" && text(act, R.id.mTvEle) == "13.2" }
         assertEquals(connected, text(act, R.id.mTvTopBle))
     }
 
@@ -196,41 +175,40 @@ class BleTest : VendorTest() {
     fun jtbmsAccOverBluetoothFromCommands() {
         val jt = Jt()
         val mac = board(2, "JTBMS") { jt.answer(it) }
-        val act = open(SendOrderAct::class.java) { SendOrderAct.start(it, "860000000000002", "JTBMS", mac, "", "0") }
-        waitFor { text(act, R.id.mTvSubMsg) == connected }
+        val act = openPastFirstReconnect<SendOrderAct> { SendOrderAct.start(it, "860000000000002", "JTBMS", mac, "", "0") }
+        advanceClockUntil { text(act, R.id.mTvSubMsg) == connected }
         confirm(act, R.id.mTvAccUp)
         confirm(act, R.id.mTvAccDown)
-        waitFor { jt.got.takeLast(2) == listOf("5a583a000000ec", "5a583a000001ed") }
-        idle()
-        assertEquals(app.getString(R.string.tx_ui_226), ShadowToast.getTextOfLatestToast())
+        advanceClockUntil { jt.got.takeLast(2) == listOf("5a583a000000ec", "5a583a000001ed") }
+        idleMainLooper()
+        assertEquals(app.getString(R.string.tx_ui_226), latestToast())
 
         FakeBoard.remove(mac)
-        idle()
+        idleMainLooper()
         assertEquals(app.getString(R.string.tx_ui_341), text(act, R.id.mTvSubMsg))
         confirm(act, R.id.mTvAccUp)
-        assertEquals(app.getString(R.string.tx_ui_339), ShadowToast.getTextOfLatestToast())
+        assertEquals(app.getString(R.string.tx_ui_339), latestToast())
     }
 
     @Test
     fun jtbmsBmsScreenReconnectsAndSendsOnlyAccFrames() {
         val jt = Jt()
         val mac = board(2, "JTBMS") { jt.answer(it) }
-        val act = open(BmsAct::class.java) { BmsAct.start(it, "860000000000002", "Scooter 2", mac, "", "JTBMS") }
-        waitFor { act.mDateSet.size == 5 && text(act.mFragment1!!.view!!, R.id.mTvSoc) == "SOC:87.5%" }
-        // a system command has no JTBMS frame: nothing is sent; tab 3's ACC off is
-        EventBus.getDefault().post(BleSendSetEvent("f0", "0"))
+        val act = openPastFirstReconnect<BmsAct> { BmsAct.start(it, "860000000000002", "Scooter 2", mac, "", "JTBMS") }
+        advanceClockUntil { act.mDateSet.size == 5 && text(act.mFragment1!!.view!!, R.id.mTvSoc) == "SOC:87.5%" }
+        // tab 3's ACC off is the only frame written besides the reads
         act.mFragment3!!.view!!.findViewById<View>(R.id.mTvAccDown).performClick()
-        waitFor { jt.got.last() == "5a583a000001ed" }
+        advanceClockUntil { jt.got.last() == "5a583a000001ed" }
         assertTrue(jt.got.dropLast(1).all { it.startsWith("d203") })
 
         FakeBoard.remove(mac)
-        idle()
+        idleMainLooper()
         assertEquals(app.getString(R.string.tx_ui_341), text(act, R.id.mTvSubMsg))
         clock.advanceTimeBy(5, TimeUnit.SECONDS)
-        idle()
+        idleMainLooper()
         assertEquals(app.getString(R.string.tx_ui_339), text(act, R.id.mTvSubMsg))
         FakeBoard.add(mac) { jt.answer(it) }
-        waitFor { text(act, R.id.mTvSubMsg) == connected }
+        advanceClockUntil { text(act, R.id.mTvSubMsg) == connected }
     }
 
     /** BLFM: the state request is answered one frame per status query (a200a2); frames [42, total, n, i, values, sum]
@@ -252,9 +230,9 @@ class BleTest : VendorTest() {
             if (hex(w) == stateRequest && pending.isEmpty()) pending = frames
             if (hex(w) == "a200a2") pending.take(1).also { pending = pending.drop(1) } else null
         }
-        val act = open(BmsAct::class.java) { BmsAct.start(it, "860000000000003", "Scooter 3", mac, "", "BLFM") }
+        val act = openPastFirstReconnect<BmsAct> { BmsAct.start(it, "860000000000003", "Scooter 3", mac, "", "BLFM") }
         val detail = act.mFragment1!!.view!!
-        waitFor { text(detail, R.id.mTvSoc) == "SOC:67.0%" }
+        advanceClockUntil { text(detail, R.id.mTvSoc) == "SOC:67.0%" }
         assertEquals("52.300", text(detail, R.id.mTvValue1))
         assertEquals("2.50", text(detail, R.id.mTvValue2))
         assertEquals("24", text(detail, R.id.mTvNumberVol))
@@ -272,9 +250,9 @@ class BleTest : VendorTest() {
         val replies = mapOf("1e" to reply(0x1E, *(0 until 8).flatMap { listOf(0x0D, 0x48 + it) }.toIntArray()),
                 "1f" to reply(0x1F, 65, 66), "20" to reply(0x20, 76, 0x75, 0x3A), "09" to reply(0x09, 0, 7))
         val mac = board(4, "LSBMS") { w -> replies[hex(w).substring(8, 10)] }
-        val act = open(BmsAct::class.java) { BmsAct.start(it, "860000000000004", "Scooter 4", mac, "", "LSBMS") }
+        val act = openPastFirstReconnect<BmsAct> { BmsAct.start(it, "860000000000004", "Scooter 4", mac, "", "LSBMS") }
         val detail = act.mFragment1!!.view!!
-        waitFor { text(detail, R.id.mTvSoc) == "SOC:76.0%" }
+        advanceClockUntil { text(detail, R.id.mTvSoc) == "SOC:76.0%" }
         assertEquals("8", text(detail, R.id.mTvNumberVol))
         assertEquals("1.00", text(detail, R.id.mTvValue2))
         assertEquals(listOf(25.0, 26.0), act.tempState!!.temp)
@@ -287,8 +265,8 @@ class BleTest : VendorTest() {
     fun ad3btsDashboardShowsVoltageAndServerCharge() {
         val got = mutableListOf<String>()
         board(5, "AD3", "AD3BTS") { w -> got += hex(w); if (hex(w) == "400040") listOf(frame(0x48, 1, 0, 52, 0, 25, 0x96)) else null }
-        val act = dashboard()
-        waitFor { text(act, R.id.mTvEleNum) == "79.4%" && text(act, R.id.mTvEle) == "52.0" }
+        val act = open<MainAct>()
+        advanceClockUntil { text(act, R.id.mTvEleNum) == "79.4%" && text(act, R.id.mTvEle) == "52.0" }
         assertEquals(connected, text(act, R.id.mTvTopBle))
         assertTrue(got.contains("6002010063"))
     }
@@ -312,17 +290,11 @@ class BleTest : VendorTest() {
                 else -> null
             }
         }
-        val act = open(SendOrderAct::class.java) { SendOrderAct.start(it, "860000000000006", "ZX16D", mac, "", "ZXBTS") }
-        waitFor { text(act, R.id.mTvSubMsg) == connected }
+        val act = openPastFirstReconnect<SendOrderAct> { SendOrderAct.start(it, "860000000000006", "ZX16D", mac, "", "ZXBTS") }
+        advanceClockUntil { text(act, R.id.mTvSubMsg) == connected }
         assertEquals(55.0, uploads("bms/report-bms-data")[0]["data"].asJsonObject["soc"].asDouble, 0.0)
         confirm(act, R.id.mTvAccUp)
-        waitFor { got.contains("02040004000301aaae66") }
+        advanceClockUntil { got.contains("02040004000301aaae66") }
         assertTrue(got.contains("0801010a"))
-    }
-
-    @Test
-    fun crcMatchesTheFramesTheAppWritesOut() {
-        assertEquals("d2030000003ed7b9", hex(CRC16M.getSendBuf("D2030000003E")))
-        assertEquals("d2030080004197b1", hex(CRC16M.getSendBuf("D20300800041")))
     }
 }

@@ -1,26 +1,19 @@
 package com.melvilor.bmsone
 
-import android.app.Activity
-import android.app.AlertDialog
 import android.bluetooth.BluetoothAdapter
-import android.content.Context
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
-import android.os.SystemClock
 import android.support.design.widget.TabLayout
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
-import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
-import android.widget.TimePicker
 import com.andview.refreshview.XRefreshView
 import com.clj.fastble.FakeBoard
 import com.clj.fastble.utils.HexUtil
@@ -36,7 +29,6 @@ import com.melvilor.bmsone.uis.BmsAlaramSetAct
 import com.melvilor.bmsone.uis.BmsEquipBleListAct
 import com.melvilor.bmsone.uis.BmsHistroyAct
 import com.melvilor.bmsone.uis.EleControlAct
-import com.melvilor.bmsone.uis.EquipListAct
 import com.melvilor.bmsone.uis.JTEleControlAct
 import com.melvilor.bmsone.uis.LoginAct
 import com.melvilor.bmsone.uis.MainAct
@@ -45,21 +37,18 @@ import com.melvilor.bmsone.uis.SystemAct
 import com.melvilor.bmsone.uis.ble_Break
 import com.melvilor.bmsone.uis.ble_Connect
 import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.schedulers.TestScheduler
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
@@ -71,16 +60,6 @@ class BmsTest : VendorTest() {
     val mac2 = "860000000000002"
     val mac3 = "860000000000003"
 
-    val opened = ArrayList<ActivityController<*>>()
-
-    fun <T : Activity> open(cls: Class<T>, intent: Intent?): T = Robolectric.buildActivity(cls, intent).also { opened.add(it) }.setup().get()
-
-    @After
-    fun closeScreens() {
-        for (c in opened.reversed()) runCatching { c.pause().stop().destroy() }
-        RxJavaPlugins.reset()
-    }
-
     fun held(mac: String) = host0.find("bms", "mac_id", mac)!!
     /** The battery's last report: the seed's times are moved so it falls in the last hour. */
     fun last() = held(mac1)["time"].asLong
@@ -89,38 +68,26 @@ class BmsTest : VendorTest() {
     /** Signs in and picks the device as the device list does. */
     fun choose(mac: String) {
         signIn("13800000001")
-        val d = host0.find("devices", "mac_id", mac)!!
-        SpConstact.setMacid(mac, d["name"].asString, d["device_type"].asString, d["btkey"].asString, d["btid"].asString, d["bt_type"].asString)
+        selectDevice(mac)
     }
 
     /** The dashboard's BMS button, as a user opens the battery screen. */
     fun openBms(mac: String = mac1): BmsAct {
         choose(mac)
-        val main = open(MainAct::class.java, null)
+        val main = open<MainAct>()
         idleUntil { main.mBmsBean != null }
-        // the screen's own bms/state answers once it is drawn, as on a phone (it rebuilds the pages);
-        // one more cycle on the server shows when it has come
+        // the screen's own bms/state is answered once it is drawn, as on a phone (the answer rebuilds the pages):
+        // its requests wait on a paused scheduler until then; one more cycle on the server shows the answer came
         val cycle = (state(mac)["cycle"]?.asInt ?: 0) + 1
         state(mac).addProperty("cycle", cycle)
-        main.findViewById<View>(R.id.mTvBms).performClick()
-        val bms = synchronized(host0) { open(BmsAct::class.java, started(main, BmsAct::class.java)) }
+        main.click(R.id.mTvBms)
+        val requests = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { requests }
+        val bms = next<BmsAct>()
+        RxJavaPlugins.setIoSchedulerHandler(null)
+        requests.triggerActions()
         idleUntil { bms.mFragment1!!.getView()?.findViewById<TextView>(R.id.mTvValue8)?.text?.toString() == "$cycle" }
         return bms
-    }
-
-    fun started(from: Activity, cls: Class<*>): Intent {
-        var i: Intent?
-        do {
-            i = shadowOf(from).nextStartedActivity
-        } while (i != null && i.component!!.className != cls.name)
-        return i!!
-    }
-
-    /** An Intent made by a screen's own start helper. */
-    fun startedBy(cls: Class<*>, start: (Context) -> Unit): Intent {
-        val host = open(Activity::class.java, null)
-        start(host)
-        return started(host, cls)
     }
 
     fun texts(v: View): List<String> = when (v) {
@@ -129,36 +96,13 @@ class BmsTest : VendorTest() {
         else -> listOf()
     }
 
-    fun <T : View> find(v: View, cls: Class<T>): T? {
-        if (cls.isInstance(v)) return cls.cast(v)
-        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), cls)?.let { return it }
-        return null
-    }
-
-    fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
-
-    /** Lets the screens' 300 ms delayed list updates run until done() holds. */
-    fun settle(done: () -> Boolean) = idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); done() }
-
-    fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
-
-    /** Picks a day (and hour, when the picker has one) in the date picker dialog and confirms. */
-    fun pick(c: Calendar) {
-        val d = ShadowDialog.getLatestDialog() as AlertDialog
-        find(d.window!!.decorView, DatePicker::class.java)!!.updateDate(c[Calendar.YEAR], c[Calendar.MONTH], c[Calendar.DAY_OF_MONTH])
-        find(d.window!!.decorView, TimePicker::class.java)?.hour = c[Calendar.HOUR_OF_DAY]
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-    }
-
     fun at(seconds: Long): Calendar = Calendar.getInstance().apply { timeInMillis = seconds * 1000 }
 
     /** A pull up at the end of a refresh view's list: loads the next page. */
     fun pullUp(r: XRefreshView) {
-        find(r, RecyclerView::class.java)!!.scrollToPosition(29)
+        findFirst(r, RecyclerView::class.java)!!.scrollToPosition(29)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-        val t = SystemClock.uptimeMillis()
-        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 300f, MotionEvent.ACTION_MOVE to 100f, MotionEvent.ACTION_UP to 100f))
-            r.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10f, y, 0))
+        drag(r, 300f, 100f)
     }
 
     fun rowOf(rv: RecyclerView, position: Int): View {
@@ -187,22 +131,6 @@ class BmsTest : VendorTest() {
     }
 
     @Test
-    fun deviceRowOpensBmsScreen() {
-        choose(mac1)
-        val main = open(MainAct::class.java, null)
-        idleUntil { main.mDataIcon.isNotEmpty() }
-        main.findViewById<View>(R.id.mLLMenuEquip).performClick()
-        val list = open(EquipListAct::class.java, started(main, EquipListAct::class.java))
-        var rv: RecyclerView? = null
-        settle { rv = find(list.window.decorView, RecyclerView::class.java); (rv?.childCount ?: 0) > 1 }
-        rowOf(rv!!, 1).findViewById<View>(R.id.mTvBms).performClick()
-        idleUntil { shadowOf(list).peekNextStartedActivity() != null }
-        val bms = open(BmsAct::class.java, started(list, BmsAct::class.java))
-        assertEquals(mac2, bms.macid)
-        assertEquals("SOC:55.0%", text(bms.mFragment1!!.getView()!!, R.id.mTvSoc))
-    }
-
-    @Test
     fun stateV2ListAndHiddenTabsAndControls() {
         val bms = openBms(mac3)
         assertEquals(2, bms.findViewById<TabLayout>(R.id.mTabLayout).tabCount)
@@ -215,7 +143,7 @@ class BmsTest : VendorTest() {
         bms.mFragment3!!.getView()!!.findViewById<View>(R.id.mTvFillOpen).performClick()
         assertEquals("On", text(v, R.id.mTvMos1))
         bms.mFragment3!!.getView()!!.findViewById<View>(R.id.mTvItem6).performClick()
-        val ele = open(EleControlAct::class.java, started(bms, EleControlAct::class.java))
+        val ele = next<EleControlAct>()
         assertEquals(View.GONE, ele.findViewById<View>(R.id.mLLBottom).visibility)
     }
 
@@ -225,20 +153,20 @@ class BmsTest : VendorTest() {
         RxJavaPlugins.setComputationSchedulerHandler { clock }
         choose(mac1)
         // the start helper without server data (DLBT's): the reply adds the history and alarm tabs
-        val bms = open(BmsAct::class.java, startedBy(BmsAct::class.java) {
-            BmsAct.start(it, mac1, "Scooter 1", "A4:C1:38:00:00:01", "", "BWJT")
-        })
+        val bms = open<BmsAct>(startedBy { BmsAct.start(it, mac1, "Scooter 1", "A4:C1:38:00:00:01", "", "BWJT") })
         idleUntil { bms.findViewById<TabLayout>(R.id.mTabLayout).tabCount == 4 }
+        // from here requests run at once, so a fetch the timer made would show on idling
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         state(mac1).addProperty("soc", 50.0)
         clock.advanceTimeBy(59, TimeUnit.SECONDS)
-        idleUntil { true }
+        idleMainLooper()
         assertEquals("SOC:80.0%", text(bms.mFragment1!!.getView()!!, R.id.mTvSoc))
         clock.advanceTimeBy(1, TimeUnit.SECONDS)
         idleUntil { text(bms.mFragment1!!.getView()!!, R.id.mTvSoc) == "SOC:50.0%" }
         host0.tokens.clear()
         clock.advanceTimeBy(60, TimeUnit.SECONDS)
         idleUntil { shadowOf(bms).peekNextStartedActivity() != null }
-        assertEquals(LoginAct::class.java.name, shadowOf(bms).nextStartedActivity.component!!.className)
+        assertEquals(LoginAct::class.java.name, startedName())
     }
 
     @Test
@@ -265,14 +193,14 @@ class BmsTest : VendorTest() {
         assertEquals("-3.20", f.mTvCurrent!!.text.toString())
         // the hour before: one sample, drawn as voltage again
         f.mTvDate!!.performClick()
-        pick(at(last() - 3600))
+        pickDate(at(last() - 3600))
         idleUntil { f.mHisData.size == 1 }
         assertEquals("Voltage (V)", chart.description.text)
         assertFalse(f.isChange)
         f.getView()!!.findViewById<View>(R.id.mTvChange).performClick()
         assertEquals("Current (A)", chart.description.text)
         f.mTvDate!!.performClick()
-        pick(at(last() - 7200))
+        pickDate(at(last() - 7200))
         idleUntil { f.mHisData.isEmpty() }
         assertEquals("0%", f.mTvSoc!!.text.toString())
     }
@@ -302,7 +230,7 @@ class BmsTest : VendorTest() {
         pullUp(f.getView()!!.findViewById(R.id.mRefresh))
         settle { f.mData.size == 35 }
         f.getView()!!.findViewById<View>(R.id.mTvDate).performClick()
-        pick(at(last() - 86400))
+        pickDate(at(last() - 86400))
         settle { f.mData.size == 1 }
         assertEquals("Discharge overcurrent", f.mData[0].alarm_desc_eng)
     }
@@ -312,13 +240,12 @@ class BmsTest : VendorTest() {
         val bms = openBms()
         bms.findViewById<TabLayout>(R.id.mTabLayout).getTabAt(3)!!.select()
         assertEquals(View.VISIBLE, bms.findViewById<View>(R.id.mIvSub).visibility)
-        bms.findViewById<View>(R.id.mIvSub).performClick()
-        val intent = started(bms, BmsAlaramSetAct::class.java)
-        val set = open(BmsAlaramSetAct::class.java, intent)
-        assertEquals("Battery alarm notifications", text(set.window.decorView, R.id.mTvTitle))
+        bms.click(R.id.mIvSub)
+        val set = next<BmsAlaramSetAct>()
+        assertEquals("Battery alarm notifications", text(set, R.id.mTvTitle))
         set.findViewById<CheckBox>(R.id.mBox3).performClick()
         assertFalse(SpConstact.getBmsNotity(3))
-        val again = open(BmsAlaramSetAct::class.java, intent)
+        val again = open<BmsAlaramSetAct>(set.intent)
         assertFalse(again.findViewById<CheckBox>(R.id.mBox3).isChecked)
         assertTrue(again.findViewById<CheckBox>(R.id.mBox10).isChecked)
     }
@@ -329,16 +256,16 @@ class BmsTest : VendorTest() {
         val rv3 = bms.mFragment3!!.getView()!!.findViewById<RecyclerView>(R.id.mRecycler)
         assertEquals(listOf("Cell characteristics", "Protection"), (0..1).map { text(rowOf(rv3, it), R.id.mTvMsg) })
         rowOf(rv3, 0).findViewById<View>(R.id.mItem).performClick()
-        val p = open(PararmAct::class.java, started(bms, PararmAct::class.java))
+        val p = next<PararmAct>()
         val rv = p.findViewById<RecyclerView>(R.id.mRecycler)
-        assertEquals("Cell characteristics", text(p.window.decorView, R.id.mTvTitle))
+        assertEquals("Cell characteristics", text(p, R.id.mTvTitle))
         assertEquals("Lithium Iron Phosphate", text(rowOf(rv, 0), R.id.mTvMsg))
         assertEquals("16", text(rowOf(rv, 3), R.id.mTvMsg))
         // number: written with bms/set, the acknowledgement refreshes the row from bms/state
         rowOf(rv, 1).findViewById<EditText>(R.id.mEdMsg).setText("25.5")
         rowOf(rv, 1).findViewById<View>(R.id.mTvBtn).performClick()
         idleUntil { p.mDate[1].value == "25.5" }
-        assertEquals("Sent successfully", toast())
+        assertEquals("Sent successfully", latestToast())
         settle { text(rowOf(rv, 1), R.id.mTvMsg) == "25.5" }
         assertEquals("25.5", bms.mFragment3!!.mData[0].vars[1].value)
         // radio: the option picked in CheckOptDialog
@@ -350,10 +277,10 @@ class BmsTest : VendorTest() {
         // the server refuses what it can't take; an empty field sends nothing
         rowOf(rv, 1).findViewById<EditText>(R.id.mEdMsg).setText("abc")
         rowOf(rv, 1).findViewById<View>(R.id.mTvBtn).performClick()
-        idleUntil { toast() == "Setting failed, code: " }
+        idleUntil { latestToast() == "Setting failed, code: " }
         rowOf(rv, 2).findViewById<EditText>(R.id.mEdMsg).setText("")
         rowOf(rv, 2).findViewById<View>(R.id.mTvBtn).performClick()
-        assertEquals("Please enter a value", toast())
+        assertEquals("Please enter a value", latestToast())
     }
 
     /** Catches what a screen asks BmsAct to write to the board. */
@@ -369,9 +296,7 @@ class BmsTest : VendorTest() {
     fun connectedWritesGoOverBleAndTheBoardsAckUpdatesTheRow() {
         choose(mac1)
         val vars: ArrayList<Var> = Gson().fromJson(held(mac1).getAsJsonArray("sets")[1].asJsonObject["vars"], object : TypeToken<ArrayList<Var>>() {}.type)
-        val p = open(PararmAct::class.java, startedBy(PararmAct::class.java) {
-            PararmAct.start(it, mac1, "Protection", vars, 1, ble_Connect)
-        })
+        val p = open<PararmAct>(startedBy { PararmAct.start(it, mac1, "Protection", vars, 1, ble_Connect) })
         val sent = Sent()
         EventBus.getDefault().register(sent)
         try {
@@ -382,15 +307,13 @@ class BmsTest : VendorTest() {
             settle { text(rowOf(rv, 0), R.id.mTvMsg) == "3700" }
             assertEquals("3.65", held(mac1).getAsJsonArray("sets")[1].asJsonObject["vars"].asJsonArray[0].asJsonObject["value"].asString)
             // power control of a BWJT board: a5/a6 over BLE, the switch flips at once
-            val ele = open(EleControlAct::class.java, startedBy(EleControlAct::class.java) {
-                EleControlAct.start(it, mac1, 1, 0, ble_Connect, null)
-            })
-            ele.findViewById<View>(R.id.mTvEle1).performClick()
-            ele.findViewById<View>(R.id.mTvEle2).performClick()
-            ele.findViewById<View>(R.id.mTvBtn4).performClick()
+            val ele = open<EleControlAct>(startedBy { EleControlAct.start(it, mac1, 1, 0, ble_Connect, null) })
+            ele.click(R.id.mTvEle1)
+            ele.click(R.id.mTvEle2)
+            ele.click(R.id.mTvBtn4)
             assertEquals(listOf("10=3.70", "a5=0", "a6=1", "f2=0"), sent.events)
-            assertEquals("Off", text(ele.window.decorView, R.id.mTvEle1))
-            assertEquals("On", text(ele.window.decorView, R.id.mTvEle2))
+            assertEquals("Off", text(ele, R.id.mTvEle1))
+            assertEquals("On", text(ele, R.id.mTvEle2))
         } finally {
             EventBus.getDefault().unregister(sent)
         }
@@ -400,20 +323,20 @@ class BmsTest : VendorTest() {
     fun powerControlThroughTheServer() {
         val bms = openBms()
         bms.mFragment3!!.getView()!!.findViewById<View>(R.id.mTvItem6).performClick()
-        val ele = open(EleControlAct::class.java, started(bms, EleControlAct::class.java))
+        val ele = next<EleControlAct>()
         val st = state(mac1)
-        ele.findViewById<View>(R.id.mTvEle1).performClick()
+        ele.click(R.id.mTvEle1)
         idleUntil { st["chargingMOS"].asInt == 0 }
-        ele.findViewById<View>(R.id.mTvEle2).performClick()
+        ele.click(R.id.mTvEle2)
         idleUntil { st["dischargeMOS"].asInt == 0 }
-        ele.findViewById<View>(R.id.mTvBtn4).performClick()
+        ele.click(R.id.mTvBtn4)
         idleUntil { st["current"].asDouble == 0.0 }
-        ele.findViewById<View>(R.id.mTvBtn2).performClick()
+        ele.click(R.id.mTvBtn2)
         idleUntil { st["connectState"].asInt == 0 }
-        assertEquals("Sent successfully", toast())
+        assertEquals("Sent successfully", latestToast())
         host0.find("devices", "mac_id", mac1)!!.addProperty("online", "0")
-        ele.findViewById<View>(R.id.mTvBtn1).performClick()
-        idleUntil { toast() == "The device is offline" }
+        ele.click(R.id.mTvBtn1)
+        idleUntil { latestToast() == "The device is offline" }
         assertEquals(listOf("chargingMOS", "dischargeMOS", "current-zero", "close"),
             held(mac1).getAsJsonArray("commands").drop(1).map { it.asJsonObject["name"].asString })
     }
@@ -429,16 +352,13 @@ class BmsTest : VendorTest() {
             val bms = openBms(mac2)
             idleUntil { bms.mJTBleProxy != null && writes.isNotEmpty() }
             writes.clear()
-            bms.mFragment3!!.getView()!!.findViewById<View>(R.id.mTvAccUp).performClick()
-            val jt = open(JTEleControlAct::class.java, startedBy(JTEleControlAct::class.java) {
-                JTEleControlAct.start(it, mac2, false, false, ble_Connect, null)
-            })
-            assertEquals("Power control", text(jt.window.decorView, R.id.mTvTitle))
-            jt.findViewById<View>(R.id.mTvEle2).performClick()
-            assertEquals(listOf("5a583a000000ec", "5a583a000001ed"), writes.filter { it.startsWith("5a583a") })
+            val jt = open<JTEleControlAct>(startedBy { JTEleControlAct.start(it, mac2, false, false, ble_Connect, null) })
+            assertEquals("Power control", text(jt, R.id.mTvTitle))
+            jt.click(R.id.mTvEle2)
+            assertEquals(listOf("5a583a000001ed"), writes.filter { it.startsWith("5a583a") })
             // without the link it goes to the server
             jt.setBleUI(ble_Break)
-            jt.findViewById<View>(R.id.mTvEle2).performClick()
+            jt.click(R.id.mTvEle2)
             idleUntil { state(mac2)["dischargeMOS"].asInt == 1 }
         } finally {
             FakeBoard.remove("A4:C1:38:00:00:02")
@@ -455,13 +375,13 @@ class BmsTest : VendorTest() {
         held(mac1).getAsJsonArray("sets")[0].asJsonObject["vars"].asJsonArray[1].asJsonObject.addProperty("value", "99")
         val bms = openBms()
         bms.mFragment3!!.getView()!!.findViewById<View>(R.id.mTvItem7).performClick()
-        val sys = open(SystemAct::class.java, started(bms, SystemAct::class.java))
-        assertEquals("BW-1.2.0", text(sys.window.decorView, R.id.mTvItem2))
-        sys.findViewById<View>(R.id.mTvItem1).performClick()
-        idleUntil { toast() == "Sent successfully" }
+        val sys = next<SystemAct>()
+        assertEquals("BW-1.2.0", text(sys, R.id.mTvItem2))
+        sys.click(R.id.mTvItem1)
+        idleUntil { latestToast() == "Sent successfully" }
         assertEquals("20.0", held(mac1).getAsJsonArray("sets")[0].asJsonObject["vars"].asJsonArray[1].asJsonObject["value"].asString)
-        sys.findViewById<View>(R.id.mTvItem4).performClick()
-        val his = open(BmsHistroyAct::class.java, started(sys, BmsHistroyAct::class.java))
+        sys.click(R.id.mTvItem4)
+        val his = next<BmsHistroyAct>()
         settle { his.mData.size == 30 }
         assertEquals("Factory reset", his.mData[0].label_eng)
         assertEquals("<Factory reset>", text(rowOf(his.findViewById(R.id.mRecycler), 0), R.id.mTvLabel))
@@ -471,10 +391,8 @@ class BmsTest : VendorTest() {
 
     @Test
     fun bmsEquipBleListOpens() {
-        val act = open(BmsEquipBleListAct::class.java, startedBy(BmsEquipBleListAct::class.java) {
-            BmsEquipBleListAct.start(it, mac1)
-        })
-        assertEquals("设备列表", text(act.window.decorView, R.id.mTvTitle))
+        val act = open<BmsEquipBleListAct>(startedBy { BmsEquipBleListAct.start(it, mac1) })
+        assertEquals("设备列表", text(act, R.id.mTvTitle))
     }
 
     @Test

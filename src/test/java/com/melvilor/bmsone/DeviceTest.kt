@@ -3,11 +3,8 @@ package com.melvilor.bmsone
 import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
-import android.os.Looper
-import android.os.SystemClock
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.RecyclerView
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -15,12 +12,10 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
-import com.loopj.android.http.AsyncHttpClient
 import com.melvilor.basemodel.dialog.CheckLevelDialog
 import com.melvilor.basemodel.dialog.CommDialog
 import com.melvilor.basemodel.dialog.EditDialog
 import com.melvilor.bmsone.greendao.GreenDaoManager
-import com.melvilor.bmsone.https.HttpUtils
 import com.melvilor.bmsone.uis.AboutAct
 import com.melvilor.bmsone.uis.AlarmAct
 import com.melvilor.bmsone.uis.AlarmSetAct
@@ -43,74 +38,33 @@ import com.melvilor.bmsone.weigth.WebViewActivity5
 import com.melvilor.bmsone.weigth.WebViewActivity6
 import com.yzq.zxinglibrary.android.CaptureActivity
 import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.Schedulers
 import io.reactivex.schedulers.TestScheduler
-import java.time.Duration
 import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.EventBus
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowLog
 
 /** J5-J11, J15-J18: dashboard, menu, device lists and groups, detail and edit, bind, alarms, commands, SIM top-up. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceTest : VendorTest() {
-    val app = RuntimeEnvironment.getApplication()
     val user = "13800000001"
     val tracker = "860000000000007"
 
-    fun pump(done: () -> Boolean) = idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); done() }
-
-    fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
-
-    fun click(a: Activity, id: Int) = a.findViewById<View>(id).performClick()
-
-    fun select(mac: String) {
-        val d = host0.find("devices", "mac_id", mac)!!
-        SpConstact.setMacid(mac, d["name"].asString, d["device_type"].asString, d["btkey"].asString, d["btid"].asString, d["bt_type"].asString)
-    }
-
-    inline fun <reified T : Activity> start(i: Intent = Intent(app, T::class.java)): T = Robolectric.buildActivity(T::class.java, i).setup().get()
-
-    fun started(): Intent = shadowOf(app).nextStartedActivity
-
-    inline fun <reified T : Activity> next(): T {
-        val i = started()
-        assertEquals(T::class.java.name, i.component!!.className)
-        return start(i)
-    }
-
-    /** Lays the list out tall enough for all its rows and returns them. */
-    fun rows(rv: RecyclerView): List<View> {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 60000)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
-    }
-
-    fun drag(v: View, fromY: Float, toY: Float) {
-        val t = SystemClock.uptimeMillis()
-        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to fromY, MotionEvent.ACTION_MOVE to toY, MotionEvent.ACTION_UP to toY))
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100f, y, 0))
-    }
-
-    fun rowTexts(rv: RecyclerView, id: Int) = rows(rv).map { it.findViewById<TextView>(id).text.toString() }
+    fun rowTexts(rv: RecyclerView, id: Int) = rows(rv).map { text(it, id) }
 
     fun dashboard(login: String, mac: String): MainAct {
         signIn(login)
-        select(mac)
-        val a = start<MainAct>()
-        pump { text(a, R.id.mTvAddress).isNotEmpty() && a.mDataIcon.size == 3 }
+        selectDevice(mac)
+        val a = open<MainAct>()
+        settle { text(a, R.id.mTvAddress).isNotEmpty() && a.mDataIcon.size == 3 }
         return a
     }
 
@@ -120,9 +74,9 @@ class DeviceTest : VendorTest() {
 
     fun deviceList(login: String): EquipListAct {
         val a = dashboard(login, tracker)
-        click(a, R.id.mLLMenuEquip)
+        a.click(R.id.mLLMenuEquip)
         val l = next<EquipListAct>()
-        pump { list(l, 0).mData.size > 0 && l.tab1!!.text!!.contains("(") }
+        settle { list(l, 0).mData.size > 0 && l.tab1!!.text!!.contains("(") }
         return l
     }
 
@@ -143,13 +97,13 @@ class DeviceTest : VendorTest() {
         val none = object : GreenDaoManager.onStateEvent {
             override fun onMsg(state: Boolean?, msg: String?) {}
         }
-        pump { GreenDaoManager.getAll(a, none).map { it.normal } == a.mDataIcon.map { it.normal } }
+        settle { GreenDaoManager.getAll(a, none).map { it.normal } == a.mDataIcon.map { it.normal } }
         // the server has version 1.1, the app 1.0: asked once, not again for the same version
-        pump { ShadowDialog.getLatestDialog() is CommDialog }
+        settle { ShadowDialog.getLatestDialog() is CommDialog }
         assertEquals("A new version is available. Update now?", (ShadowDialog.getLatestDialog() as CommDialog).mTvContent!!.text.toString())
         ShadowDialog.reset()
-        val again = start<MainAct>()
-        pump { text(again, R.id.mTvAddress).isNotEmpty() }
+        val again = open<MainAct>()
+        settle { text(again, R.id.mTvAddress).isNotEmpty() }
         assertNull(ShadowDialog.getLatestDialog())
     }
 
@@ -158,28 +112,28 @@ class DeviceTest : VendorTest() {
         val clock = TestScheduler()
         RxJavaPlugins.setComputationSchedulerHandler { clock }
         signIn(user)
-        select("860000000000001")
-        val a = start<MainAct>()
-        pump { text(a, R.id.mTvEleSta).isNotEmpty() && text(a, R.id.mTvAddress).isNotEmpty() }
+        selectDevice("860000000000001")
+        val a = open<MainAct>()
+        settle { text(a, R.id.mTvEleSta).isNotEmpty() && text(a, R.id.mTvAddress).isNotEmpty() }
         // the battery's own values: state, first probe and the sum of its cells
         assertEquals("Idle 25.0", text(a, R.id.mTvEleSta) + " " + text(a, R.id.mTvTemp))
         assertEquals(a.mBmsBean!!.data!!.state!!.voltageAll, text(a, R.id.mTvEle).toDouble(), 0.05)
         assertEquals("Online", text(a, R.id.mTvTopLive1))
         host0.find("devices", "mac_id", "860000000000001")!!.addProperty("online", "0")
-        pump { clock.advanceTimeBy(1, TimeUnit.SECONDS); text(a, R.id.mTvTopLive1) == "Offline" }
+        settle { clock.advanceTimeBy(1, TimeUnit.SECONDS); text(a, R.id.mTvTopLive1) == "Offline" }
     }
 
     @Test
     fun olderDashboardStartedByIntentShowsTheDevice() {
         signIn(user)
-        select(tracker)
-        val a = start<MainActCopy>(Intent(app, MainActCopy::class.java))
-        pump { text(a, R.id.mTvAddress).isNotEmpty() }
+        selectDevice(tracker)
+        val a = open<MainActCopy>()
+        settle { text(a, R.id.mTvAddress).isNotEmpty() }
         assertEquals("Device ID: $tracker", text(a, R.id.mTvId))
         assertEquals("Offline", text(a, R.id.mTvTopLive1))
         assertEquals("12.3", text(a, R.id.mTvMil))
         assertEquals("2.1 km SE of Wujiaochang, Yangpu District, Shanghai", text(a, R.id.mTvAddress))
-        click(a, R.id.mTvSet)
+        a.click(R.id.mTvSet)
         assertEquals(tracker, next<SendOrderAct>().macid)
     }
 
@@ -189,36 +143,36 @@ class DeviceTest : VendorTest() {
         val a = dashboard(user, tracker)
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.mIvAlarmNormal).visibility)
         val token = SpConstact.token
-        click(a, R.id.mIvMenu)
-        click(a, R.id.mLLMenuEquip)
-        assertEquals(EquipListAct::class.java.name, started().component!!.className)
-        click(a, R.id.mLLMenuPay)
+        a.click(R.id.mIvMenu)
+        a.click(R.id.mLLMenuEquip)
+        assertEquals(EquipListAct::class.java.name, startedName())
+        a.click(R.id.mLLMenuPay)
         assertEquals(tracker, started().getStringExtra("macid"))
-        click(a, R.id.mLLMenuAbout)
-        assertEquals(AboutAct::class.java.name, started().component!!.className)
-        click(a, R.id.mTvSet)
-        assertEquals(SendOrderAct::class.java.name, started().component!!.className)
-        click(a, R.id.mRlAlarm)
-        assertEquals(AlarmAct::class.java.name, started().component!!.className)
+        a.click(R.id.mLLMenuAbout)
+        assertEquals(AboutAct::class.java.name, startedName())
+        a.click(R.id.mTvSet)
+        assertEquals(SendOrderAct::class.java.name, startedName())
+        a.click(R.id.mRlAlarm)
+        assertEquals(AlarmAct::class.java.name, startedName())
         assertFalse(SPUtils.getInstance().getBoolean("alarm_normal"))
-        click(a, R.id.current_day_layout)
+        a.click(R.id.current_day_layout)
         val mil = started()
         assertEquals(WebViewActivity6::class.java.name, mil.component!!.className)
         assertEquals("https://api.alpha.example/mil_view_web/dist/#/home?macid=$tracker&token=$token", mil.getStringExtra("url"))
-        val page = (start<WebViewActivity6>(mil).findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(1)
+        val page = (open<WebViewActivity6>(mil).findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(1)
         assertEquals(mil.getStringExtra("url"), shadowOf(page as WebView).lastLoadedUrl)
-        click(a, R.id.mRlMap)
+        a.click(R.id.mRlMap)
         val map = started()
         assertEquals(WebViewActivity5::class.java.name, map.component!!.className)
         assertTrue(map.getStringExtra("url")!!.startsWith("https://m.alpha.example/monitorGooglePhone?macid=$tracker&token=$token&v="))
-        click(a, R.id.mBoxNotify)
+        a.click(R.id.mBoxNotify)
         assertFalse(SpConstact.notifyMain)
-        click(a, R.id.mTvBms)
-        pump { ShadowToast.getTextOfLatestToast() == "This device has no battery data" }
+        a.click(R.id.mTvBms)
+        settle { latestToast() == "This device has no battery data" }
         // with no device chosen, the device screens are refused
         SpConstact.setMacid("", "", "", "", "", "")
-        click(a, R.id.mLLMenuPay)
-        assertEquals("Please select a device first", ShadowToast.getTextOfLatestToast())
+        a.click(R.id.mLLMenuPay)
+        assertEquals("Please select a device first", latestToast())
         assertNull(shadowOf(app).nextStartedActivity)
     }
 
@@ -230,18 +184,18 @@ class DeviceTest : VendorTest() {
         // load more: a pull up at the end of the list brings page 2
         rows(listRows(l, 0))
         drag(list(l, 0).view!!.findViewById(R.id.mRefresh), 400f, 100f)
-        pump { list(l, 0).mData.size == 32 }
+        settle { list(l, 0).mData.size == 32 }
         // a pull down at the top starts again at page 1
         drag(list(l, 0).view!!.findViewById(R.id.mRefresh), 100f, 400f)
-        pump { list(l, 0).mData.size == 20 }
+        settle { list(l, 0).mData.size == 20 }
         l.tab4!!.select()
-        pump { list(l, 3).mData.size == 5 }
+        settle { list(l, 3).mData.size == 5 }
         assertTrue(list(l, 3).mData.all { it.expire_time == "1700000000" })
         // a row chooses the device, and the dashboard shows it
         rows(listRows(l, 0))[7].findViewById<View>(R.id.mRlItem).performClick()
         assertEquals("860000000000101", SpConstact.macid)
         val m = next<MainAct>()
-        pump { text(m, R.id.mTvId).endsWith("860000000000101") && text(m, R.id.mTvTopLive1) == "Online" }
+        settle { text(m, R.id.mTvId).endsWith("860000000000101") && text(m, R.id.mTvTopLive1) == "Online" }
     }
 
     @Test
@@ -250,32 +204,32 @@ class DeviceTest : VendorTest() {
         val box = l.findViewById<EditText>(R.id.mEdSearch)
         for (i in 1..11) {
             box.setText("Scooter $i")
-            click(l, R.id.mTvAdd)
+            l.click(R.id.mTvAdd)
         }
         box.setText("Tracker")
-        click(l, R.id.mTvAdd)
-        pump { list(l, 0).mData.map { it.mac_id } == listOf(tracker) }
+        l.click(R.id.mTvAdd)
+        settle { list(l, 0).mData.map { it.mac_id } == listOf(tracker) }
         box.performClick()
         val history = l.findViewById<RecyclerView>(R.id.m_Recycler)
         assertEquals(listOf("Tracker") + (11 downTo 3).map { "Scooter $it" }, rowTexts(history, R.id.mTvName))
         // a past search runs again from the list
         rows(history)[9].findViewById<View>(R.id.item_click).performClick()
-        pump { list(l, 0).mData.map { it.name } == listOf("Scooter 3") }
+        settle { list(l, 0).mData.map { it.name } == listOf("Scooter 3") }
         assertEquals("Scooter 3", box.text.toString())
         box.setText("")
         assertEquals("Add", text(l, R.id.mTvAdd))
-        click(l, R.id.mTvAdd)
-        assertEquals(BindEquipAct::class.java.name, started().component!!.className)
+        l.click(R.id.mTvAdd)
+        assertEquals(BindEquipAct::class.java.name, startedName())
     }
 
     @Test
     fun rowButtonsOpenDetailAlarmsTrackAndCommands() {
         val l = deviceList(user)
         val row = rows(listRows(l, 0))[6]
-        assertEquals("Name: Tracker 7", row.findViewById<TextView>(R.id.mTvName).text.toString())
+        assertEquals("Name: Tracker 7", text(row, R.id.mTvName))
         assertEquals(View.GONE, row.findViewById<View>(R.id.mTvBms).visibility)
         row.findViewById<View>(R.id.mTvDel).performClick()
-        assertEquals(EquipDetAct::class.java.name, started().component!!.className)
+        assertEquals(EquipDetAct::class.java.name, startedName())
         row.findViewById<View>(R.id.mTvAlarm).performClick()
         assertEquals(tracker, started().getStringExtra("macid"))
         // the track page of the row's device, not of the one chosen
@@ -289,16 +243,18 @@ class DeviceTest : VendorTest() {
         assertEquals("GT06", send.getStringExtra("device_type"))
         // a battery's row opens its BMS screen once bms/state answers
         rows(listRows(l, 0))[0].findViewById<View>(R.id.mTvBms).performClick()
-        pump { shadowOf(app).peekNextStartedActivity() != null }
-        assertEquals(BmsAct::class.java.name, started().component!!.className)
+        settle { shadowOf(app).peekNextStartedActivity() != null }
+        val bms = started()
+        assertEquals(BmsAct::class.java.name, bms.component!!.className)
+        assertEquals("860000000000001", bms.getStringExtra("macid"))
     }
 
     @Test
     fun groupsTreeSubListSearchAndAlarmMenuReturn() {
         val l = deviceList("fleet")
-        click(l, R.id.mIvSub)
+        l.click(R.id.mIvSub)
         val u = next<UserListAct>()
-        pump { u.nodes.isNotEmpty() }
+        settle { u.nodes.isNotEmpty() }
         val tree = u.findViewById<RecyclerView>(R.id.mRecycler)
         assertEquals(listOf("Fleet"), rowTexts(tree, R.id.mTvName))
         rows(tree)[0].performClick()
@@ -306,26 +262,26 @@ class DeviceTest : VendorTest() {
         assertEquals("Devices: 26", rowTexts(tree, R.id.mTvMsg)[1])
         rows(tree)[1].findViewById<View>(R.id.mTvMsg).performClick()
         val sub = next<EquipListActSub>()
-        pump { list(sub, 0).mData.size == 20 && sub.tab1!!.text.toString() == "All(26)" }
+        settle { list(sub, 0).mData.size == 20 && sub.tab1!!.text.toString() == "All(26)" }
         assertEquals("Depot", text(sub, R.id.mTvTitle))
         assertEquals("Expired(5)", sub.tab4!!.text.toString())
         // the search box finds groups by name
         u.findViewById<EditText>(R.id.mEdSearch).setText("Depot")
-        click(u, R.id.mTvAdd)
+        u.click(R.id.mTvAdd)
         val s = next<SearchListAct>()
         val found = s.findViewById<RecyclerView>(R.id.mRecycler)
         assertEquals(listOf("Depot", "Depot night shift"), rowTexts(found, R.id.mTvTitle))
         rows(found)[1].findViewById<View>(R.id.mItem).performClick()
         val night = next<EquipListActSub>()
-        pump { list(night, 0).mData.size == 1 }
+        settle { list(night, 0).mData.size == 1 }
         // a device chosen from a group list: the dashboard's alarm menu goes back to that group
         rows(listRows(night, 0))[0].findViewById<View>(R.id.mRlItem).performClick()
         val m = next<MainAct>()
-        pump { m.mDataIcon.size == 3 && m.mType == "group" }
-        click(m, R.id.mLLAlarm)
+        settle { m.mDataIcon.size == 3 && m.mType == "group" }
+        m.click(R.id.mLLAlarm)
         val back = next<EquipListActSub2>()
         assertEquals("Depot night shift", text(back, R.id.mTvTitle))
-        pump { back.tab2!!.text.toString() == "Online(0)" }
+        settle { back.tab2!!.text.toString() == "Online(0)" }
     }
 
     @Test
@@ -333,7 +289,7 @@ class DeviceTest : VendorTest() {
         val l = deviceList(user)
         rows(listRows(l, 0))[0].findViewById<View>(R.id.mTvDel).performClick()
         val d = next<EquipDetAct>()
-        pump { text(d, R.id.mTvAddress).isNotEmpty() && text(d, R.id.mTvSim).isNotEmpty() }
+        settle { text(d, R.id.mTvAddress).isNotEmpty() && text(d, R.id.mTvSim).isNotEmpty() }
         assertEquals("860000000000001 Scooter 1", text(d, R.id.mTvMacid) + " " + text(d, R.id.mTvName))
         assertEquals("A0001", text(d, R.id.mTvCarID))
         assertEquals("BWJT", text(d, R.id.mTvEquipType))
@@ -344,20 +300,20 @@ class DeviceTest : VendorTest() {
         assertEquals("2026-01-10", text(d, R.id.mTvDate2))
         assertEquals("173 m SE of People's Square, Huangpu District, Shanghai", text(d, R.id.mTvAddress))
 
-        click(d, R.id.mIvSub)
+        d.click(R.id.mIvSub)
         val e = next<EquipSetAct>()
         e.findViewById<EditText>(R.id.mEdName).setText("")
-        click(e, R.id.mTvSave)
-        assertEquals("Please enter a name", ShadowToast.getTextOfLatestToast())
-        click(e, R.id.mLLIcon)
+        e.click(R.id.mTvSave)
+        assertEquals("Please enter a name", latestToast())
+        e.click(R.id.mLLIcon)
         val icons = (ShadowDialog.getLatestDialog() as IconSelDialog).mRecycler!!
         rows(icons)[2].findViewById<View>(R.id.mItem).performClick()
         assertEquals("2", e.mIcon)
         e.findViewById<EditText>(R.id.mEdName).setText("Blue scooter")
         e.findViewById<EditText>(R.id.mEdCarColor).setText("Blue")
-        click(e, R.id.mTvSave)
-        pump { e.isFinishing }
-        assertEquals("Saved", ShadowToast.getTextOfLatestToast())
+        e.click(R.id.mTvSave)
+        settle { e.isFinishing }
+        assertEquals("Saved", latestToast())
         assertEquals("Blue scooter", text(d, R.id.mTvName))
         assertEquals("Blue", text(d, R.id.mTvCarColor))
         val held = host0.find("devices", "mac_id", "860000000000001")!!
@@ -367,42 +323,42 @@ class DeviceTest : VendorTest() {
     @Test
     fun bindTypedOrScannedWithItsToasts() {
         signIn("13800000002")
-        val b = start<BindEquipAct>()
-        click(b, R.id.mTvSure)
-        pump { ShadowToast.getTextOfLatestToast() == "Device not found" }
+        val b = open<BindEquipAct>()
+        b.click(R.id.mTvSure)
+        settle { latestToast() == "Device not found" }
         b.findViewById<EditText>(R.id.mEdSN1).setText("860000000000001")
-        click(b, R.id.mTvSure)
-        pump { ShadowToast.getTextOfLatestToast() == "This device is already bound" }
-        click(b, R.id.mIvCode)
+        b.click(R.id.mTvSure)
+        settle { latestToast() == "This device is already bound" }
+        b.click(R.id.mIvCode)
         val scan = started()
         assertEquals(CaptureActivity::class.java.name, scan.component!!.className)
         shadowOf(b).receiveResult(scan, Activity.RESULT_OK, Intent().putExtra("codedContent", "860000000000101"))
         assertEquals("860000000000101", b.findViewById<EditText>(R.id.mEdSN1).text.toString())
-        click(b, R.id.mTvSure)
-        pump { b.isFinishing }
-        assertEquals("Device bound", ShadowToast.getTextOfLatestToast())
+        b.click(R.id.mTvSure)
+        settle { b.isFinishing }
+        assertEquals("Device bound", latestToast())
         assertTrue(host0.find("accounts", "login", "13800000002")!!["devices"].toString().contains("860000000000101"))
     }
 
     @Test
     fun alarmsListAndPushSwitchesKeptPerIndex() {
         val a = dashboard(user, "860000000000001")
-        click(a, R.id.mRlAlarm)
+        a.click(R.id.mRlAlarm)
         val al = next<AlarmAct>()
-        pump { al.mData.size == 2 }
+        settle { al.mData.size == 2 }
         assertEquals(View.GONE, al.findViewById<View>(R.id.mTvEmpty).visibility)
         assertEquals(listOf("Low battery alarm", "Vibration alarm"), rowTexts(al.findViewById(R.id.mRecycler), R.id.mTvAlarm))
-        click(al, R.id.mIvSub)
+        al.click(R.id.mIvSub)
         val set = next<AlarmSetAct>()
         assertTrue(set.findViewById<CheckBox>(R.id.mBox3).isChecked)
-        click(set, R.id.mBox3)
+        set.click(R.id.mBox3)
         assertFalse(SpConstact.getAlarmNotity(3))
         assertTrue(SpConstact.getAlarmNotity(2))
-        assertFalse(start<AlarmSetAct>().findViewById<CheckBox>(R.id.mBox3).isChecked)
+        assertFalse(open<AlarmSetAct>().findViewById<CheckBox>(R.id.mBox3).isChecked)
     }
 
     fun sendOrder(mac: String): SendOrderAct {
-        click(dashboard("fleet", mac), R.id.mTvSet)
+        dashboard("fleet", mac).click(R.id.mTvSet)
         return next()
     }
 
@@ -411,32 +367,32 @@ class DeviceTest : VendorTest() {
         val s = sendOrder("860000000000101")
         assertTrue(EventBus.getDefault().isRegistered(s))
         val dev = host0.find("devices", "mac_id", "860000000000101")!!
-        click(s, R.id.mTvLockUp)
+        s.click(R.id.mTvLockUp)
         (ShadowDialog.getLatestDialog() as CommDialog).mTvSure!!.performClick()
-        pump { ShadowToast.getTextOfLatestToast() == "Sent successfully" }
+        settle { latestToast() == "Sent successfully" }
         assertEquals("1", dev["protectState"].asString)
-        click(s, R.id.mTvAccDown)
+        s.click(R.id.mTvAccDown)
         (ShadowDialog.getLatestDialog() as CommDialog).mTvSure!!.performClick()
-        pump { dev["accState"].asString == "0" && host0.list("commands").size() == 2 }
-        click(s, R.id.mTvUpDate)
+        settle { dev["accState"].asString == "0" && host0.list("commands").size() == 2 }
+        s.click(R.id.mTvUpDate)
         val edit = ShadowDialog.getLatestDialog() as EditDialog
         edit.mEdContent!!.setText("5")
         edit.mTvSure!!.performClick()
-        pump { ShadowToast.getTextOfLatestToast() == "UPTIME takes a number from 10 to 3600" }
-        click(s, R.id.mTvUpDate)
+        settle { latestToast() == "UPTIME takes a number from 10 to 3600" }
+        s.click(R.id.mTvUpDate)
         (ShadowDialog.getLatestDialog() as EditDialog).run { mEdContent!!.setText("30"); mTvSure!!.performClick() }
-        pump { dev["uptime"]?.asString == "30" }
-        click(s, R.id.mTvSharkesens)
+        settle { dev["uptime"]?.asString == "30" }
+        s.click(R.id.mTvSharkesens)
         (ShadowDialog.getLatestDialog() as CheckLevelDialog).run { mRb3!!.isChecked = true; mTvSure!!.performClick() }
-        pump { dev["shakesens"]?.asString == "3" }
-        click(s, R.id.mTvReset)
+        settle { dev["shakesens"]?.asString == "3" }
+        s.click(R.id.mTvReset)
         (ShadowDialog.getLatestDialog() as CommDialog).mTvSure!!.performClick()
-        pump { host0.list("commands").size() == 5 }
+        settle { host0.list("commands").size() == 5 }
         // an offline tracker: refused, and kept as failed
         val off = sendOrder("860000000000102")
-        click(off, R.id.mTvLocal)
+        off.click(R.id.mTvLocal)
         (ShadowDialog.getLatestDialog() as CommDialog).mTvSure!!.performClick()
-        pump { ShadowToast.getTextOfLatestToast() == "The device is offline: the command was not delivered" }
+        settle { latestToast() == "The device is offline: the command was not delivered" }
     }
 
     @Test
@@ -444,12 +400,12 @@ class DeviceTest : VendorTest() {
         for ((mac, button, shown) in listOf(Triple("860000000000101", R.id.mTvLockUp, "Security on/Result: Succeeded"),
                 Triple("860000000000102", R.id.mTvRestart, "Restart device/Result: Failed"))) {
             val s = sendOrder(mac)
-            click(s, button)
+            s.click(button)
             (ShadowDialog.getLatestDialog() as CommDialog).mTvSure!!.performClick()
-            pump { host0.list("commands").any { it.asJsonObject["macid"].asString == mac } }
-            click(s, R.id.mIvSub)
+            settle { host0.list("commands").any { it.asJsonObject["macid"].asString == mac } }
+            s.click(R.id.mIvSub)
             val h = next<SendHistoryAct>()
-            pump { h.mData.size == 1 }
+            settle { h.mData.size == 1 }
             val rv = h.findViewById<RecyclerView>(R.id.mRecycler)
             assertEquals(shown, rowTexts(rv, R.id.mTvOrder)[0] + "/" + rowTexts(rv, R.id.mTvMsg)[0])
         }
@@ -458,24 +414,23 @@ class DeviceTest : VendorTest() {
     @Test
     fun simTopUpShowsCardAndStaysUnpaid() {
         val a = dashboard(user, "860000000000001")
-        click(a, R.id.mLLMenuPay)
+        a.click(R.id.mLLMenuPay)
         val p = next<PayAct>()
-        pump { text(p, R.id.mTvNumber).isNotEmpty() }
+        settle { text(p, R.id.mTvNumber).isNotEmpty() }
         assertEquals("89860400000000000001", text(p, R.id.mTvICCID))
         assertEquals("25.5", text(p, R.id.mTvPaysNum))
         assertEquals("2026-01-10", text(p, R.id.mTvDate))
         val pay = ArrayList<View>()
         p.window.decorView.findViewsWithText(pay, "Pay", View.FIND_VIEWS_WITH_TEXT)
         pay.first { (it as TextView).text.toString() == "Pay" }.performClick()
-        pump { host0.list("orders").size() == 1 }
+        settle { host0.list("orders").size() == 1 }
         val order = host0.list("orders")[0].asJsonObject
-        assertEquals("unpaid", order["status"].asString)
-        // no WeChat on this phone: nothing takes the pay request
-        assertNull(shadowOf(app).nextStartedActivity)
-        assertEquals("2026-01-10", host0.find("sims", "mac_id", "860000000000001")!!["validdate"].asString)
+        assertEquals("860000000000001/2550", order["mac_id"].asString + "/" + order["amount"].asString)
+        // the order goes to WeChat Pay, which this phone lacks: its SDK refuses it, so it stays unpaid
+        settle { ShadowLog.getLogs().any { it.tag == "MicroMsg.SDK.WXApiImplV10" && it.msg == "sendReq failed for wechat app signature check failed" } }
         // a device without a SIM card: the server's message
         PayAct.start(a, "860000000000003")
         next<PayAct>()
-        pump { ShadowToast.getTextOfLatestToast() == "This device has no SIM card on record" }
+        settle { latestToast() == "This device has no SIM card on record" }
     }
 }

@@ -3,40 +3,27 @@ package com.melvilor.bmsone
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
-import android.os.Looper
 import android.view.View
-import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
-import com.loopj.android.http.AsyncHttpClient
-import com.melvilor.bmsone.https.HttpUtils
 import com.melvilor.bmsone.uis.MainAct
 import com.melvilor.bmsone.uis.NotifyAct
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.Schedulers
-import org.greenrobot.eventbus.EventBus
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 /** J20 push messages through the JPush receiver, J21 the push test screen. */
 @RunWith(RobolectricTestRunner::class)
 class PushTest : VendorTest() {
-    val app = RuntimeEnvironment.getApplication()
 
     /** What the push cloud hands the app: a custom message broadcast. */
     fun push(type: String, extra: String) {
         app.sendBroadcast(Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").setPackage(app.packageName)
             .putExtra("cn.jpush.android.CONTENT_TYPE", type).putExtra("cn.jpush.android.TITLE", "报警").putExtra("cn.jpush.android.MESSAGE", "设备报警")
             .putExtra("cn.jpush.android.EXTRA", extra))
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMainLooper()
     }
 
     fun alarm(kind: String, type: Int) = push(kind, """{"macid":"860000000000001","type":"$type","time":"1765958000","title_eng":"$kind $type","msg_eng":"Scooter 1: $kind"}""")
@@ -46,7 +33,7 @@ class PushTest : VendorTest() {
     @Test
     fun alarmPushLightsTheBadgeAndNotifies() {
         signIn("13800000001")
-        val main = Robolectric.buildActivity(MainAct::class.java).setup().get()
+        val main = open<MainAct>()
         val badge = main.findViewById<View>(R.id.mIvAlarmNormal)
         assertEquals(View.GONE, badge.visibility)
         alarm("alarm", 2)
@@ -82,11 +69,11 @@ class PushTest : VendorTest() {
     @Test
     fun pushTestScreenAsksTheServer() {
         signIn("fleet")
-        val n = Robolectric.buildActivity(NotifyAct::class.java, Intent(app, NotifyAct::class.java)).setup().get()
-        n.findViewById<TextView>(R.id.mTvTestA).performClick()
-        idleUntil { ShadowToast.getTextOfLatestToast() == "Expiry reminder pushed: 2 device(s)" }
-        n.findViewById<TextView>(R.id.mTvTestB).performClick()
-        idleUntil { ShadowToast.getTextOfLatestToast() == "Test alarm pushed for 860000000000001" }
+        val n = open<NotifyAct>()
+        n.click(R.id.mTvTestA)
+        idleUntil { latestToast() == "Expiry reminder pushed: 2 device(s)" }
+        n.click(R.id.mTvTestB)
+        idleUntil { latestToast() == "Test alarm pushed for 860000000000001" }
         assertEquals(4, host0.list("alarms").count { it.asJsonObject["macid"].asString == "860000000000001" })
     }
 }
