@@ -5,8 +5,6 @@ import com.clj.fastble.callback.BleNotifyCallback
 import com.clj.fastble.callback.BleWriteCallback
 import com.clj.fastble.data.BleDevice
 import com.clj.fastble.exception.BleException
-import com.melvilor.bmsone.bean.SetBms
-import com.melvilor.bmsone.bean.StateBms
 import com.melvilor.bmsone.ble.common.BluetoothConstact
 import com.melvilor.bmsone.ble.common.CRC16M
 import com.melvilor.bmsone.weigth.Utils
@@ -74,20 +72,8 @@ class JTBleProxy(var mBleDevice: BleDevice) {
                 })
     }
 
-    interface BleEventDate {
-        fun onBmsSet(
-            bean: java.util.ArrayList<SetBms>,
-            version: String,
-            mos1: Boolean,
-            mos2: Boolean
-        )
+    // The same callbacks as BleProxy's, under the names the screens use for this board
+    interface BleEventDate : BleProxy.BleEventDate
 
-        fun onBmsState(bean: StateBms)
-    }
-
-    interface OnCallBack {
-        fun onSuc(tag: String, current: Int, total: Int, justWrite: ByteArray?)
-
-        fun onFail(exception: BleException?)
-    }
+    interface OnCallBack : BleProxy.OnCallBack
 }
