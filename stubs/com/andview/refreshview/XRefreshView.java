@@ -21,10 +21,6 @@ public class XRefreshView extends FrameLayout {
     private float mDownX, mDownY;
     private final int mSlop;
 
-    public XRefreshView(Context context) {
-        this(context, null);
-    }
-
     public XRefreshView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mSlop = ViewConfiguration.get(context).getScaledTouchSlop();

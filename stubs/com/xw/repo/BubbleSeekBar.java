@@ -8,10 +8,6 @@ import android.widget.SeekBar;
 public class BubbleSeekBar extends SeekBar {
     private OnProgressChangedListenerAdapter mListener;
 
-    public BubbleSeekBar(Context context) {
-        this(context, null);
-    }
-
     public BubbleSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         super.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {

@@ -84,7 +84,7 @@ class BmsTest : VendorTest() {
         val requests = TestScheduler()
         RxJavaPlugins.setIoSchedulerHandler { requests }
         val bms = next<BmsAct>()
-        RxJavaPlugins.setIoSchedulerHandler(null)
+        RxJavaPlugins.setIoSchedulerHandler { backgroundScheduler }
         requests.triggerActions()
         idleUntil { bms.mFragment1!!.getView()?.findViewById<TextView>(R.id.mTvValue8)?.text?.toString() == "$cycle" }
         return bms

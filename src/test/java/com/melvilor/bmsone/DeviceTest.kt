@@ -16,6 +16,7 @@ import com.melvilor.basemodel.dialog.CheckLevelDialog
 import com.melvilor.basemodel.dialog.CommDialog
 import com.melvilor.basemodel.dialog.EditDialog
 import com.melvilor.bmsone.greendao.GreenDaoManager
+import com.melvilor.bmsone.http.Api
 import com.melvilor.bmsone.uis.AboutAct
 import com.melvilor.bmsone.uis.AlarmAct
 import com.melvilor.bmsone.uis.AlarmSetAct
@@ -39,6 +40,7 @@ import com.melvilor.bmsone.weigth.WebViewActivity6
 import com.yzq.zxinglibrary.android.CaptureActivity
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
+import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -51,6 +53,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
+import vendorserver.VendorServer
 
 /** J5-J11, J15-J18: dashboard, menu, device lists and groups, detail and edit, bind, alarms, commands, SIM top-up. */
 @RunWith(RobolectricTestRunner::class)
@@ -105,6 +108,21 @@ class DeviceTest : VendorTest() {
         val again = open<MainAct>()
         settle { text(again, R.id.mTvAddress).isNotEmpty() }
         assertNull(ShadowDialog.getLatestDialog())
+    }
+
+    @Test
+    fun dashboardStaysOpenWhenItsAddressRequestFails() {
+        Api.mapUrl = VendorServer(0).apply { stop() }.url()
+        signIn(user)
+        selectDevice(tracker)
+        val a = open<MainAct>()
+        settle { text(a, R.id.mTvTopLive1).isNotEmpty() }
+        // the address request has failed and its handler has run
+        val pool = requests as ThreadPoolExecutor
+        idleUntil { pool.completedTaskCount == pool.taskCount }
+        idleMainLooper()
+        assertFalse(a.isFinishing)
+        assertEquals("", text(a, R.id.mTvAddress))
     }
 
     @Test

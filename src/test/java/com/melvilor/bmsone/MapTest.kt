@@ -58,6 +58,7 @@ class MapTest : VendorTest() {
         assertEquals("Scooter 1", text(map, R.id.mTvTitle))
         assertEquals(mac, text(map, R.id.mTvMac))
         assertEquals("31.23040°N, 121.47370°E", text(map, R.id.mTvAddress))
+        assertEquals("GPS", text(map, R.id.mTvLocalType))
         assertEquals(listOf("car"), overlays(map.map).map { (it as Marker).title })
 
         // the next poll, 10 s on, shows what the server holds then

@@ -3,6 +3,7 @@ package com.melvilor.bmsone
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import com.blankj.utilcode.util.SPUtils
 import com.melvilor.bmsone.uis.MainAct
@@ -13,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** J20 push messages through the JPush receiver, J21 the push test screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,6 +41,9 @@ class PushTest : VendorTest() {
         alarm("alarm", 2)
         assertTrue(SPUtils.getInstance().getBoolean("alarm_normal"))
         assertEquals(View.VISIBLE, badge.visibility)
+        // the badge sits on its button: the header keeps room for the device ID
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        assertTrue(main.findViewById<View>(R.id.mTvId).width > 0)
         assertEquals(listOf("alarm 2"), shown())
         alarm("bms_alarm", 4)
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.mIvAlarmBms).visibility)

@@ -32,6 +32,10 @@ import org.robolectric.shadows.ShadowToast
 import vendorserver.VendorServer
 import java.time.Duration
 import java.util.Calendar
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+import java.util.concurrent.ScheduledExecutorService
+import java.util.concurrent.TimeUnit
 
 /**
  * Base of the tests that run the app against the vendor server stand-in: host 0 answers
@@ -46,7 +50,12 @@ abstract class VendorTest {
 
     @Before
     fun startServers() {
-        quiet()
+        RxJavaPlugins.reset()
+        RxJavaPlugins.setComputationSchedulerHandler { backgroundScheduler }
+        RxJavaPlugins.setIoSchedulerHandler { backgroundScheduler }
+        RxJavaPlugins.setNewThreadSchedulerHandler { backgroundScheduler }
+        RxJavaPlugins.setSingleSchedulerHandler { backgroundScheduler }
+        client.threadPool = requests
         // SPUtils and EventBus keep their values and subscribers from one test to the next
         SpConstact.clearAll()
         SPUtils.getInstance().clear()
@@ -61,18 +70,21 @@ abstract class VendorTest {
     @After
     fun stopServers() {
         for (screen in opened.reversed()) runCatching { screen.pause().stop().destroy() }
-        quiet()
+        client.cancelAllRequests(true)
         host0.stop()
         host1.stop()
+        // what the test started ends here: its callbacks then reach only this test's main looper, which Robolectric clears
+        for (pool in listOf(timers, requests)) {
+            pool.shutdownNow()
+            check(pool.awaitTermination(90, TimeUnit.SECONDS)) { "a request or timer of the test did not end" }
+        }
     }
 
-    /** Screens of earlier tests are never destroyed: stop their timers (RxJava) and requests (loopj). */
-    fun quiet() {
-        RxJavaPlugins.reset()
-        Schedulers.shutdown()
-        Schedulers.start()
-        (HttpUtils::class.java.getDeclaredField("client").apply { isAccessible = true }.get(null) as AsyncHttpClient).cancelAllRequests(true)
-    }
+    val client = HttpUtils::class.java.getDeclaredField("client").apply { isAccessible = true }.get(null) as AsyncHttpClient
+    /** The threads of this test's RxJava timers and work, and of its requests (loopj). */
+    val timers: ScheduledExecutorService = Executors.newScheduledThreadPool(8)
+    val requests: ExecutorService = Executors.newCachedThreadPool()
+    val backgroundScheduler = Schedulers.from(timers)
 
     /** Runs what background threads post to the main thread until done() holds. */
     fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {

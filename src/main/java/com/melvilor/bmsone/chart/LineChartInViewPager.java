@@ -9,10 +9,6 @@ import com.github.mikephil.charting.charts.LineChart;
 /** A LineChart that keeps a touch from the ViewPager around it, so dragging over it moves the marker. */
 public class LineChartInViewPager extends LineChart {
 
-    public LineChartInViewPager(Context context) {
-        super(context);
-    }
-
     public LineChartInViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -182,8 +182,8 @@ class EquipDetAct : BaseActivity<EquipSetModel.ViewInfo, EquipSetModel.Presenter
 
                 override fun onFailure(
                     statusCode: Int,
-                    headers: Array<out Header>,
-                    responseString: String,
+                    headers: Array<out Header>?,
+                    responseString: String?,
                     throwable: Throwable
                 ) {
 

@@ -402,7 +402,7 @@ class MainAct : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.View
             override fun onSuccess(statusCode: Int, headers: Array<Header>, responseString: String) {
             }
 
-            override fun onFailure(statusCode: Int, headers: Array<Header>, responseString: String, throwable: Throwable) {
+            override fun onFailure(statusCode: Int, headers: Array<Header>?, responseString: String?, throwable: Throwable) {
             }
         })
     }
@@ -1061,7 +1061,7 @@ class MainAct : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.View
 
             }
 
-            override fun onFailure(statusCode: Int, headers: Array<Header>, responseString: String, throwable: Throwable) {
+            override fun onFailure(statusCode: Int, headers: Array<Header>?, responseString: String?, throwable: Throwable) {
 
             }
         })

@@ -295,7 +295,7 @@ class MainActCopy : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.
 
             }
 
-            override fun onFailure(statusCode: Int, headers: Array<Header>, responseString: String, throwable: Throwable) {
+            override fun onFailure(statusCode: Int, headers: Array<Header>?, responseString: String?, throwable: Throwable) {
 
             }
         })
@@ -946,7 +946,7 @@ class MainActCopy : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.
 
             }
 
-            override fun onFailure(statusCode: Int, headers: Array<Header>, responseString: String, throwable: Throwable) {
+            override fun onFailure(statusCode: Int, headers: Array<Header>?, responseString: String?, throwable: Throwable) {
 
             }
         })

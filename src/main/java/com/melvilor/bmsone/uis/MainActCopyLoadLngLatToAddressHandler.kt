@@ -15,7 +15,7 @@ class MainActCopyLoadLngLatToAddressHandler : TextHttpResponseHandler() {
 
     }
 
-    override fun onFailure(statusCode: Int, headers: Array<Header>, responseString: String, throwable: Throwable) {
+    override fun onFailure(statusCode: Int, headers: Array<Header>?, responseString: String?, throwable: Throwable) {
 
     }
 

@@ -15,7 +15,7 @@ class MainActLoadLngLatToAddressHandler : TextHttpResponseHandler() {
 
     }
 
-    override fun onFailure(statusCode: Int, headers: Array<Header>, responseString: String, throwable: Throwable) {
+    override fun onFailure(statusCode: Int, headers: Array<Header>?, responseString: String?, throwable: Throwable) {
 
     }
 

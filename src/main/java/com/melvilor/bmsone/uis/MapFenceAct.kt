@@ -204,7 +204,7 @@ class MapFenceAct : BaseActivity<MapFenceMode.View, MapFenceMode.Presenter>(), M
         params.put("pi", "wx_index")
         params.put("token", SpConstact.getToken())
         HttpUtils.post(this, Api.mapUrl + Api.API_GEOCODE_REGEO, params, object : TextHttpResponseHandler() {
-            override fun onFailure(statusCode: Int, headers: Array<out Header>, responseString: String, throwable: Throwable) {
+            override fun onFailure(statusCode: Int, headers: Array<out Header>?, responseString: String?, throwable: Throwable) {
             }
 
             override fun onSuccess(statusCode: Int, headers: Array<out Header>, responseString: String) {

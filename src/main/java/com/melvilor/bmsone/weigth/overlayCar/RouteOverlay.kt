@@ -16,7 +16,7 @@ import com.amap.api.services.route.Path
  * 路线图层：把路径画成一条线，起点、终点（和可选的节点）各一个标记
  */
 open class RouteOverlay(
-    val mContext: Context?, val aMap: AMap?, path: Path, start: LatLonPoint, end: LatLonPoint,
+    mContext: Context?, val aMap: AMap?, path: Path, start: LatLonPoint, end: LatLonPoint,
     private val color: Int, through: List<LatLonPoint>? = null
 ) {
     private val points = path.polyline.map { it.toLatLng() }.ifEmpty { listOf(start.toLatLng(), end.toLatLng()) }

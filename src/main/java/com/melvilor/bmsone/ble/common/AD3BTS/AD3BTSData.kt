@@ -164,8 +164,8 @@ class AD3BTSData {
 
                 override fun onFailure(
                     statusCode: Int,
-                    headers: Array<out Header>,
-                    responseString: String,
+                    headers: Array<out Header>?,
+                    responseString: String?,
                     throwable: Throwable
                 ) {
                 }
@@ -228,8 +228,8 @@ class AD3BTSData {
 
                 override fun onFailure(
                     statusCode: Int,
-                    headers: Array<out Header>,
-                    responseString: String,
+                    headers: Array<out Header>?,
+                    responseString: String?,
                     throwable: Throwable
                 ) {
 
