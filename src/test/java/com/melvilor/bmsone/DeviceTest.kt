@@ -40,7 +40,6 @@ import com.melvilor.bmsone.weigth.WebViewActivity6
 import com.yzq.zxinglibrary.android.CaptureActivity
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
-import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -118,8 +117,7 @@ class DeviceTest : VendorTest() {
         val a = open<MainAct>()
         settle { text(a, R.id.mTvTopLive1).isNotEmpty() }
         // the address request has failed and its handler has run
-        val pool = requests as ThreadPoolExecutor
-        idleUntil { pool.completedTaskCount == pool.taskCount }
+        idleUntil { requests.completedTaskCount == requests.taskCount }
         idleMainLooper()
         assertFalse(a.isFinishing)
         assertEquals("", text(a, R.id.mTvAddress))

@@ -32,9 +32,9 @@ import org.robolectric.shadows.ShadowToast
 import vendorserver.VendorServer
 import java.time.Duration
 import java.util.Calendar
-import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
+import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
 /**
@@ -83,7 +83,7 @@ abstract class VendorTest {
     val client = HttpUtils::class.java.getDeclaredField("client").apply { isAccessible = true }.get(null) as AsyncHttpClient
     /** The threads of this test's RxJava timers and work, and of its requests (loopj). */
     val timers: ScheduledExecutorService = Executors.newScheduledThreadPool(8)
-    val requests: ExecutorService = Executors.newCachedThreadPool()
+    val requests = Executors.newCachedThreadPool() as ThreadPoolExecutor
     val backgroundScheduler = Schedulers.from(timers)
 
     /** Runs what background threads post to the main thread until done() holds. */
