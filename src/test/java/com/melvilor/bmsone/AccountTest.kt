@@ -5,14 +5,22 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.loopj.android.http.JsonHttpResponseHandler
+import com.loopj.android.http.RequestParams
+import com.melvilor.basemodel.mvp.progress.ObserverResponseListener
+import com.melvilor.basemodel.mvp.utils.ExceptionHandle
+import com.melvilor.bmsone.bean.LoginBean
 import com.melvilor.bmsone.down.DownEvent
 import com.melvilor.bmsone.http.Api
+import com.melvilor.bmsone.https.HttpUtils
+import com.melvilor.bmsone.mode.RequestOrderLogin
 import com.melvilor.bmsone.uis.AboutAct
 import com.melvilor.bmsone.uis.ForgetAct
 import com.melvilor.bmsone.uis.LoginAct
 import com.melvilor.bmsone.uis.MainAct
 import com.melvilor.bmsone.uis.RegisterAct
 import com.yzq.zxinglibrary.android.CaptureActivity
+import io.reactivex.ObservableTransformer
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.greenrobot.eventbus.EventBus
@@ -25,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
+import vendorserver.VendorServer
 import java.io.File
 import java.net.URL
 import java.util.concurrent.TimeUnit
@@ -73,6 +82,45 @@ class AccountTest : VendorTest() {
         assertEquals(MainAct::class.java.name, startedName())
         assertEquals("1", SpConstact.serviceIndex)
         assertEquals("fleet", host1.tokens[SpConstact.token]!!.get("login").asString)
+    }
+
+    @Test
+    fun loginGoesOnWhenAHostCantBeReached() {
+        // the second host down: the first one's login completes
+        Api.baseUrl_2 = VendorServer(1).apply { stop() }.url()
+        val act = login(R.id.mItemA, R.id.mEdAcc, "13800000001", "123456")
+        idleUntil { act.isFinishing }
+        assertEquals(MainAct::class.java.name, startedName())
+        assertEquals("0", SpConstact.serviceIndex)
+        // the first host down: the second one is still asked, and its login completes
+        Api.baseUrl = Api.baseUrl_2
+        Api.baseUrl_2 = host1.url()
+        val next = login(R.id.mItemB, R.id.mEdAccGroup, "fleet", "fleet1")
+        idleUntil { next.isFinishing }
+        assertEquals(MainAct::class.java.name, startedName())
+        assertEquals("1", SpConstact.serviceIndex)
+    }
+
+    @Test
+    fun loginSendsJsonLabelledAsJsonAndGroupPasswordsAsTyped() {
+        val heard = ArrayList<String>()
+        Api.baseUrl = answering("""{"code":500,"msg":"busy","data":{}}""", heard)
+        login(R.id.mItemA, R.id.mEdAcc, "13800000001", "123456")
+        idleUntil { synchronized(heard) { heard.isNotEmpty() } }
+        assertTrue(heard[0], heard[0].startsWith("application/json"))
+        HttpUtils.post(Api.baseUrl, RequestParams("a", "1"), JsonHttpResponseHandler())
+        idleUntil { synchronized(heard) { heard.size == 2 } }
+        assertTrue(heard[1], heard[1].startsWith("application/x-www-form-urlencoded"))
+
+        Api.baseUrl = host0.url()
+        host0.find("accounts", "login", "fleet")!!.addProperty("password", "a+b%c")
+        var code = 0
+        RequestOrderLogin<Any>().login(app, "fleet", "a+b%c", "", "group", ObservableTransformer { it }, object : ObserverResponseListener<LoginBean>() {
+            override fun onNext(t: LoginBean) { code = t.code }
+            override fun onError(e: ExceptionHandle.ResponeThrowable) { code = e.code }
+        })
+        idleUntil { code != 0 }
+        assertEquals(200, code)
     }
 
     @Test
@@ -234,5 +282,10 @@ class AccountTest : VendorTest() {
         val same = open<AboutAct>()
         idleUntil { same.newVersion == "1.0" }
         assertEquals(View.GONE, same.findViewById<View>(R.id.mLLDown).visibility)
+        // a patch release is newer
+        host0.find("apps", "package_name", "com.melvilor.bmsone")!!.addProperty("version", "1.0.1")
+        val patch = open<AboutAct>()
+        idleUntil { patch.newVersion == "1.0.1" }
+        assertEquals(View.VISIBLE, patch.findViewById<View>(R.id.mLLDown).visibility)
     }
 }

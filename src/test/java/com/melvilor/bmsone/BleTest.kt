@@ -4,13 +4,18 @@ import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.util.Base64
 import android.view.View
+import com.clj.fastble.BleManager
 import com.clj.fastble.FakeBoard
+import com.clj.fastble.callback.BleWriteCallback
+import com.clj.fastble.exception.BleException
 import com.clj.fastble.utils.HexUtil
 import com.google.gson.JsonObject
+import com.melvilor.bmsone.bean.CallBackBean
 import com.melvilor.bmsone.bean.event.BleSendSetEvent
 import com.melvilor.bmsone.ble.common.CRC16M
 import com.melvilor.bmsone.uis.BmsAct
 import com.melvilor.bmsone.uis.MainAct
+import com.melvilor.bmsone.uis.MainActCopy
 import com.melvilor.bmsone.uis.SendOrderAct
 import com.melvilor.bmsone.weigth.Utils
 import io.reactivex.plugins.RxJavaPlugins
@@ -19,12 +24,17 @@ import io.reactivex.schedulers.TestScheduler
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import java.io.ByteArrayOutputStream
+import java.io.ObjectOutputStream
 import java.util.concurrent.TimeUnit
 import javax.crypto.Cipher
 import javax.crypto.spec.SecretKeySpec
@@ -191,6 +201,49 @@ class BleTest : VendorTest() {
     }
 
     @Test
+    fun commandsScreenClosesItsLinkWhenItEnds() {
+        val jt = Jt()
+        val mac = board(2, "JTBMS") { jt.answer(it) }
+        val act = openPastFirstReconnect<SendOrderAct> { SendOrderAct.start(it, "860000000000002", "JTBMS", mac, "", "0") }
+        advanceClockUntil { text(act, R.id.mTvSubMsg) == connected }
+        val device = act.mBleDevice
+        opened.last().pause().stop().destroy()
+        clock.advanceTimeBy(10, TimeUnit.SECONDS)
+        idleMainLooper()
+        var write = ""
+        BleManager.getInstance().write(device, "", "", bytes("00"), false, object : BleWriteCallback() {
+            override fun onWriteSuccess(current: Int, total: Int, justWrite: ByteArray) { write = "sent" }
+            override fun onWriteFailure(exception: BleException) { write = "refused" }
+        })
+        idleMainLooper()
+        assertEquals("refused", write)
+    }
+
+    @Test
+    fun dashboardsKeepALiveLinkAndRetryAFailedOne() {
+        val jt = Jt()
+        val mac = board(2, "JTBMS") { jt.answer(it) }
+        for (screen in listOf(MainAct::class.java, MainActCopy::class.java)) {
+            val ctl = Robolectric.buildActivity(screen).setup()
+            val a = ctl.get()
+            fun link() = (a as? MainAct)?.mJTBleProxy ?: (a as MainActCopy).mJTBleProxy
+            advanceClockUntil { text(a, R.id.mTvTopBle) == connected }
+            val live = link()
+            // the heartbeat's polls (every 10 s) keep the link that is up
+            clock.advanceTimeBy(30, TimeUnit.SECONDS)
+            idleMainLooper()
+            assertSame(live, link())
+            ctl.pause().stop().destroy()
+        }
+        // the older dashboard tries a link that fails again after each failed try
+        FakeBoard.remove(mac)
+        val copy = open<MainActCopy>()
+        clock.advanceTimeBy(6, TimeUnit.SECONDS)
+        idleMainLooper()
+        assertFalse(copy.periodicTimer!!.isDisposed)
+    }
+
+    @Test
     fun jtbmsBmsScreenReconnectsAndSendsOnlyAccFrames() {
         val jt = Jt()
         val mac = board(2, "JTBMS") { jt.answer(it) }
@@ -296,5 +349,7 @@ class BleTest : VendorTest() {
         confirm(act, R.id.mTvAccUp)
         advanceClockUntil { got.contains("02040004000301aaae66") }
         assertTrue(got.contains("0801010a"))
+        // the callback bean with the server's command table can be serialized
+        ObjectOutputStream(ByteArrayOutputStream()).writeObject(CallBackBean().apply { typeCommandList.put("turnon", "0801") })
     }
 }

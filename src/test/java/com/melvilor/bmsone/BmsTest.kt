@@ -24,6 +24,7 @@ import com.melvilor.bmsone.adapter.ParamAdapter
 import com.melvilor.bmsone.bean.Var
 import com.melvilor.bmsone.bean.event.BleSendSetEvent
 import com.melvilor.bmsone.bean.event.BleSetNotifyEvent
+import com.melvilor.bmsone.chart.GraphXAxisValueFormatter
 import com.melvilor.bmsone.uis.BmsAct
 import com.melvilor.bmsone.uis.BmsAlaramSetAct
 import com.melvilor.bmsone.uis.BmsEquipBleListAct
@@ -105,6 +106,17 @@ class BmsTest : VendorTest() {
         drag(r, 300f, 100f)
     }
 
+    /** A load-more the server refuses (the token dropped) stops its indicator and is asked for again by the next pull. */
+    fun refusedPageComesNext(r: () -> XRefreshView, size: () -> Int) {
+        val tokens = HashMap(host0.tokens)
+        host0.tokens.clear()
+        pullUp(r())
+        settle { latestToast() == "token invalid" }
+        host0.tokens.putAll(tokens)
+        pullUp(r())
+        settle { size() == 35 }
+    }
+
     fun rowOf(rv: RecyclerView, position: Int): View {
         var row: RecyclerView.ViewHolder? = null
         settle { row = rv.findViewHolderForAdapterPosition(position); row != null }
@@ -142,6 +154,7 @@ class BmsTest : VendorTest() {
         assertEquals("Off", text(v, R.id.mTvMos1))
         bms.mFragment3!!.getView()!!.findViewById<View>(R.id.mTvFillOpen).performClick()
         assertEquals("On", text(v, R.id.mTvMos1))
+        assertEquals("Off", text(v, R.id.mTvMos2))
         bms.mFragment3!!.getView()!!.findViewById<View>(R.id.mTvItem6).performClick()
         val ele = next<EleControlAct>()
         assertEquals(View.GONE, ele.findViewById<View>(R.id.mLLBottom).visibility)
@@ -184,6 +197,7 @@ class BmsTest : VendorTest() {
         assertEquals(5.5f * 150 / 400, f.mCurCurrent)
         f.getView()!!.findViewById<View>(R.id.mTvChange).performClick()
         assertEquals("Current (A)", chart.description.text)
+        assertEquals(20f, chart.axisLeft.axisMaximum)
         // the marker on the last sample shows its values
         chart.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
         chart.layout(0, 0, 600, 400)
@@ -203,6 +217,9 @@ class BmsTest : VendorTest() {
         pickDate(at(last() - 7200))
         idleUntil { f.mHisData.isEmpty() }
         assertEquals("0%", f.mTvSoc!!.text.toString())
+        // five-minute labels from their list
+        val labels = GraphXAxisValueFormatter(arrayOf("14:00", "14:05", "14:10"))
+        assertEquals(listOf("14:00", "", "14:10"), listOf(0f, 3f, 5f).map { labels.getFormattedValue(it, chart.xAxis) })
     }
 
     @Test
@@ -220,8 +237,7 @@ class BmsTest : VendorTest() {
         settle { f.mData.size == 30 }
         assertEquals("Cell overvoltage 33", f.mData[0].alarm_desc_eng)
         val refresh = f.getView()!!.findViewById<XRefreshView>(R.id.mRefresh)
-        pullUp(refresh)
-        settle { f.mData.size == 35 }
+        refusedPageComesNext({ refresh }) { f.mData.size }
         // the minute's refresh rebuilds the tab: the day loads again from page 1
         clock.advanceTimeBy(60, TimeUnit.SECONDS)
         settle { f.getView()!!.findViewById<View>(R.id.mRefresh) != refresh }
@@ -385,8 +401,7 @@ class BmsTest : VendorTest() {
         settle { his.mData.size == 30 }
         assertEquals("Factory reset", his.mData[0].label_eng)
         assertEquals("<Factory reset>", text(rowOf(his.findViewById(R.id.mRecycler), 0), R.id.mTvLabel))
-        pullUp(his.findViewById(R.id.mRefresh))
-        settle { his.mData.size == 35 }
+        refusedPageComesNext({ his.findViewById(R.id.mRefresh) }) { his.mData.size }
     }
 
     @Test

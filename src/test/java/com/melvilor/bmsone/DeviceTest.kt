@@ -1,8 +1,10 @@
 package com.melvilor.bmsone
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
+import android.os.Looper
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -14,7 +16,10 @@ import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.melvilor.basemodel.dialog.CheckLevelDialog
 import com.melvilor.basemodel.dialog.CommDialog
+import com.melvilor.basemodel.dialog.DateDialog
 import com.melvilor.basemodel.dialog.EditDialog
+import com.melvilor.basemodel.dialog.TireSetDialog
+import com.melvilor.basemodel.dialog.TrackSubDialog
 import com.melvilor.bmsone.greendao.GreenDaoManager
 import com.melvilor.bmsone.http.Api
 import com.melvilor.bmsone.uis.AboutAct
@@ -34,12 +39,15 @@ import com.melvilor.bmsone.uis.SearchListAct
 import com.melvilor.bmsone.uis.SendHistoryAct
 import com.melvilor.bmsone.uis.SendOrderAct
 import com.melvilor.bmsone.uis.UserListAct
+import com.melvilor.bmsone.uis.dialog.CheckOptDialog
 import com.melvilor.bmsone.uis.dialog.IconSelDialog
 import com.melvilor.bmsone.weigth.WebViewActivity5
 import com.melvilor.bmsone.weigth.WebViewActivity6
 import com.yzq.zxinglibrary.android.CaptureActivity
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
+import java.lang.ref.WeakReference
+import java.time.Duration
 import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -48,6 +56,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -111,16 +120,19 @@ class DeviceTest : VendorTest() {
 
     @Test
     fun dashboardStaysOpenWhenItsAddressRequestFails() {
-        Api.mapUrl = VendorServer(0).apply { stop() }.url()
         signIn(user)
         selectDevice(tracker)
-        val a = open<MainAct>()
-        settle { text(a, R.id.mTvTopLive1).isNotEmpty() }
-        // the address request has failed and its handler has run
-        idleUntil { requests.completedTaskCount == requests.taskCount }
-        idleMainLooper()
-        assertFalse(a.isFinishing)
-        assertEquals("", text(a, R.id.mTvAddress))
+        // a map host that can't be reached, and one that answers an error without data
+        for (map in listOf(VendorServer(0).apply { stop() }.url(), answering("""{"code":500,"msg":"busy"}"""))) {
+            Api.mapUrl = map
+            val a = open<MainAct>()
+            settle { text(a, R.id.mTvTopLive1).isNotEmpty() }
+            // the address request has ended and its handler has run
+            idleUntil { requests.completedTaskCount == requests.taskCount }
+            idleMainLooper()
+            assertFalse(a.isFinishing)
+            assertEquals("", text(a, R.id.mTvAddress))
+        }
     }
 
     @Test
@@ -197,6 +209,15 @@ class DeviceTest : VendorTest() {
         val l = deviceList("fleet")
         assertEquals(listOf("All(32)", "Online(19)", "Offline(13)", "Expired(5)"), listOf(l.tab1, l.tab2, l.tab3, l.tab4).map { it!!.text.toString() })
         assertEquals(20, list(l, 0).mData.size)
+        // a page the server refuses (the token dropped) keeps the list, and the next pull asks for it again
+        val tokens = HashMap(host0.tokens)
+        host0.tokens.clear()
+        rows(listRows(l, 0))
+        drag(list(l, 0).view!!.findViewById(R.id.mRefresh), 400f, 100f)
+        idleRequests()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        host0.tokens.putAll(tokens)
+        assertEquals(20, list(l, 0).mData.size)
         // load more: a pull up at the end of the list brings page 2
         rows(listRows(l, 0))
         drag(list(l, 0).view!!.findViewById(R.id.mRefresh), 400f, 100f)
@@ -212,6 +233,16 @@ class DeviceTest : VendorTest() {
         assertEquals("860000000000101", SpConstact.macid)
         val m = next<MainAct>()
         settle { text(m, R.id.mTvId).endsWith("860000000000101") && text(m, R.id.mTvTopLive1) == "Online" }
+    }
+
+    @Test
+    fun leavingTheListBeforeItsRowsShowIsSafe() {
+        signIn(user)
+        val ctl = Robolectric.buildActivity(EquipListAct::class.java, startedBy { EquipListAct.start(it, "user", "", arrayListOf()) }).setup()
+        // the lists' replies are in: their rows are due 300 ms later, after the screen has gone
+        idleRequests()
+        ctl.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
     @Test
@@ -298,6 +329,11 @@ class DeviceTest : VendorTest() {
         val back = next<EquipListActSub2>()
         assertEquals("Depot night shift", text(back, R.id.mTvTitle))
         settle { back.tab2!!.text.toString() == "Online(0)" }
+        // a group list opened without icons, and a group that is no longer in the tree
+        val bare = open<EquipListActSub>(startedBy { EquipListActSub.start(it, "11", "Depot", null) })
+        settle { list(bare, 0).mData.size == 20 }
+        val gone = open<UserListAct>(startedBy { UserListAct.start(it, "99", arrayListOf()) })
+        settle { gone.findViewById<View>(R.id.mTvEmpty).visibility == View.VISIBLE }
     }
 
     @Test
@@ -371,6 +407,52 @@ class DeviceTest : VendorTest() {
         assertFalse(SpConstact.getAlarmNotity(3))
         assertTrue(SpConstact.getAlarmNotity(2))
         assertFalse(open<AlarmSetAct>().findViewById<CheckBox>(R.id.mBox3).isChecked)
+    }
+
+    @Test
+    fun dialogsAreLetGoWhenDone() {
+        val screen = open<Activity>()
+        fun made(make: () -> Dialog) = WeakReference(make())
+        val dialogs = listOf(made { CommDialog.newInstance(screen) }, made { CheckLevelDialog.newInstance(screen) },
+            made { EditDialog.newInstance(screen) }, made { DateDialog.newInstance(screen) }, made { TrackSubDialog.newInstance(screen) },
+            made { TireSetDialog.newInstance(screen) }, made { CheckOptDialog.newInstance(screen) }, made { IconSelDialog.newInstance(screen, arrayListOf()) })
+        idleUntil { System.gc(); dialogs.all { it.get() == null } }
+    }
+
+    fun bean(a: Activity) = (a as? MainAct)?.mBmsBean ?: (a as MainActCopy).mBmsBean
+
+    @Test
+    fun batteryButtonUsesOnlyTheChosenDevicesData() {
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        signIn(user)
+        for (screen in listOf(MainAct::class.java, MainActCopy::class.java)) {
+            // a user's common-Bluetooth battery: its entry shows, the next battery reply too
+            selectDevice("860000000000003")
+            val ctl = Robolectric.buildActivity(screen).setup()
+            val a = ctl.get()
+            settle { bean(a) != null && (a !is MainAct || a.mGroupId == "1") }
+            val first = bean(a)
+            clock.advanceTimeBy(60, TimeUnit.SECONDS)
+            settle { bean(a) !== first }
+            assertEquals(View.VISIBLE, a.findViewById<View>(R.id.bms_click).visibility)
+            // another device chosen: its own data is fetched, the last device's is not shown
+            selectDevice("860000000000004")
+            a.click(R.id.mTvBms)
+            assertNull(shadowOf(app).nextStartedActivity)
+            idleRequests()
+            // a failed fetch for a tap ends it: the next poll's data opens nothing
+            selectDevice("860000000000001")
+            val tokens = HashMap(host0.tokens)
+            host0.tokens.clear()
+            a.click(R.id.mTvBms)
+            idleRequests()
+            host0.tokens.putAll(tokens)
+            clock.advanceTimeBy(60, TimeUnit.SECONDS)
+            settle { bean(a) != null }
+            assertNull(shadowOf(app).nextStartedActivity)
+            ctl.pause().stop().destroy()
+        }
     }
 
     fun sendOrder(mac: String): SendOrderAct {

@@ -3,8 +3,10 @@ package com.melvilor.bmsone
 import android.app.Dialog
 import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageInfo
 import android.location.Location
 import android.location.LocationManager
+import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.CheckBox
@@ -17,6 +19,7 @@ import com.amap.api.maps.model.Polyline
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.MarkerOptions
 import com.melvilor.bmsone.bean.ItemIconList
+import com.melvilor.bmsone.http.Api
 import com.melvilor.bmsone.uis.FindEquipAct
 import com.melvilor.bmsone.uis.GoogleMapsAct
 import com.melvilor.bmsone.uis.MapFenceAct
@@ -28,6 +31,7 @@ import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,6 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
@@ -92,6 +97,17 @@ class MapTest : VendorTest() {
         val route = overlays(aMap).filterIsInstance<Polyline>().single().points
         assertEquals(listOf(31.2254, 121.4687, 31.2304, 121.4737),
             listOf(route.first().latitude, route.first().longitude, route.last().latitude, route.last().longitude))
+
+        // navigation goes to the installed navigation app
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.autonavi.minimap" })
+        act.click(R.id.mIvMap3)
+        assertEquals("com.autonavi.minimap", started().`package`)
+        // the screen gone, its own position is no longer followed
+        val manager = act.mapManager
+        opened.last().pause().stop().destroy()
+        manager.mPeopleLat = null
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        assertNull(manager.mPeopleLat)
     }
 
     fun openTrack(): TrackBackAct {
@@ -158,6 +174,18 @@ class MapTest : VendorTest() {
     }
 
     fun rows(list: MapFenceListAct) = rows(list.findViewById<RecyclerView>(R.id.mRecycler))
+
+    @Test
+    fun fenceListStaysWhenAnAddressLookupIsRefused() {
+        signIn("13800000001")
+        Api.mapUrl = answering("""{"code":500,"msg":"busy"}""")
+        val list = open<MapFenceListAct>(Intent(app, MapFenceListAct::class.java).putExtra("macid", mac))
+        idleUntil { list.mData.size == 1 }
+        rows(list)
+        idleRequests()
+        assertEquals("Home", text(rows(list)[0], R.id.mTvName))
+        assertEquals("", text(rows(list)[0], R.id.mTvAddreess))
+    }
 
     @Test
     fun fenceAddedFromCommandsEditedAndDeleted() {

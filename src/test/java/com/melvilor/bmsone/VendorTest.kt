@@ -17,6 +17,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.loopj.android.http.AsyncHttpClient
 import com.melvilor.bmsone.http.Api
 import com.melvilor.bmsone.https.HttpUtils
+import com.sun.net.httpserver.HttpServer
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
@@ -30,8 +31,11 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import vendorserver.VendorServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.time.Duration
 import java.util.Calendar
+import java.util.concurrent.Delayed
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.ThreadPoolExecutor
@@ -73,6 +77,7 @@ abstract class VendorTest {
         client.cancelAllRequests(true)
         host0.stop()
         host1.stop()
+        others.forEach { it.stop(0) }
         // what the test started ends here: its callbacks then reach only this test's main looper, which Robolectric clears
         for (pool in listOf(timers, requests)) {
             pool.shutdownNow()
@@ -85,6 +90,35 @@ abstract class VendorTest {
     val timers: ScheduledExecutorService = Executors.newScheduledThreadPool(8)
     val requests = Executors.newCachedThreadPool() as ThreadPoolExecutor
     val backgroundScheduler = Schedulers.from(timers)
+
+    val others = ArrayList<HttpServer>()
+
+    /** The URL of a host that answers every request with body, as a broken server does; heard gets each request's Content-Type. */
+    fun answering(body: String, heard: MutableList<String> = ArrayList()): String {
+        val s = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        s.createContext("/") { ex ->
+            synchronized(heard) { heard += ex.requestHeaders.getFirst("Content-Type") ?: "" }
+            val b = body.toByteArray()
+            ex.sendResponseHeaders(200, b.size.toLong())
+            ex.responseBody.use { it.write(b) }
+        }
+        s.start()
+        others += s
+        return "http://127.0.0.1:${s.address.port}/"
+    }
+
+    /** Waits until no request or background work is under way or due and the main thread has run what they posted
+     * (three looks in a row: a task just taken from a pool's queue is not yet counted as active). */
+    fun idleRequests() {
+        var quiet = 0
+        idleUntil {
+            val work = timers as ThreadPoolExecutor
+            val due = work.queue.any { (it as Delayed).getDelay(TimeUnit.MILLISECONDS) <= 0 }
+            val idle = work.activeCount == 0 && !due && requests.activeCount == 0 && shadowOf(Looper.getMainLooper()).isIdle
+            quiet = if (idle) quiet + 1 else 0
+            quiet == 3
+        }
+    }
 
     /** Runs what background threads post to the main thread until done() holds. */
     fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {

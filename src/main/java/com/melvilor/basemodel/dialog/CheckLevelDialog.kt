@@ -17,15 +17,13 @@ import com.melvilor.basemodel.R
 class CheckLevelDialog(context: Context) : Dialog(context, R.style.CommDialogStyle) {
 
     companion object {
-        private var dialog: CheckLevelDialog? = null
 
         /**
-         * Each call replaces the shared instance that showDialog and the chainable setters return.
+         * Each call makes a new dialog; showDialog and the chainable setters return the receiver.
          */
         @JvmName("newInstance")
         fun newInstance(context: Context): CheckLevelDialog {
-            dialog = CheckLevelDialog(context)
-            return dialog!!
+            return CheckLevelDialog(context)
         }
 
     }
@@ -77,14 +75,11 @@ class CheckLevelDialog(context: Context) : Dialog(context, R.style.CommDialogSty
     }
 
     /**
-     * Shows and returns the instance from the latest newInstance call, which may not be this one;
-     * null if newInstance was never called.
+     * Shows and returns this dialog.
      */
     fun showDialog(): CheckLevelDialog? {
-        if (dialog != null) {
-            dialog?.show()
-        }
-        return dialog
+        show()
+        return this
     }
 
 
@@ -107,19 +102,19 @@ class CheckLevelDialog(context: Context) : Dialog(context, R.style.CommDialogSty
                 }
             }
         })
-        return dialog
+        return this
     }
 
     fun setBackListen(mEvent: EventBack): CheckLevelDialog? {
         this.mEvent = mEvent
-        return dialog
+        return this
     }
 
 
     fun setSureText(sureText: String): CheckLevelDialog? {
         mTvSure?.let {
             it.text = sureText
-            return dialog
+            return this
         }
         // Reached only if mTvSure was set to null after init.
         return null

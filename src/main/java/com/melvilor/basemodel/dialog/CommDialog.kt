@@ -15,15 +15,13 @@ import com.melvilor.basemodel.R
 class CommDialog(context: Context) : Dialog(context, R.style.CommDialogStyle) {
 
     companion object {
-        private var dialog: CommDialog? = null
 
         /**
-         * Each call replaces the shared instance that showDialog and the setters return.
+         * Each call makes a new dialog; showDialog and the setters return the receiver.
          */
         @JvmName("newInstance")
         fun newInstance(context: Context): CommDialog {
-            dialog = CommDialog(context)
-            return dialog!!
+            return CommDialog(context)
         }
     }
 
@@ -65,13 +63,11 @@ class CommDialog(context: Context) : Dialog(context, R.style.CommDialogStyle) {
     }
 
     /**
-     * Shows the instance from the latest newInstance call, which may not be this one.
+     * Shows this dialog.
      */
     fun showDialog(): CommDialog? {
-        if (dialog != null) {
-            dialog?.show()
-        }
-        return dialog
+        show()
+        return this
     }
 
 
@@ -87,19 +83,19 @@ class CommDialog(context: Context) : Dialog(context, R.style.CommDialogStyle) {
                 }
             }
         })
-        return dialog
+        return this
     }
 
     fun setBackListen(mEvent: EventBack): CommDialog? {
         this.mEvent = mEvent
-        return dialog
+        return this
     }
 
 
     fun setContent(content: String): CommDialog? {
         mTvContent?.let {
             it.text = content
-            return dialog
+            return this
         }
         // Reached only if mTvContent was set to null after init.
         return null
@@ -109,7 +105,7 @@ class CommDialog(context: Context) : Dialog(context, R.style.CommDialogStyle) {
     fun setSureText(sureText: String): CommDialog? {
         mTvSure?.let {
             it.text = sureText
-            return dialog
+            return this
         }
         return null
     }

@@ -15,15 +15,13 @@ import com.melvilor.basemodel.R
 class DateDialog(context: Context) : Dialog(context, R.style.CommDialogStyle) {
 
     companion object {
-        private var dialog: DateDialog? = null
 
         /**
-         * Each call replaces the shared instance that showDialog and the setters return.
+         * Each call makes a new dialog; showDialog and the setters return the receiver.
          */
         @JvmName("newInstance")
         fun newInstance(context: Context): DateDialog {
-            dialog = DateDialog(context)
-            return dialog!!
+            return DateDialog(context)
         }
     }
 
@@ -86,13 +84,11 @@ class DateDialog(context: Context) : Dialog(context, R.style.CommDialogStyle) {
     }
 
     /**
-     * Shows the instance from the latest newInstance call, which may not be this one.
+     * Shows this dialog.
      */
     fun showDialog(): DateDialog? {
-        if (dialog != null) {
-            dialog?.show()
-        }
-        return dialog
+        show()
+        return this
     }
 
     /**
@@ -100,7 +96,7 @@ class DateDialog(context: Context) : Dialog(context, R.style.CommDialogStyle) {
      */
     fun setEvent(mEvent: EventBack): DateDialog? {
         this.mEvent = mEvent
-        return dialog
+        return this
     }
 
     /**
@@ -109,7 +105,7 @@ class DateDialog(context: Context) : Dialog(context, R.style.CommDialogStyle) {
     fun setDateStart(date: String): DateDialog? {
         // Throws if mTvDate1 was set to null.
         mTvDate1!!.text = date
-        return dialog
+        return this
     }
 
     /**
@@ -117,7 +113,7 @@ class DateDialog(context: Context) : Dialog(context, R.style.CommDialogStyle) {
      */
     fun setDateEnd(date: String): DateDialog? {
         mTvDate2!!.text = date
-        return dialog
+        return this
     }
 
 

@@ -43,12 +43,11 @@ class EditDialog(context: Context) : Dialog(context, R.style.CommDialogStyle) {
     }
 
     /**
-     * Shows and returns the instance last created by newInstance, not necessarily this one. If
-     * newInstance was never called, it does nothing and returns null.
+     * Shows and returns this dialog.
      */
     fun showDialog(): EditDialog? {
-        dialog?.show()
-        return dialog
+        show()
+        return this
     }
 
     /**
@@ -57,7 +56,7 @@ class EditDialog(context: Context) : Dialog(context, R.style.CommDialogStyle) {
     fun setTitle(title: String): EditDialog? {
         if (mTvTitle != null) {
             mTvTitle!!.text = title
-            return dialog;
+            return this
         }
         return null
     }
@@ -65,7 +64,7 @@ class EditDialog(context: Context) : Dialog(context, R.style.CommDialogStyle) {
     fun setSureText(sureText: String): EditDialog? {
         if (mTvSure != null) {
             mTvSure!!.text = sureText
-            return dialog;
+            return this
         }
         return null
     }
@@ -79,21 +78,19 @@ class EditDialog(context: Context) : Dialog(context, R.style.CommDialogStyle) {
                 if (isShowing) dismiss()
             }
         }
-        return dialog
+        return this
     }
 
     fun setBackListen(mEvent: EventBack): EditDialog? {
         this.mEvent = mEvent
-        return dialog
+        return this
     }
 
 
     companion object {
-        private var dialog: EditDialog? = null
 
         fun newInstance(context: Context): EditDialog {
-            dialog = EditDialog(context)
-            return dialog!!
+            return EditDialog(context)
         }
     }
 

@@ -36,18 +36,17 @@ class TireSetDialog(context: Context) : Dialog(context, R.style.CommDialogStyle)
     }
 
     /**
-     * Acts on the instance last made by newInstance, which can differ from this one. Returns null
-     * before any newInstance call.
+     * Shows and returns this dialog.
      */
     fun showDialog(): TireSetDialog? {
-        dialog?.show()
-        return dialog
+        show()
+        return this
     }
 
     fun setSureText(sureText: String): TireSetDialog? {
         if (mTvSure != null) {
             mTvSure!!.text = sureText
-            return dialog;
+            return this
         }
         return null
     }
@@ -59,21 +58,19 @@ class TireSetDialog(context: Context) : Dialog(context, R.style.CommDialogStyle)
             mSelDialog?.sureClicks()
             if (isShowing) dismiss()
         }
-        return dialog
+        return this
     }
 
     fun setBackListen(mEvent: EventBack): TireSetDialog? {
         this.mEvent = mEvent
-        return dialog
+        return this
     }
 
 
     companion object {
-        private var dialog: TireSetDialog? = null
 
         fun newInstance(context: Context): TireSetDialog {
-            dialog = TireSetDialog(context)
-            return dialog!!
+            return TireSetDialog(context)
         }
     }
 

@@ -54,11 +54,11 @@ class TrackSubDialog(context: Context) : Dialog(context, R.style.CommDialogStyle
     }
 
     /**
-     * Shows the instance last built by newInstance, not necessarily this one.
+     * Shows this dialog.
      */
     fun showDialog(): TrackSubDialog? {
-        dialog?.show()
-        return dialog;
+        show()
+        return this
     }
 
     fun setClickListen(event: Event?): TrackSubDialog? {
@@ -69,7 +69,7 @@ class TrackSubDialog(context: Context) : Dialog(context, R.style.CommDialogStyle
         mRb3!!.setOnClickListener { event!!.checkDate(TracK_Date_Today);if (isShowing) dismiss() }
         mRb4!!.setOnClickListener { event!!.checkDate(TracK_Date_Hour);if (isShowing) dismiss() }
         mRb5!!.setOnClickListener { event!!.checkDate(TracK_Date_Cus);if (isShowing) dismiss() }
-        return dialog
+        return this
     }
 
     /**
@@ -87,15 +87,13 @@ class TrackSubDialog(context: Context) : Dialog(context, R.style.CommDialogStyle
         } else if (type == TracK_Date_Cus) {
             mRb5!!.isChecked = true
         }
-        return dialog
+        return this
     }
 
     companion object {
-        private var dialog: TrackSubDialog? = null
 
         fun newInstance(context: Context): TrackSubDialog {
-            dialog = TrackSubDialog(context)
-            return dialog!!
+            return TrackSubDialog(context)
         }
     }
 

@@ -41,22 +41,27 @@ class MapFenceListAdapter(data: List<ItemMapFenceList?>?) : BaseQuickAdapter<Ite
         // Every request sends the fixed "pi" value together with the stored token.
         jsonObject.put("pi", "wx_index")
         jsonObject.put("token", SpConstact.token)
+        // The row remembers the centre it shows, so a late reply for a recycled row is dropped.
+        val centre = "$lng,$lat"
+        helper.itemView.tag = centre
         HttpUtils.post(mContext, Api.mapUrl + Api.API_GEOCODE_REGEO, jsonObject, object : TextHttpResponseHandler() {
             // Failures are ignored, so the address view keeps whatever text it had.
             override fun onFailure(statusCode: Int, headers: Array<Header?>?, responseString: String?, throwable: Throwable?) {}
 
             @SuppressLint("SetTextI18n")
             override fun onSuccess(statusCode: Int, headers: Array<Header?>?, responseString: String) {
-                // Expected response shape: {"code":200,"data":{"data":{"address":…}}}.
-                // getJSONObject runs before the code check, so a body without "data" throws
-                // JSONException even when code is not 200.
-                val data = JSONObject(responseString)
-                val code = data.optInt("code")
-                val info = data.getJSONObject("data")
-                if (code == 200) {
-                    val mData = info.getJSONObject("data")
-                    val address = mData.getString("address")
-                    helper.setText(R.id.mTvAddreess, address)
+                // Expected response shape: {"code":200,"data":{"data":{"address":…}}}. A body that
+                // is not JSON, or has no "data", leaves the address as it was.
+                try {
+                    val data = JSONObject(responseString)
+                    val code = data.optInt("code")
+                    val info = data.getJSONObject("data")
+                    if (code == 200 && helper.itemView.tag == centre) {
+                        val mData = info.getJSONObject("data")
+                        val address = mData.getString("address")
+                        helper.setText(R.id.mTvAddreess, address)
+                    }
+                } catch (e: Exception) {
                 }
             }
         })

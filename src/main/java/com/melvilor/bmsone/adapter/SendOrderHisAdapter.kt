@@ -13,7 +13,7 @@ class SendOrderHisAdapter(data: List<ItemDataSendOrderHis>?) :
 
 
     override fun convert(helper: BaseViewHolder, item: ItemDataSendOrderHis) {
-        // Maps a command code to its label. An unlisted cmd sets nothing on mTvOrder.
+        // Maps a command code to its label. An unlisted cmd shows the code itself.
         when (item.cmd) {
             "SAFEON" -> {
                 helper.setText(R.id.mTvOrder, mContext.getString(R.string.tx_ui_140a))
@@ -42,6 +42,7 @@ class SendOrderHisAdapter(data: List<ItemDataSendOrderHis>?) :
             "RESTART" -> {
                 helper.setText(R.id.mTvOrder, mContext.getString(R.string.tx_ui_147))
             }
+            else -> helper.setText(R.id.mTvOrder, item.cmd)
         }
         // ctime holds seconds and is scaled to milliseconds, e.g. "1500000000" becomes
         // 1500000000000. A non-numeric ctime throws.

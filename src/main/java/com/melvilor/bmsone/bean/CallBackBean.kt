@@ -7,6 +7,8 @@ import org.json.JSONObject
 
 class CallBackBean : Serializable {
     var commandList = ArrayList<String>()
+    // JSONObject is not Serializable: the command table is left out when the bean is serialized.
+    @Transient
     var typeCommandList = JSONObject()
     /**
      * Starts at 1 until assigned; both lists start empty, not null.

@@ -63,7 +63,7 @@ class BleDateSet {
             LOG.e(TAG, "最底电压-0x2c/" + stateBms.minVoltage)
             // The scale is 0.1, like the total voltage.
             stateBms.socAH = data[48] * 0.1 //电池剩余容量0x30
-            LOG.e(TAG, "电池剩余容量-0x30/" + stateBms.capacity)
+            LOG.e(TAG, "电池剩余容量-0x30/" + stateBms.socAH)
             // cycle, equilibrium and both MOS states are copied raw, with no scaling.
             stateBms.cycle = data[51] //电池使用循环次数
             LOG.e(TAG, "电池使用循环次数-0x33/" + stateBms.cycle)

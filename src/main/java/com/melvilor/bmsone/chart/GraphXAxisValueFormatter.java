@@ -7,7 +7,11 @@ public class GraphXAxisValueFormatter implements IAxisValueFormatter {
 
     private static int MINUTES_INTERVAL = 5; // 间隔5分钟
     private String[] mValues;
-    private int mInterval;
+    private int mInterval = MINUTES_INTERVAL;
+
+    public GraphXAxisValueFormatter(String[] values) {
+        mValues = values;
+    }
 
     @Override
     public String getFormattedValue(float value, AxisBase axis) {

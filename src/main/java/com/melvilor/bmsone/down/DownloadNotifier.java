@@ -91,7 +91,7 @@ public class DownloadNotifier {
             intent.setData(packageUri);
             intent.setAction(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
         } else {
-            intent.setData(Uri.parse("package:" + context.getPackageName()));
+            // The security settings screen takes no package data.
             intent.setAction(Settings.ACTION_SECURITY_SETTINGS);
         }
         ((Activity) context).startActivityForResult(intent, requestCode);

@@ -64,7 +64,7 @@ public class Api {
      * Each call builds a new Api, so the index is re-read and apiService replaced before it is
      * returned.
      */
-    public static ApiService getApiService() {
+    public static synchronized ApiService getApiService() {
         new Api();
         return apiService;
     }

@@ -50,7 +50,7 @@ public class HttpUtils {
      */
     public static void post(Context context, String url, JSONObject js,
                             AsyncHttpResponseHandler responseHandler) {
-        client.addHeader("Content-type", "application/x-www-form-urlencoded;charset=UTF-8");
+        client.addHeader("Content-type", "application/json;charset=UTF-8");
         try {
             StringEntity entity = new StringEntity(js.toString(), "UTF-8");
             client.post(context, url, entity, "application/json", responseHandler);
@@ -65,7 +65,7 @@ public class HttpUtils {
      */
     public static void postHeader(Context context, String url, String header, JSONObject js,
                                   AsyncHttpResponseHandler responseHandler) {
-        client.addHeader("Content-type", "application/x-www-form-urlencoded;charset=UTF-8");
+        client.addHeader("Content-type", "application/json;charset=UTF-8");
         client.addHeader("X-Token", header);
         try {
             StringEntity entity = new StringEntity(js.toString(), "UTF-8");
@@ -105,7 +105,7 @@ public class HttpUtils {
     }
 
     public static void post(String url, RequestParams parms, JsonHttpResponseHandler responseHandler) {
-        client.addHeader("Content-type", "application/json;charset=UTF-8");
+        client.addHeader("Content-type", "application/x-www-form-urlencoded;charset=UTF-8");
         client.post(url, parms, responseHandler);
     }
 }

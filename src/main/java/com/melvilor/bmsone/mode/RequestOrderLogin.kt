@@ -15,19 +15,11 @@ import com.melvilor.bmsone.http.Api
 
 import io.reactivex.ObservableTransformer
 
-import java.io.IOException
-import java.net.URLDecoder
-
 /**
  * optional: 登录相关
  */
 class RequestOrderLogin<T> : BaseModel<T>() {
 
-    /**
-     * URLDecoder.decode can throw UnsupportedEncodingException, which is an IOException, in the
-     * group branch.
-     */
-    @Throws(IOException::class)
     fun login(context: Context, acc: String, pass: String, registration_id: String, type: String, transformer: ObservableTransformer<T, T>,
               observerListener: ObserverResponseListener<LoginBean>) {
         val login: JsonLogin = JsonLogin()
@@ -43,9 +35,7 @@ class RequestOrderLogin<T> : BaseModel<T>() {
             login.username = acc
             login.type = "group"
             login.registration_id = registration_id
-            // Escaping every '%' first stops decode from failing on a stray '%' and keeps it
-            // literal. A '+' still becomes a space, so "a+b%c" is sent as "a b%c".
-            login.password = URLDecoder.decode(pass.replace("%", "%25"), "UTF-8")
+            login.password = pass
             subscribe(context, Api.getApiService().login(login), observerListener, transformer)
         } else if (TextUtils.equals(type, "device")) {
             login.macid = acc

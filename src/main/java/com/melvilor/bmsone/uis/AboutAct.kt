@@ -21,6 +21,7 @@ import com.melvilor.bmsone.bean.VersionBean
 import com.melvilor.bmsone.down.DownEvent
 import com.melvilor.bmsone.mode.AboutModel
 import com.melvilor.bmsone.mode.AboutPresenter
+import com.melvilor.bmsone.weigth.Utils
 
 import io.reactivex.ObservableTransformer
 
@@ -126,9 +127,8 @@ class AboutAct : BaseActivity<AboutModel.View, AboutModel.Presenter>(), AboutMod
         mUrl = bean.data.url
         if (!TextUtils.isEmpty(mUrl) && !TextUtils.isEmpty(newVersion)) {
 
-            // Versions compare as Float, so both names must parse as numbers or toFloat throws.
-            // For example, 1.2 > 1.1 shows the download row.
-            if (newVersion.toFloat() > (AppUtils.getAppVersionName()).toFloat()) {
+            // Versions compare part by part, so 1.10 > 1.9 shows the download row.
+            if (Utils.compareVersion(newVersion, AppUtils.getAppVersionName()) > 0) {
                 mLLDown.visibility = View.VISIBLE
                 mTvDownMsg.text = getText(R.string.tx_ui_346).toString() + "：v" + bean.data.version
                 MyApplication.manager!!.checkAPK(mUrl, newVersion)
@@ -157,7 +157,7 @@ class AboutAct : BaseActivity<AboutModel.View, AboutModel.Presenter>(), AboutMod
         if (event.state == DownEvent.down_Check) {
             mTvDown.visibility = View.VISIBLE
             // Relies on newVersion already being set by onVersion.
-            if (newVersion.toFloat() < AppUtils.getAppVersionName().toFloat()) {
+            if (Utils.compareVersion(newVersion, AppUtils.getAppVersionName()) < 0) {
                 mLLDown.visibility = View.GONE
                 mLLClear.visibility = View.GONE
                 mTvDown.tag = 1
@@ -166,7 +166,7 @@ class AboutAct : BaseActivity<AboutModel.View, AboutModel.Presenter>(), AboutMod
                     FileUtils.deleteFilesInDir(MyApplication.manager!!.mSavePath)
 
                 }
-            } else if (newVersion.toFloat() == AppUtils.getAppVersionName().toFloat()) {
+            } else if (Utils.compareVersion(newVersion, AppUtils.getAppVersionName()) == 0) {
                 mTvDown.text = getString(R.string.tx_ui_352)
                 mLLClear.visibility = View.GONE
                 mTvDown.tag = 1

@@ -125,9 +125,13 @@ class BmsHistroyAct : BaseActivity<ViewHistory, PresenterHistroy>(), ViewHistory
                     mRefresh.stopLoadMore()
                 }
             }, 300)
-        } else if (bean.code != 12004) {
+        } else {
             // A failure shows the server message, except code 12004, which stays silent.
-            Toast.makeText(this, bean.msg, Toast.LENGTH_SHORT).show()
+            if (bean.code != 12004) Toast.makeText(this, bean.msg, Toast.LENGTH_SHORT).show()
+            // The failed page is asked for again by the next load-more, and the indicators stop.
+            if (index > 1 && mIndex == index) mIndex--
+            mRefresh.stopRefresh()
+            mRefresh.stopLoadMore()
         }
     }
 

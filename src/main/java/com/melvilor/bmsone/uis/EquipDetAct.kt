@@ -169,14 +169,17 @@ class EquipDetAct : BaseActivity<EquipSetModel.ViewInfo, EquipSetModel.Presenter
                     headers: Array<out Header>,
                     responseString: String
                 ) {
-                    val jsonObject = JSONObject(responseString)
-                    val code = jsonObject.optInt("code")
-                    val dataAll = jsonObject.getJSONObject("data")
-                    // Only code 200 updates the address. Any other code, or a failed request,
-                    // leaves the label as it was.
-                    if (code == 200) {
-                        val address = dataAll.getJSONObject("data").getString("address")
-                        mTvAddress.text = address
+                    // Only code 200 updates the address. Any other code, a body that is not JSON
+                    // or has no data, or a failed request, leaves the label as it was.
+                    try {
+                        val jsonObject = JSONObject(responseString)
+                        val code = jsonObject.optInt("code")
+                        val dataAll = jsonObject.getJSONObject("data")
+                        if (code == 200) {
+                            val address = dataAll.getJSONObject("data").getString("address")
+                            mTvAddress.text = address
+                        }
+                    } catch (e: Exception) {
                     }
                 }
 

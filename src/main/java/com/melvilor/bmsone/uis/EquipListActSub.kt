@@ -65,7 +65,7 @@ class EquipListActSub : BaseActivity<NullView, NullPresenter>(), NullView {
         // These keys must match the ones written in start().
         mParent = intent.getStringExtra("parent")
         mTitle = intent.getStringExtra("title")
-        mData = intent.getParcelableArrayListExtra("data")
+        mData = intent.getParcelableArrayListExtra("data") ?: ArrayList()
         mIvBack.setOnClickListener { finish() }
         mTvTitle.text = mTitle
 

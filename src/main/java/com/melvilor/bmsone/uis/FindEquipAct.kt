@@ -156,6 +156,7 @@ class FindEquipAct : BaseActivity<FindCarMode.View, FindCarMode.Presenter>(), Fi
     override fun onDestroy() {
         super.onDestroy()
         mapManager.mMapView!!.onDestroy()
+        mapManager.mLocationClient?.stopLocation()
     }
 
     override fun onLocalMsg(bean: LocalMsgBean) {

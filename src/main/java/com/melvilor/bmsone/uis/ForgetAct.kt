@@ -179,4 +179,10 @@ class ForgetAct : BaseActivity<NullView, NullPresenter>(), NullView {
             }
         })
     }
+
+    // The countdown ends with the screen.
+    override fun onDestroy() {
+        super.onDestroy()
+        dis?.dispose()
+    }
 }

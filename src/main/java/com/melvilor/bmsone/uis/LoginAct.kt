@@ -40,7 +40,6 @@ import cz.msebera.android.httpclient.Header
 
 import io.reactivex.ObservableTransformer
 
-import java.net.URLDecoder
 
 import org.json.JSONObject
 
@@ -245,7 +244,7 @@ class LoginAct :BaseActivity<NullView,NullPresenter>(),NullView{
             params.put("type", "user")
             SpConstact.loginTypeNew = "1"
         } else if (TextUtils.equals(mCurType, "group")) {
-            params.put("username", URLDecoder.decode(acc,"UTF-8"))
+            params.put("username", acc)
             params.put("type", "group")
             SpConstact.loginTypeNew = "2"
         } else if (TextUtils.equals(mCurType, "device")) {
@@ -277,7 +276,7 @@ class LoginAct :BaseActivity<NullView,NullPresenter>(),NullView{
 
                     val json = JSONObject(responseString);
                     val code = json.optInt("code")
-                    val json_data = json.getJSONObject("data")
+                    val json_data = json.optJSONObject("data")
                     Log.e("1001", loginTimes.toString()+"xxx1");
                     Log.e("1001", code.toString()+"xxx2");
                     if (loginTimes == 0) {
@@ -341,6 +340,9 @@ class LoginAct :BaseActivity<NullView,NullPresenter>(),NullView{
                     throwable: Throwable
                 ) {
                     closeLoadingDialog()
+                    // A host that can't be reached counts as one answering its HTTP status as the
+                    // code: the other host is still asked, and a login on one host still completes.
+                    onSuccess(statusCode, headers ?: arrayOf(), JSONObject().put("code", statusCode).toString())
                 }
             })
     }

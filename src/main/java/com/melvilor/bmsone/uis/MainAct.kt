@@ -56,6 +56,7 @@ import com.melvilor.bmsone.http.Api
 import com.melvilor.bmsone.https.HttpUtils
 import com.melvilor.bmsone.mode.MainMode
 import com.melvilor.bmsone.mode.MainPresenter
+import com.melvilor.bmsone.weigth.Utils
 import com.melvilor.bmsone.weigth.WebViewActivity5
 import com.melvilor.bmsone.weigth.WebViewActivity6
 import com.melvilor.bmsone.weigth.setGpsGsmValue
@@ -452,9 +453,6 @@ class MainAct : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.View
         } else {
             set_click.visibility = View.GONE
         }
-        // This post runs onBleMsg on this activity, which starts the first connect when the
-        // adapter is on.
-        EventBus.getDefault().post(BleMsgEvent(BleManager.getInstance().isBlueEnable))
 
         mBoxNotify.setChecked(SpConstact.notifyMain)
         mIvRefresh.setImageResource(R.mipmap.icon_refresh_w)
@@ -467,6 +465,9 @@ class MainAct : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.View
         // size here.
         drawableNone!!.setBounds(0, 0, drawableNone!!.minimumWidth, drawableNone!!.minimumHeight)
         drawableEnable!!.setBounds(0, 0, drawableEnable!!.minimumWidth, drawableEnable!!.minimumHeight)
+        // This post runs onBleMsg on this activity, which starts the first connect when the
+        // adapter is on; it comes after the icons onBleMsg sets are loaded.
+        EventBus.getDefault().post(BleMsgEvent(BleManager.getInstance().isBlueEnable))
 
 
         mIvRefresh.setOnClickListener {
@@ -649,7 +650,8 @@ class MainAct : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.View
             mCurState = ble_Connect
             if (mCurState == ble_Connect) {
                 mJTBleProxy?.init()
-                initBle()
+                // A live proxy holds the link: only a dropped or never made link connects again.
+                if (mJTBleProxy == null && bluetoothProxy == null && mBleProxy == null) initBle()
             }
         }
         mTvId.text = getString(R.string.tx_ui_263) + SpConstact.macid
@@ -793,7 +795,8 @@ class MainAct : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.View
                             } else {
                                 try {
                                     Thread.sleep(100)
-                                    if (mBmsBean != null) {
+                                    // Only this device's cached server data opens the screen.
+                                    if (mBmsBean != null && TextUtils.equals(mBmsMac, macid)) {
                                         BmsAct.start(this@MainAct, SpConstact.macid, SpConstact.name, mBmsBean!!, SpConstact.bleId, SpConstact.equipKey, SpConstact.equipType)
                                     } else {
                                         // With no server data yet, this only fetches it, and the
@@ -924,8 +927,8 @@ class MainAct : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.View
 
     override fun onVersion(bean: VersionBean) {
         var pVersion = bean.data.version
-        // Both version names are parsed as floats, e.g. "2.5" is greater than "2.4".
-        if (pVersion.toFloat() > AppUtils.getAppVersionName().toFloat()) {
+        // Both version names are compared part by part, e.g. "2.10" is greater than "2.9".
+        if (Utils.compareVersion(pVersion, AppUtils.getAppVersionName()) > 0) {
             // The prompt shows once per server version, keyed in prefs by the version string
             // itself.
             var pa = SPUtils.getInstance().getBoolean(pVersion, false)
@@ -1045,17 +1048,20 @@ class MainAct : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.View
         HttpUtils.postHeader(this, Api.mapUrl + Api.API_GEOCODE_REGEO, SpConstact.token, content, object : TextHttpResponseHandler() {
             override fun onSuccess(statusCode: Int, headers: Array<Header>, responseString: String) {
 
-                var respJson = JSONObject(responseString)
-                var code = respJson.optInt("code")
-                var data = respJson.getJSONObject("data")
-                Log.e("main", code.toString())
-                // The address sits under data.data.address. Other codes leave the last address on
-                // screen.
-                if (code == 200) {
-                    var data1 = data.getJSONObject("data")
-                    var addr = data1.getString("address")
-                    Log.e("main", addr)
-                    mTvAddress.text = addr
+                // The address sits under data.data.address. Other codes, and a body that is not
+                // JSON or has no data, leave the last address on screen.
+                try {
+                    var respJson = JSONObject(responseString)
+                    var code = respJson.optInt("code")
+                    var data = respJson.getJSONObject("data")
+                    Log.e("main", code.toString())
+                    if (code == 200) {
+                        var data1 = data.getJSONObject("data")
+                        var addr = data1.getString("address")
+                        Log.e("main", addr)
+                        mTvAddress.text = addr
+                    }
+                } catch (e: Exception) {
                 }
 
 
@@ -1105,7 +1111,8 @@ class MainAct : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.View
             // the current macid.
             mBmsBean = bean
             mBmsMac = macid
-            if (mType == "group") {
+            // As in onUserInfo: group users and common Bluetooth equipment show the battery entry.
+            if (mType == "group" || isCommonBlue(SpConstact.equipType, SpConstact.btType)) {
                 bms_click.visibility = View.VISIBLE
             } else {
                 bms_click.visibility = View.INVISIBLE
@@ -1152,6 +1159,8 @@ class MainAct : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.View
             }
         } else {
             mBmsBean = null
+            // A waiting tap's request ends with the failure.
+            showToast = false
             showToastTip = true
             mLLTemp.visibility = View.GONE
         }

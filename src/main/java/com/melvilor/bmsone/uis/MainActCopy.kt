@@ -63,6 +63,7 @@ import com.melvilor.bmsone.mode.MainPresenter
 import com.melvilor.bmsone.weigth.startAnimAlp
 import com.melvilor.bmsone.weigth.startAnimX
 import com.melvilor.bmsone.weigth.setGpsGsmValue
+import com.melvilor.bmsone.weigth.Utils
 import com.melvilor.bmsone.weigth.WebViewActivity5
 
 import cz.msebera.android.httpclient.Header
@@ -310,8 +311,8 @@ class MainActCopy : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.
         if (!BleCommon.isDeviceBlue(SpConstact.getEquipType(), SpConstact.getBtType())) {
             return
         }
-        // Only one delayed retry is scheduled: while periodicTimer holds a value, further Break or
-        // Restart states add no timer.
+        // Only one delayed retry is pending: while periodicTimer holds a value, further Break or
+        // Restart states add no timer. It is cleared as it fires.
         if (periodicTimer != null) {
             return
         }
@@ -323,6 +324,7 @@ class MainActCopy : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.
                     @Throws(Exception::class)
                     override fun accept(aLong: Long?) {
                         LOG.e("定时", "##")
+                        periodicTimer = null
                         if (BleManager.getInstance().isBlueEnable) {
                             initBle()
                         } else {
@@ -354,11 +356,6 @@ class MainActCopy : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.
             findViewById<RelativeLayout>(R.id.set_click).visibility = View.GONE
         }
 
-        if (BleManager.getInstance().isBlueEnable) {
-            EventBus.getDefault().post(BleMsgEvent(true))
-        } else {
-            EventBus.getDefault().post(BleMsgEvent(false))
-        }
         val mRefresh = HashMap<String, Any>()
 
         initData()
@@ -370,6 +367,12 @@ class MainActCopy : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.
         drawableNone = resources.getDrawable(R.mipmap.icon_box)
         drawableNone!!.setBounds(0, 0, drawableNone!!.minimumWidth, drawableNone!!.minimumHeight)
         drawableEnable!!.setBounds(0, 0, drawableEnable!!.minimumWidth, drawableEnable!!.minimumHeight)
+        // onBleMsg sets these icons, so the adapter state is posted once they are loaded.
+        if (BleManager.getInstance().isBlueEnable) {
+            EventBus.getDefault().post(BleMsgEvent(true))
+        } else {
+            EventBus.getDefault().post(BleMsgEvent(false))
+        }
 
         //通知
         findViewById<CheckBox>(R.id.mBoxNotify).isChecked = SpConstact.getNotifyMain()
@@ -569,7 +572,7 @@ class MainActCopy : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.
                                     presenter!!.getBmsMsg(SpConstact.getMacid())
                                 }
                                 // Runs on every tick with a bound macid; for Bluetooth equipment
-                                // this also calls initBle, so a new connect starts each time.
+                                // without a live link this also calls initBle.
                                 refreshData(false)
                             }
                         }
@@ -588,7 +591,8 @@ class MainActCopy : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.
                 if (mJTBleProxy != null) {
                     mJTBleProxy!!.init()
                 }
-                initBle()
+                // A live proxy holds the link: only a dropped or never made link connects again.
+                if (mJTBleProxy == null && bluetoothProxy == null && mBleProxy == null) initBle()
             }
         }
 
@@ -713,10 +717,10 @@ class MainActCopy : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.
                         try {
                             Thread.sleep(100)
 
-                            // When not connected over Bluetooth, a cached server bean is used;
-                            // otherwise a fetch is started and the user must tap again, since
-                            // showToast is not set here.
-                            if (mBmsBean != null) {
+                            // When not connected over Bluetooth, a cached server bean of this
+                            // device is used; otherwise a fetch is started and the user must tap
+                            // again, since showToast is not set here.
+                            if (mBmsBean != null && TextUtils.equals(mBmsMac, macid)) {
                                 BmsAct.start(this@MainActCopy, SpConstact.getMacid(), SpConstact.getName(), mBmsBean!!, SpConstact.getBleId(), SpConstact.getEquipKey(), SpConstact.getEquipType())
                                 return
                             } else {
@@ -1067,7 +1071,8 @@ class MainActCopy : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.
         if (bean.code != null && bean.code == 200) {
             mBmsBean = bean
             mBmsMac = macid
-            if (TextUtils.equals(mType, "group")) {
+            // As in onUserInfo: group users and common Bluetooth equipment show the battery entry.
+            if (TextUtils.equals(mType, "group") || BleCommon.isCommonBlue(SpConstact.getEquipType(), SpConstact.getBtType())) {
                 findViewById<RelativeLayout>(R.id.bms_click).visibility = View.VISIBLE
             } else {
                 findViewById<RelativeLayout>(R.id.bms_click).visibility = View.INVISIBLE
@@ -1109,8 +1114,10 @@ class MainActCopy : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.
             Toast.makeText(this@MainActCopy, getString(R.string.tx_ui_265), Toast.LENGTH_SHORT).show()
             return
         } else {
-            // Any other failure clears the cached bean, so the next battery tap fetches again.
+            // Any other failure clears the cached bean, so the next battery tap fetches again, and
+            // ends a waiting tap's request.
             mBmsBean = null
+            showToast = false
             showToastTip = true
             findViewById<LinearLayout>(R.id.mLLTemp).visibility = View.GONE
             return
@@ -1191,11 +1198,10 @@ class MainActCopy : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.
 
     override fun onVersion(bean: VersionBean) {
         val version = bean.data.version
-        val code = version.toFloat()
         val appVersionName = AppUtils.getAppVersionName()
         // The update prompt shows at most once per server version: the version string itself is
         // saved as the key once the dialog is shown.
-        if (code > appVersionName.toFloat() && !SPUtils.getInstance().getBoolean(version, false)) {
+        if (Utils.compareVersion(version, appVersionName) > 0 && !SPUtils.getInstance().getBoolean(version, false)) {
             CommDialog.newInstance(this@MainActCopy)
                     .setContent(getString(R.string.tx_ui_349))!!
                     .setSureText(getString(R.string.tx_ui_350))!!

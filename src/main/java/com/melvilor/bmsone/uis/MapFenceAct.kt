@@ -208,13 +208,17 @@ class MapFenceAct : BaseActivity<MapFenceMode.View, MapFenceMode.Presenter>(), M
             }
 
             override fun onSuccess(statusCode: Int, headers: Array<out Header>, responseString: String) {
-                val json = JSONObject(responseString)
-                val mCode = json.optInt("code")
-                val mData = json.getJSONObject("data")
-                if (mCode == 200) {
-                    val dataResult = mData.getJSONObject("data")
-                    val address = dataResult.getString("address")
-                    findViewById<TextView>(R.id.mTvMap).setText(address)
+                // A body that is not JSON, or has no data, leaves the address as it was.
+                try {
+                    val json = JSONObject(responseString)
+                    val mCode = json.optInt("code")
+                    val mData = json.getJSONObject("data")
+                    if (mCode == 200) {
+                        val dataResult = mData.getJSONObject("data")
+                        val address = dataResult.getString("address")
+                        findViewById<TextView>(R.id.mTvMap).setText(address)
+                    }
+                } catch (e: Exception) {
                 }
             }
         })

@@ -189,6 +189,12 @@ class RegisterAct : BaseActivity<NullView, NullPresenter>(), NullView {
 
     }
 
+    // The countdown ends with the screen.
+    override fun onDestroy() {
+        super.onDestroy()
+        dis?.dispose()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         //处理扫描结果（在界面上显示）

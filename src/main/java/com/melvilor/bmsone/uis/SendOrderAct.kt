@@ -450,13 +450,13 @@ class SendOrderAct : BaseActivity<SendOrderMode.View, SendOrderMode.Presenter>()
             }
 
 
-            // Any disconnect, including one this app started, goes to Ble_Restart and so schedules
-            // a reconnect.
+            // A dropped link goes to Ble_Restart and so schedules a reconnect; the one this screen
+            // closes as it ends does not.
             override fun onDisConnected(isActiveDisConnected: Boolean, device: BleDevice, gatt: BluetoothGatt, status: Int) {
                 mBleDevice = device
                 mJTBleProxy = null
                 bluetoothProxy = null
-                setBleUI(Ble_Restart)
+                if (!isActiveDisConnected) setBleUI(Ble_Restart)
             }
         })
     }
@@ -501,5 +501,6 @@ class SendOrderAct : BaseActivity<SendOrderMode.View, SendOrderMode.Presenter>()
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        BleManager.getInstance().disconnect(mBleDevice)
     }
 }

@@ -126,8 +126,11 @@ class UserListAct : BaseActivity<GroupListModel.View, GroupListModel.Presenter>(
                 items = mList[i]
             }
         }
-        // A missing root group is treated as an error rather than an empty tree.
-        if(items == null) throw NullPointerException()
+        // A missing root group shows the empty hint, as an empty list does.
+        if(items == null) {
+            mTvEmpty.visibility = View.VISIBLE
+            return
+        }
         val dir = Dir(items)
         val mTree = TreeNode(dir)
         // Each call appends another root node; earlier nodes are not cleared.

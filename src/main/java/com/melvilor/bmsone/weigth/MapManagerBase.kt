@@ -92,7 +92,9 @@ class MapManagerBase {
         mLocationOption!!.locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy
         // 5 * 1000L = 5000 ms, so continuous positioning reports a fix every 5 seconds.
         mLocationOption!!.interval = 5 * 1000L
-        // Relies on mContext already being set by initMap.
+        // Relies on mContext already being set by initMap. A client from an earlier initMap is
+        // stopped first.
+        mLocationClient?.stopLocation()
         mLocationClient = AMapLocationClient(mContext)
         mLocationClient!!.setLocationOption(mLocationOption!!)
         mLocationClient!!.startLocation() //启动定位

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -57,7 +58,6 @@ import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
-import java.io.File
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
@@ -235,9 +235,10 @@ class MapManagerFindCar() : AMapLocationListener {
             connection = url.openConnection() as HttpURLConnection
             connection!!.setDoInput(true)
             connection!!.connect()
-            val `is` = connection!!.getInputStream()
-            result = BitmapFactory.decodeStream(`is`)
+            result = connection!!.getInputStream().use { BitmapFactory.decodeStream(it) }
         } catch (e: IOException) {
+        } finally {
+            connection?.disconnect()
         }
 
         return result
@@ -716,8 +717,13 @@ class MapManagerFindCar() : AMapLocationListener {
      * @return 是否已安装目标应用
      */
     private fun isInstallByread(packageName: String): Boolean {
-        // Returns true only when that data directory path is visible to this app as existing.
-        return File("/data/data/$packageName").exists()
+        // Asks the package manager: other apps' data directories are not visible to this app.
+        return try {
+            mContext!!.packageManager.getPackageInfo(packageName, 0)
+            true
+        } catch (e: PackageManager.NameNotFoundException) {
+            false
+        }
     }
 
 

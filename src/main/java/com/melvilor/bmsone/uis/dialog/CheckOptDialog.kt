@@ -16,13 +16,9 @@ import com.melvilor.bmsone.bean.OptionVar
 class CheckOptDialog(context: Context) : Dialog(context, R.style.CommDialogStyle) {
     companion object
     {
-        // Holds the most recently created dialog. The chained setters return this one, not
-        // necessarily the receiver.
-        private var dialog: CheckOptDialog? = null
-
+        // Each call makes a new dialog; the chained setters return the receiver.
         fun newInstance(context: Context): CheckOptDialog {
-            dialog = CheckOptDialog(context)
-            return dialog!!
+            return CheckOptDialog(context)
         }
     }
     private var mSelDialog: setOnSelDialog? = null
@@ -45,16 +41,11 @@ class CheckOptDialog(context: Context) : Dialog(context, R.style.CommDialogStyle
     }
 
     /**
-     * This shows the last dialog made by newInstance. It returns null without showing anything if
-     * none was made.
+     * Shows and returns this dialog.
      */
     fun showDialog(): CheckOptDialog? {
-        if (dialog != null) {
-            dialog!!.show()
-            return dialog
-        }else{
-            return dialog
-        }
+        show()
+        return this
     }
 
     fun setData(data:ArrayList<OptionVar>):CheckOptDialog?{
@@ -85,7 +76,7 @@ class CheckOptDialog(context: Context) : Dialog(context, R.style.CommDialogStyle
         }
         mData.clear()
         mData.addAll(data)
-        return dialog
+        return this
     }
 
     fun setClickListen(selDialog: setOnSelDialog?): CheckOptDialog?{
@@ -108,6 +99,6 @@ class CheckOptDialog(context: Context) : Dialog(context, R.style.CommDialogStyle
                 dismiss()
             }
         }
-        return dialog
+        return this
     }
 }

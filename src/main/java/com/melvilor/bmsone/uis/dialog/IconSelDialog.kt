@@ -17,8 +17,7 @@ import com.melvilor.bmsone.bean.ItemIconList
 import java.util.ArrayList
 
 /**
- * Only the dialog stored by newInstance is returned by showDialog and setEvent, so build it
- * through newInstance before chaining those calls.
+ * showDialog and setEvent return the receiver, so their calls chain.
  */
 class IconSelDialog(context: Context,var data: ArrayList<ItemIconList>) : Dialog(context, R.style.CommDialogStyle){
 
@@ -29,10 +28,8 @@ class IconSelDialog(context: Context,var data: ArrayList<ItemIconList>) : Dialog
     var mAdapter: IconListAdapter? = null
 
     companion object {
-        private var dialog:IconSelDialog?=null
         fun newInstance(context: Context,data: ArrayList<ItemIconList>): IconSelDialog {
-            dialog = IconSelDialog(context,data)
-            return dialog!!
+            return IconSelDialog(context,data)
         }
     }
 
@@ -75,14 +72,14 @@ class IconSelDialog(context: Context,var data: ArrayList<ItemIconList>) : Dialog
 
 
     fun showDialog(): IconSelDialog?{
-        if (dialog!=null) dialog!!.show()
-        return dialog
+        show()
+        return this
     }
 
 
     fun setEvent(mEvent: Event):IconSelDialog?{
         this.mEvent = mEvent
-        return dialog
+        return this
     }
 
 

@@ -169,7 +169,10 @@ class BmsAlarmFrag4(var macid:String, var name:String, var cur:Long): BaseFragme
             if (bean.code != 12004){
                 Toast.makeText(context,bean.msg,Toast.LENGTH_LONG).show()
             }
-
+            // The failed page is asked for again by the next load-more, and the indicators stop.
+            if (index > 1 && mIndex == index) mIndex--
+            view?.findViewById<XRefreshView>(R.id.mRefresh)?.stopRefresh()
+            view?.findViewById<XRefreshView>(R.id.mRefresh)?.stopLoadMore()
         }
     }
 

@@ -92,15 +92,14 @@ class BmsCusStaFrag1(var macid: String?=null) : BaseFragment<NullView, NullPrese
 
     @Subscribe
     public fun onBleSetEvent(event: BleSendSetEvent) {
-       // Both MOS flags in bean are flipped whatever the event name is, because the f5 and f6
-       // branches are empty. bean must already be set through setBmsMsg, or the bean!! below
-       // throws.
+       // f5 sets the charging MOS flag and f6 the discharging one from the event's value ("1"
+       // on). Nothing is drawn before setBmsMsg has given a bean.
        val isTrue= BleCommon.isCommonBlue(SpConstact.equipType,SpConstact.btType)
-        if (isTrue){
+        if (isTrue && bean != null){
             if (event.name.equals("f5",false)){
-
+                bean!!.chargingMOSOnOff = if (event.value == "1") 1 else 0
             }else if (event.name.equals("f6",false)){
-
+                bean!!.dischargeMOSOnOff = if (event.value == "1") 1 else 0
             }
             val drawable0 = resources.getDrawable(R.mipmap.icon_bms_tag_gray)
             // 这一步必须要做,否则不会显示.
@@ -108,20 +107,8 @@ class BmsCusStaFrag1(var macid: String?=null) : BaseFragment<NullView, NullPrese
             val drawable = resources.getDrawable(R.mipmap.icon_bms_tag_green)
             // 这一步必须要做,否则不会显示.
             drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
-            //MOS
-            if (bean!!.chargingMOSOnOff == 0) {//充
-                // A 0 flag becomes 1 and any other value becomes 0.
-                bean!!.chargingMOSOnOff=1
-            } else {
-                bean!!.chargingMOSOnOff=0
-            }
-            if (bean!!.dischargeMOSOnOff == 0) {//放
-                bean!!.dischargeMOSOnOff=1
-            } else {
-                bean!!.dischargeMOSOnOff=0
-            }
-            // The labels are redrawn from the toggled flags, using the same texts, colors and
-            // icons as initUi.
+            // The labels are redrawn from the flags, using the same texts, colors and icons as
+            // initUi.
             if (bean!!.chargingMOSOnOff == 0) {//充
                 view!!.findViewById<TextView>(R.id.mTvMos1).text = getString(R.string.tx_ui_159)
                 view!!.findViewById<TextView>(R.id.mTvMos1).setTextColor(resources.getColor(R.color.color_text_gray))

@@ -291,6 +291,8 @@ class BmsDynamicFrag2(var macid: String? = null, var cur: Long) :
         marker!!.changeColor(resources.getColor(R.color.color_text_yellow2))
         val desc = getString(R.string.tx_ui_213a)
         mChartManager2!!.setDescription(desc)
+        // Only the top is fixed: discharge currents are negative, so the bottom follows the data.
+        mChart!!.axisLeft.axisMaximum = maxCurrent
         mChartManager2!!.xAxis!!.valueFormatter = object : ValueFormatter() {
             override fun getFormattedValue(value: Float): String {
                 val item = value.toInt()

@@ -152,9 +152,8 @@ class BmsParamFrag3(var macid:String,var version:String,var bmsControl:BmsContro
                 mTvItem22.visibility=View.GONE
             }
 
-            bean?.apply {
-                // Inside apply these names resolve to bean's fields, so values passed to
-                // setBmsData do not change these labels.
+            run {
+                // The fragment's own flags, which setBmsMsg and setBmsData both set.
                 if (chargingMOSOnOff == 0) {
                     mTvItem38.text = getString(R.string.tx_ui_337)
                 }else{

@@ -53,9 +53,17 @@ class EquipListFrag(var mType : String,var mDataIcon : ArrayList<ItemIconList>?,
     }
 
     override fun onEquipListData(bean: EquipListBean, index: Int, type: String) {
-        // Handled 300 ms later, and only while the refresh view can still be found in the layout.
+        // Handled 300 ms later, and only while the view still exists and holds the refresh view.
         Handler().postDelayed({
-            if (view.findViewById<XRefreshView>(R.id.mRefresh) != null) {
+            if (view?.findViewById<XRefreshView>(R.id.mRefresh) != null) {
+                // A refused page keeps the list and counts: the indicators stop and the next
+                // load-more asks for the same page again.
+                if (bean.code != 200) {
+                    if (index > 1 && mIndex == index) mIndex--
+                    view.findViewById<XRefreshView>(R.id.mRefresh).stopRefresh()
+                    view.findViewById<XRefreshView>(R.id.mRefresh).stopLoadMore()
+                    return@postDelayed
+                }
                 // 更新tab
                 EventBus.getDefault()
                     .post(

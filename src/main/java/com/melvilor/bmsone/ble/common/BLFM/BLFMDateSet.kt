@@ -380,10 +380,9 @@ class BLFMDateSet {
                         //0xB7 -- 读取固件号
                         0xB7 -> {
                             temp.firmware = ""
-                            // The 16-value window starts at the tag byte itself. Values outside
-                            // printable ASCII 0x21..0x7E become 0x21, so firmware is always 16
-                            // characters.
-                            for (item in 0 until 16){
+                            // The 15 values after the tag byte. Values outside printable ASCII
+                            // 0x21..0x7E become 0x21, so firmware is always 15 characters.
+                            for (item in 1 until 16){
                                 var code = 0x21
                                 if (list[item] >= 0x21 && list[item] <= 0x7E){
                                     code = list[item]
