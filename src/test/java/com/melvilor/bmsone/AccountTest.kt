@@ -38,7 +38,7 @@ import java.io.File
 import java.net.URL
 import java.util.concurrent.TimeUnit
 
-/** J2 log in, J3 register, J4 password, J6 log out, J19 about/update, and the rules they rest on. */
+/** Log in, register, password, log out, about/update, and the rules they rest on. */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest : VendorTest() {
 

@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit
 import javax.crypto.Cipher
 import javax.crypto.spec.SecretKeySpec
 
-/** J23 the boards over Bluetooth, J16's ACC over Bluetooth, J5's live values. Each board is a FakeBoard
+/** The boards over Bluetooth, ACC over Bluetooth and the live values. Each board is a FakeBoard
  * that answers with the frames the app's own parsers read. */
 @RunWith(RobolectricTestRunner::class)
 class BleTest : VendorTest() {

@@ -54,7 +54,7 @@ import java.time.Duration
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
-/** J22, J24-J28 and J29's BmsEquipBleListAct: the battery screens against the vendor server stand-in. */
+/** The battery screens and BmsEquipBleListAct against the vendor server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class BmsTest : VendorTest() {
     val mac1 = "860000000000001"

@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import vendorserver.VendorServer
 
-/** J5-J11, J15-J18: dashboard, menu, device lists and groups, detail and edit, bind, alarms, commands, SIM top-up. */
+/** Dashboard, menu, device lists and groups, detail and edit, bind, alarms, commands, SIM top-up. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceTest : VendorTest() {
     val user = "13800000001"

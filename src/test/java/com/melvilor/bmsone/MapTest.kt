@@ -45,7 +45,7 @@ import java.time.Duration
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
-/** J12 find vehicle, J13 track playback, J14 fences, J29's map screens. */
+/** Find vehicle, track playback, fences and the map screens. */
 @RunWith(RobolectricTestRunner::class)
 class MapTest : VendorTest() {
     val mac = "860000000000001"

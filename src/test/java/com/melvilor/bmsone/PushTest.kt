@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** J20 push messages through the JPush receiver, J21 the push test screen. */
+/** Push messages through the JPush receiver, and the push test screen. */
 @RunWith(RobolectricTestRunner::class)
 class PushTest : VendorTest() {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J1: the launcher's login form, and the stored login that skips it. */
+/** The launcher's login form, and the stored login that skips it. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest : VendorTest() {
 
