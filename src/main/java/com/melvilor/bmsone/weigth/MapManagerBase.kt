@@ -220,7 +220,7 @@ class MapManagerBase {
             }
         })
         // Searches within 200 m; isAMap picks AMap coordinates over raw GPS ones.
-        val query = RegeocodeQuery(latLonPoint, 200f, if (isAMap) "autonavi" else "gps") // 第一个参数是<b>经纬度位置</b>;第二个是范围(米) ；最后一个是坐标系(高德使用autonavi、系统自带使用gps)
+        val query = RegeocodeQuery(latLonPoint, 200f, if (isAMap) GeocodeSearch.AMAP else GeocodeSearch.GPS) // 第一个参数是<b>经纬度位置</b>;第二个是范围(米) ；最后一个是坐标系(高德使用autonavi、系统自带使用gps)
         geocoderSearch.getFromLocationAsyn(query)
     }
 

@@ -131,7 +131,7 @@ class MapManagerFindCar() : AMapLocationListener {
 
         //地图设置
         mUiSettings!!.setAllGesturesEnabled(true)//显示地图上所有手势作用
-        mUiSettings!!.setLogoPosition(2)//地图logo位置
+        mUiSettings!!.setLogoPosition(AMapOptions.LOGO_POSITION_BOTTOM_RIGHT)//地图logo位置
         mUiSettings!!.isZoomControlsEnabled = false//缩放按钮
         mUiSettings!!.isCompassEnabled = false//指南针
         mUiSettings!!.isScaleControlsEnabled = false//比例尺

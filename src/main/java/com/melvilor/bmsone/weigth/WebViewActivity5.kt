@@ -28,7 +28,7 @@ open class WebViewActivity5 : AppCompatActivity() {
         web.settings.javaScriptEnabled = true
         web.webViewClient = WebViewClient()
         layout.addView(title)
-        layout.addView(web, LinearLayout.LayoutParams(-1, -1))
+        layout.addView(web, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
         setContentView(layout)
         web.loadUrl(intent.getStringExtra("url") ?: "")
     }
