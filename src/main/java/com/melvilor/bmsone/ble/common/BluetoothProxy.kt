@@ -102,7 +102,7 @@ class BluetoothProxy(mBleDevice: BleDevice,context: Context){
                         }
 
                         override fun onParams(tag: String, list: ArrayList<Int>, bean: StateBms,callBackBean: CallBackBean) {
-                            if (tag == "receive") {
+                            if (tag == BleCommon.DE_RECEIVE) {
                                 sendOrderCheckState()
                             }
                         }

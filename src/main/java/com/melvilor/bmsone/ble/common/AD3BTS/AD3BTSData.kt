@@ -181,7 +181,7 @@ class AD3BTSData {
     ) {
         val btType = deviceInfo["bt_type"]
         // A missing bt_type compares as not equal, so only AD3BTS devices request the config.
-        if (!btType.equals("AD3BTS")) return
+        if (!btType.equals(BleCommon.BLE_BTTYPE_AD3BTS)) return
 
         var macid = deviceInfo["macid"]
 

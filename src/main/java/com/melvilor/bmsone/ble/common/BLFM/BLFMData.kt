@@ -47,7 +47,7 @@ class BLFMData {
         try {
             Thread.sleep(100)
             val bms_data = StateBms()
-            callback?.onParams("receive", ArrayList(), bms_data, CallBackBean())
+            callback?.onParams(BleCommon.DE_RECEIVE, ArrayList(), bms_data, CallBackBean())
         } catch (e: InterruptedException) {
             e.printStackTrace()
         }

@@ -210,7 +210,7 @@ class ZXBTSData {
         // The cache is cleared before the check. For a device that is not ZXBTS, nothing is
         // fetched and the callback is never called.
         deviceTypeCommand = null
-        if (deviceInfo["bt_type"] != "ZXBTS") return
+        if (deviceInfo["bt_type"] != BleCommon.BLE_BTTYPE_ZXBTS) return
         HttpUtils.post(context, Api.baseUrl + Api.API_GET_CTL + SpConstact.token, JSONObject(), object : TextHttpResponseHandler() {
             override fun onStart() {
                 super.onStart()
