@@ -165,7 +165,7 @@ class ZXBTSData {
         if (banLoad) return
         var dateTime1 = System.currentTimeMillis() / 1000
         // dateTime1 is in seconds, so 5000 here means about 83 minutes between requests. Once any
-        // response has arrived, banLoad stops every later call at line 157.
+        // response has arrived, banLoad stops every later call.
         if (dateTime1 - dateTime <= 5000) return
         dateTime = dateTime1
         var url = Api.baseUrl + Api.API_GET_BPS + SpConstact.token
