@@ -32,20 +32,20 @@ class TrackSubDialog(context: Context) : Dialog(context, R.style.CommDialogStyle
     private var mRb5: RadioButton? = null
 
     init {
-        val inflater = LayoutInflater.from(context).inflate(R.layout.dialog_track_sub, null);
-        setContentView(inflater)
+        val contentView = LayoutInflater.from(context).inflate(R.layout.dialog_track_sub, null)
+        setContentView(contentView)
         // Cancel only dismisses. No callback reports it, so the Event listener never learns of a
         // cancel.
-        val mTvCancel = inflater.findViewById<View>(R.id.mTvCancel);
+        val mTvCancel = contentView.findViewById<View>(R.id.mTvCancel)
         mTvCancel.setOnClickListener {
             dismiss()
         }
-        mRg = inflater.findViewById(R.id.mRg)
-        mRb1 = inflater.findViewById(R.id.mRb1)
-        mRb2 = inflater.findViewById(R.id.mRb2)
-        mRb3 = inflater.findViewById(R.id.mRb3)
-        mRb4 = inflater.findViewById(R.id.mRb4)
-        mRb5 = inflater.findViewById(R.id.mRb5)
+        mRg = contentView.findViewById(R.id.mRg)
+        mRb1 = contentView.findViewById(R.id.mRb1)
+        mRb2 = contentView.findViewById(R.id.mRb2)
+        mRb3 = contentView.findViewById(R.id.mRb3)
+        mRb4 = contentView.findViewById(R.id.mRb4)
+        mRb5 = contentView.findViewById(R.id.mRb5)
         window!!.apply {
             val params = attributes
             params.width = SizeUtils.dp2px(300f)

@@ -37,12 +37,12 @@ class EquipListAdapter(data: List<ItemDataEquipList?>?, mDataIcon: ArrayList<Ite
         helper.setText(R.id.mTvLine, StringBuilder().append(mContext.getString(R.string.tx_ui_194)).append(if (TextUtils.equals(item.online, "1")) mContext.getString(R.string.tx_ui_229) else mContext.getString(R.string.tx_ui_228)).toString())
         // gps_time is in seconds
         helper.setText(R.id.mTvTime, mContext.getString(R.string.tx_ui_195) + TimeUtils.millis2String(item.gps_time.toLong() * 1000))
-        val cardView: TextView = helper.getView(R.id.mTvBms)
+        val tvBms: TextView = helper.getView(R.id.mTvBms)
         // GONE also removes the tag's space when bms is anything but 1.
         if (item.bms == 1) {
-            cardView.setVisibility(View.VISIBLE)
+            tvBms.setVisibility(View.VISIBLE)
         } else {
-            cardView.setVisibility(View.GONE)
+            tvBms.setVisibility(View.GONE)
         }
         // icon is numeric text used as an index. toInt throws NumberFormatException on other text,
         // and the image loads only when the index is below mDataIcon's size.

@@ -94,8 +94,8 @@ class BmsCusStaFrag1(var macid: String?=null) : BaseFragment<NullView, NullPrese
     public fun onBleSetEvent(event: BleSendSetEvent) {
        // f5 sets the charging MOS flag and f6 the discharging one from the event's value ("1"
        // on). Nothing is drawn before setBmsMsg has given a bean.
-       val isTrue= BleCommon.isCommonBlue(SpConstact.equipType,SpConstact.btType)
-        if (isTrue && bean != null){
+       val isCommonBlue = BleCommon.isCommonBlue(SpConstact.equipType,SpConstact.btType)
+        if (isCommonBlue && bean != null){
             if (event.name.equals("f5",false)){
                 bean!!.chargingMOSOnOff = if (event.value == "1") 1 else 0
             }else if (event.name.equals("f6",false)){
@@ -197,10 +197,10 @@ class BmsCusStaFrag1(var macid: String?=null) : BaseFragment<NullView, NullPrese
         // 这一步必须要做,否则不会显示.
         drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
         //MOS
-        val isTrue= BleCommon.isCommonBlue(SpConstact.equipType,SpConstact.btType)
+        val isCommonBlue = BleCommon.isCommonBlue(SpConstact.equipType,SpConstact.btType)
         // Devices that pass isCommonBlue read chargingMOSOnOff/dischargeMOSOnOff, which
         // onBleSetEvent toggles. Other devices read chargingMOS/dischargeMOS.
-        if (isTrue){
+        if (isCommonBlue){
             if (bean!!.chargingMOSOnOff == 0) {//充
                 view!!.findViewById<TextView>(R.id.mTvMos1).text = getString(R.string.tx_ui_159)
                 view!!.findViewById<TextView>(R.id.mTvMos1).setTextColor(resources.getColor(R.color.color_text_gray))
