@@ -273,17 +273,15 @@ class BmsCusStaFrag1(var macid: String?=null) : BaseFragment<NullView, NullPrese
         view!!.findViewById<TextView>(R.id.mTvValue6).text=df3.format(bean!!.averageVoltage)
         view!!.findViewById<TextView>(R.id.mTvValue7).text=df3.format(bean!!.voltagDifference)
         view!!.findViewById<TextView>(R.id.mTvValue8).text=bean!!.cycle.toString()
-        val isTrue2 = BleCommon.isCommonBlue(SpConstact.equipType, SpConstact.btType)
         // The run-time row is hidden on isCommonBlue devices and never re-shown here.
-        if (isTrue2){
+        if (isCommonBlue){
             view!!.findViewById<LinearLayout>(R.id.run_time_view).visibility = View.GONE
         }
         //温度
         if (bean!!.temp.size>0) {
-            val isTrue = BleCommon.isCommonBlue(SpConstact.equipType, SpConstact.btType)
             // isCommonBlue devices show the reported tempCount, which may differ from the number
             // of readings listed. Others show the list size.
-            if (isTrue){
+            if (isCommonBlue){
                 view!!.findViewById<TextView>(R.id.mTvNumberTemp).text = "" + bean!!.tempCount
             }else{
                 view!!.findViewById<TextView>(R.id.mTvNumberTemp).text = "" + bean!!.temp.size
