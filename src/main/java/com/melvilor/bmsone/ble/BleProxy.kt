@@ -164,20 +164,20 @@ class BleProxy(var mBleDevice: BleDevice) {
         }
         //添加开头
 
-        val b1 = HexUtil.hexStringToBytes("0580")
-        val b2 = mToken!!
+        val head = HexUtil.hexStringToBytes("0580")
+        val token = mToken!!
 
 
-        val b12 = b1 + b2
+        val headToken = head + token
 
-        val b3 = HexUtil.hexStringToBytes("0${byteArray.size}")
+        val length = HexUtil.hexStringToBytes("0${byteArray.size}")
         val b4 = byteArray
-        val b5 = ByteArray(9 - b4.size)
+        val padding = ByteArray(9 - b4.size)
 
-        val b123 = b12 + b3 + b4 + b5
-        val textTemp = "最终发送："+HexUtil.formatHexString(b123, true)
+        val frame = headToken + length + b4 + padding
+        val textTemp = "最终发送："+HexUtil.formatHexString(frame, true)
         LOG.e(TAG,textTemp)
-        val bs = Encrypt(b123)
+        val bs = Encrypt(frame)
 
         BleManager.getInstance().write(
                 mBleDevice,

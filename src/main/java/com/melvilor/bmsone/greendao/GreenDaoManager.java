@@ -67,11 +67,11 @@ public class GreenDaoManager {
         return datas;
     }
 
-    public static void refreshItem(Context context, IconBean user, onStateEvent stateEvent) {
+    public static void refreshItem(Context context, IconBean iconBean, onStateEvent stateEvent) {
         try {
             getmInstance(context);
             // update finds the row by the entity's id.
-            daoSession.getIconBeanDao().update(user);
+            daoSession.getIconBeanDao().update(iconBean);
             if (stateEvent != null)
                 stateEvent.onMsg(true, "");
         } catch (Exception e) {
@@ -81,11 +81,11 @@ public class GreenDaoManager {
         }
     }
 
-    public static void saveItem(Context context, IconBean user, onStateEvent stateEvent) {
+    public static void saveItem(Context context, IconBean iconBean, onStateEvent stateEvent) {
         try {
             getmInstance(context);
             // After insert, the entity's id holds the new row id.
-            daoSession.getIconBeanDao().insert(user);
+            daoSession.getIconBeanDao().insert(iconBean);
             if (stateEvent != null)
                 stateEvent.onMsg(true, "");
         } catch (Exception e) {

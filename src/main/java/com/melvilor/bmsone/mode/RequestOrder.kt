@@ -43,11 +43,11 @@ import java.util.ArrayList
  */
 class RequestOrder<T> : BaseModel<T>() {
 
-    fun alarmList(context: Context, macid: String, from: Long, transformer: ObservableTransformer<T,T>, list: ObserverResponseListener<*>){
+    fun alarmList(context: Context, macid: String, from: Long, transformer: ObservableTransformer<T,T>, lister: ObserverResponseListener<*>){
         val json = JsonAlarmList()
         json.macid = macid
         json.from = from
-        subscribe(context,Api.getApiService().getAlarmList(SpConstact.getToken(),json),list, transformer)
+        subscribe(context,Api.getApiService().getAlarmList(SpConstact.getToken(),json),lister, transformer)
     }
 
     fun getEquipListData(context: Context, id: String?, page: Int, search: String?, type: String, transformer: ObservableTransformer<T,T>, lister: ObserverResponseListener<*>) {
@@ -86,7 +86,7 @@ class RequestOrder<T> : BaseModel<T>() {
         icon: String,
         remark: String,
         transformer: ObservableTransformer<T,T>,
-        list: ObserverResponseListener<*>
+        lister: ObserverResponseListener<*>
     ){
         // All eight fields are sent on every call, so the caller supplies the values for every
         // field, including ones it does not change.
@@ -99,7 +99,7 @@ class RequestOrder<T> : BaseModel<T>() {
         json.car_color = car_color
         json.icon = icon
         json.remark = remark
-        subscribe(context,Api.getApiService().setEuipInfo(SpConstact.getToken(),json),list, transformer)
+        subscribe(context,Api.getApiService().setEuipInfo(SpConstact.getToken(),json),lister, transformer)
     }
 
     fun bindEquip(context: Context, macId: String, transformer: ObservableTransformer<T, T>
@@ -283,12 +283,12 @@ class RequestOrder<T> : BaseModel<T>() {
         subscribe(context,Api.getApiService().setBmsZero(SpConstact.getToken(),json),lister,transformer)
     }
 
-    fun textA(context: Context,transformer: ObservableTransformer<T,T>,list: ObserverResponseListener<*>){
-        subscribe(context,Api.getApiService().testA(SpConstact.getToken()),list,transformer)
+    fun textA(context: Context,transformer: ObservableTransformer<T,T>,lister: ObserverResponseListener<*>){
+        subscribe(context,Api.getApiService().testA(SpConstact.getToken()),lister,transformer)
     }
 
-    fun textB(context: Context,transformer: ObservableTransformer<T,T>,list: ObserverResponseListener<*>){
-        subscribe(context,Api.getApiService().testB(SpConstact.getToken()),list,transformer)
+    fun textB(context: Context,transformer: ObservableTransformer<T,T>,lister: ObserverResponseListener<*>){
+        subscribe(context,Api.getApiService().testB(SpConstact.getToken()),lister,transformer)
     }
 
     //获取bms报警信息

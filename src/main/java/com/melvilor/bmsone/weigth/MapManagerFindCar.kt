@@ -313,10 +313,10 @@ class MapManagerFindCar() : AMapLocationListener {
         //设置异步逆地理编码请求监听
         geocoderSearch.setOnGeocodeSearchListener(object :
             GeocodeSearch.OnGeocodeSearchListener {
-            override fun onGeocodeSearched(p0: GeocodeResult?, p1: Int) {
+            override fun onGeocodeSearched(geocodeResult: GeocodeResult?, rCode: Int) {
             }
 
-            override fun onRegeocodeSearched(result: RegeocodeResult?, p1: Int) {
+            override fun onRegeocodeSearched(result: RegeocodeResult?, rCode: Int) {
                 try {
                     // A null result throws here and is caught below, which gives the fallback
                     // text.
@@ -407,7 +407,7 @@ class MapManagerFindCar() : AMapLocationListener {
                 }
             }
 
-            override fun onBusRouteSearched(p0: BusRouteResult?, p1: Int) {
+            override fun onBusRouteSearched(busRouteResult: BusRouteResult?, errorCode: Int) {
             }
 
             override fun onDriveRouteSearched(driveRouteResult: DriveRouteResult?, errorCode: Int) {

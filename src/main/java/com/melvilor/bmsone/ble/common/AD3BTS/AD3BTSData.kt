@@ -50,11 +50,11 @@ class AD3BTSData {
 
         // Bytes 2 and 3 form a big-endian 16-bit voltage, e.g. 12 and 128 give 12*256+128 =
         // 3200.0.
-        var double = (list[2] * 256 + list[3] * 1).toDouble()
+        var voltage = (list[2] * 256 + list[3] * 1).toDouble()
 
 
         // 电压
-        bms.voltageAll = double / 1.0
+        bms.voltageAll = voltage / 1.0
 
         // Byte 4 equal to 128 marks a negative reading; any other value means positive. Byte 5 is
         // the magnitude, so 128 and 25 give -25.0.
@@ -122,14 +122,14 @@ class AD3BTSData {
 
         var macid = deviceInfo["macid"]
 
-        var `object` = JSONObject()
-        `object`.put("macid", macid)
-        `object`.put("voltage", bean.voltageAll)
+        var requestJson = JSONObject()
+        requestJson.put("macid", macid)
+        requestJson.put("voltage", bean.voltageAll)
 
         HttpUtils.post(
             context,
             Api.baseUrl + Api.API_ELE_QUANTITY + SpConstact.token,
-            `object`,
+            requestJson,
             object : TextHttpResponseHandler() {
                 override fun onFinish() {
                     super.onFinish()
@@ -185,13 +185,13 @@ class AD3BTSData {
 
         var macid = deviceInfo["macid"]
 
-        var `object` = JSONObject()
-        `object`.put("macid", macid)
+        var requestJson = JSONObject()
+        requestJson.put("macid", macid)
 
         HttpUtils.post(
             context,
             Api.baseUrl + Api.API_QV_CONFIG + SpConstact.token,
-            `object`,
+            requestJson,
             object : TextHttpResponseHandler() {
                 override fun onFinish() {
                     super.onFinish()

@@ -123,12 +123,12 @@ class BLFMDateSet {
 
                             // Only the first temperature is read. Raw values above 100 encode
                             // negatives: 105 becomes 100 - 105 = -5.
-                            val i1 = (list[1]  * 256 + list[2])
-                            var d1 = i1.toDouble()/1
-                            if (d1 > 100.0){
-                                d1 = 100.0 - d1
+                            val rawTemp = (list[1]  * 256 + list[2])
+                            var firstTemp = rawTemp.toDouble()/1
+                            if (firstTemp > 100.0){
+                                firstTemp = 100.0 - firstTemp
                             }
-                            tempArr.add(d1)
+                            tempArr.add(firstTemp)
 
                             temp.temp = tempArr
                             list = slice(list,3,list.size)
@@ -273,22 +273,22 @@ class BLFMDateSet {
                         0x8C -> {
                             // Bit 0 is the charge MOS, bit 1 the discharge MOS and bit 2
                             // balancing.
-                            val i1 = (list[1] shl 8) or list[2]
+                            val flags = (list[1] shl 8) or list[2]
                             //是否均衡
-                            if ((i1 and 4) == 0){
+                            if ((flags and 4) == 0){
                                 temp.equilibrium = 0
                             }else{
                                 temp.equilibrium = 1
                             }
 
                             //充电MOS管是否开启
-                            if ((i1 and 1) == 0){
+                            if ((flags and 1) == 0){
                                 temp.chargingMOSOnOff = 0
                             }else{
                                 temp.chargingMOSOnOff = 1
                             }
 
-                            if ((i1 and 2) == 0){
+                            if ((flags and 2) == 0){
                                 temp.dischargeMOSOnOff = 0
                             }else{
                                 temp.dischargeMOSOnOff = 1
@@ -336,8 +336,8 @@ class BLFMDateSet {
                         0xAA -> {
                             // This is a big-endian 32-bit capacity. socAH uses soc, so 0x85 must
                             // come before 0xAA in the frame, or soc is still its default.
-                            val i1 = (list[1] shl 24) or (list[2] shl 16) or (list[3] shl 8) or (list[4])
-                            temp.capacity = (i1.toDouble())/1
+                            val rawCapacity = (list[1] shl 24) or (list[2] shl 16) or (list[3] shl 8) or (list[4])
+                            temp.capacity = (rawCapacity.toDouble())/1
                             temp.socAH = (temp.soc * 0.01 ) * temp.capacity
                             list = slice(list,5,list.size)
                         }

@@ -297,8 +297,8 @@ class LSBMSData {
      */
     fun byteToArray(byteArray: ByteArray): ArrayList<Int>? {
         val list = ArrayList<Int>()
-        for (index in byteArray){
-            list.add(Utils.byte2Int(index))
+        for (b in byteArray){
+            list.add(Utils.byte2Int(b))
         }
         return list
     }

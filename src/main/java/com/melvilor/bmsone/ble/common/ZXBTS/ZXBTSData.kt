@@ -248,8 +248,8 @@ class ZXBTSData {
         var sendList: ArrayList<Int> = arrayListOf()
         // Reads the string two characters at a time as hex bytes. A trailing odd character is
         // dropped, and a non-hex pair throws NumberFormatException.
-        for (i1 in 0 until value.length / 2) {
-            sendList.add("${value[0 + i1 * 2]}${value[0 + i1 * 2 + 1]}".toInt(16))
+        for (i in 0 until value.length / 2) {
+            sendList.add("${value[0 + i * 2]}${value[0 + i * 2 + 1]}".toInt(16))
         }
         return bytesToHexString(sendDataCommand(sendList))
     }
