@@ -171,10 +171,9 @@ class BleProxy(var mBleDevice: BleDevice) {
         val headToken = head + token
 
         val length = HexUtil.hexStringToBytes("0${byteArray.size}")
-        val b4 = byteArray
-        val padding = ByteArray(9 - b4.size)
+        val padding = ByteArray(9 - byteArray.size)
 
-        val frame = headToken + length + b4 + padding
+        val frame = headToken + length + byteArray + padding
         val textTemp = "最终发送："+HexUtil.formatHexString(frame, true)
         LOG.e(TAG,textTemp)
         val bs = Encrypt(frame)
@@ -387,8 +386,7 @@ class BleProxy(var mBleDevice: BleDevice) {
     }
 
     fun sendOrderState() {
-        val s = "D2030000003ED7B9"
-        var hexStr = s
+        val hexStr = "D2030000003ED7B9"
 
         var ss = HexUtil.hexStringToBytes(hexStr)
         sendOrder("基础信息", ss, object : OnCallBack {
@@ -416,8 +414,7 @@ class BleProxy(var mBleDevice: BleDevice) {
     }
 
     fun sendOrderSetMsg () {
-        val s = "D2030080004197B1"
-        val hexStr = s
+        val hexStr = "D2030080004197B1"
 
         var ss = HexUtil.hexStringToBytes(hexStr)
         sendOrder("设置信息", ss, object : OnCallBack {

@@ -105,8 +105,7 @@ class AD3BTSData {
      */
     fun byteToArray(byteArray: ByteArray): ArrayList<Int>? {
         var array = ArrayList<Int>()
-        var bytes: ByteArray = byteArray
-        for (b in bytes) {
+        for (b in byteArray) {
             array.add(Utils.byte2Int(b))
         }
 
