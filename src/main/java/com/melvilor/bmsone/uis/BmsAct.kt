@@ -29,7 +29,6 @@ import com.melvilor.bmsone.bean.BmsMsgBean
 import com.melvilor.bmsone.bean.CommBean
 import com.melvilor.bmsone.bean.SetBms
 import com.melvilor.bmsone.bean.StateBms
-import com.melvilor.bmsone.bean.Var
 import com.melvilor.bmsone.bean.event.BleMsgEvent
 import com.melvilor.bmsone.bean.event.BleSendSetEvent
 import com.melvilor.bmsone.bean.event.BleSetNotifyEvent
@@ -597,8 +596,8 @@ class BmsAct : BaseActivity<BmsMode.View, BmsMode.Presenter>(), BmsMode.View, Bl
                 // Var names are compared case-insensitively against "0x" + hex, so hex "A5"
                 // matches a name "0xa5". Only the first match is updated, and both MOS flags are
                 // passed as 0.
-                if (TextUtils.equals((mDateSet[i].vars[i1] as Var).name.toLowerCase(), "0x" + bean.hex!!.toLowerCase())) {
-                    (mDateSet[i].vars[i1] as Var).value = (mDateSet[i].vars[i1] as Var).setParamValue(bean.value)
+                if (TextUtils.equals(mDateSet[i].vars[i1].name.toLowerCase(), "0x" + bean.hex!!.toLowerCase())) {
+                    mDateSet[i].vars[i1].value = mDateSet[i].vars[i1].setParamValue(bean.value)
                     LOG.e("蓝牙设置", "界面替换数据成功")
                     mFragment3!!.setBmsData(mDateSet, 0, 0, null)
                     return

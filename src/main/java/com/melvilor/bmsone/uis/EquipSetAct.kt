@@ -3,7 +3,6 @@ package com.melvilor.bmsone.uis
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.app.FragmentActivity
 import android.text.TextUtils
 import android.widget.Toast
 import com.bumptech.glide.Glide
@@ -71,7 +70,7 @@ class EquipSetAct : BaseActivity<EquipSetModel.View, EquipSetModel.Presenter>(),
             // The index is checked against the list size before it is used, so an index past the
             // end of the list loads nothing.
             if(size>mIcon!!.toInt()) {
-                Glide.with(this as FragmentActivity).load(mDataIcon[mIcon!!.toInt()].normal).into(mIvIcon)
+                Glide.with(this).load(mDataIcon[mIcon!!.toInt()].normal).into(mIvIcon)
             }
         }
         mTvTitle.text = getString(R.string.tx_ui_236)

@@ -94,7 +94,7 @@ class MainActCopy : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.
      * activity's lifecycle.
      */
     override fun <T> bindLifecycle(): ObservableTransformer<T, T> {
-        return bindToLifecycle<T>() as ObservableTransformer<T, T>
+        return bindToLifecycle<T>()
     }
 
     override fun createPresenter(): MainMode.Presenter {
