@@ -211,25 +211,25 @@ class LoginAct :BaseActivity<NullView,NullPresenter>(),NullView{
         if(isUserType==1){
             acc = findViewById<EditText>(R.id.mEdAcc).text.toString()
             if(TextUtils.isEmpty(acc)){
-                Toast.makeText(this,getString(R.string.tx_ui_247),1).show()
+                Toast.makeText(this,getString(R.string.tx_ui_247),Toast.LENGTH_LONG).show()
                 return
             }
         }else if(isUserType==2){
             acc = findViewById<EditText>(R.id.mEdAccGroup).text.toString()
             if(TextUtils.isEmpty(acc)){
-                Toast.makeText(this,getString(R.string.tx_ui_76a),1).show()
+                Toast.makeText(this,getString(R.string.tx_ui_76a),Toast.LENGTH_LONG).show()
                 return
             }
         }else {
             acc = findViewById<EditText>(R.id.mEdAccDevice).text.toString()
             if(TextUtils.isEmpty(acc)){
-                Toast.makeText(this,getString(R.string.tx_ui_76b),1).show()
+                Toast.makeText(this,getString(R.string.tx_ui_76b),Toast.LENGTH_LONG).show()
                 return
             }
         }
         val pass = findViewById<EditText>(R.id.mEdPass).text.toString()
         if(TextUtils.isEmpty(pass)){
-            Toast.makeText(this,getString(R.string.tx_ui_248),1).show()
+            Toast.makeText(this,getString(R.string.tx_ui_248),Toast.LENGTH_LONG).show()
             return
         }
 
@@ -387,25 +387,25 @@ class LoginAct :BaseActivity<NullView,NullPresenter>(),NullView{
         if(isUserType==1){
             acc = findViewById<EditText>(R.id.mEdAcc).text.toString()
             if(TextUtils.isEmpty(acc)){
-                Toast.makeText(this,getString(R.string.tx_ui_247),1).show()
+                Toast.makeText(this,getString(R.string.tx_ui_247),Toast.LENGTH_LONG).show()
                 return
             }
         }else if(isUserType==2){
             acc = findViewById<EditText>(R.id.mEdAccGroup).text.toString()
             if(TextUtils.isEmpty(acc)){
-                Toast.makeText(this,getString(R.string.tx_ui_76a),1).show()
+                Toast.makeText(this,getString(R.string.tx_ui_76a),Toast.LENGTH_LONG).show()
                 return
             }
         }else {
             acc = findViewById<EditText>(R.id.mEdAccDevice).text.toString()
             if(TextUtils.isEmpty(acc)){
-                Toast.makeText(this,getString(R.string.tx_ui_76b),1).show()
+                Toast.makeText(this,getString(R.string.tx_ui_76b),Toast.LENGTH_LONG).show()
                 return
             }
         }
         val pass = findViewById<EditText>(R.id.mEdPass).text.toString()
         if(TextUtils.isEmpty(pass)){
-            Toast.makeText(this,getString(R.string.tx_ui_248),1).show()
+            Toast.makeText(this,getString(R.string.tx_ui_248),Toast.LENGTH_LONG).show()
             return
         }
         requestLogin(acc,pass)
@@ -432,17 +432,17 @@ class LoginAct :BaseActivity<NullView,NullPresenter>(),NullView{
                     }
                 }else {
                     if(model.code == 401){
-                        Toast.makeText(this@LoginAct,getString(R.string.tx_ui_261),1).show()
+                        Toast.makeText(this@LoginAct,getString(R.string.tx_ui_261),Toast.LENGTH_LONG).show()
                     }else  if(model.code == 2100){
-                        Toast.makeText(this@LoginAct,getString(R.string.tx_ui_255),1).show()
+                        Toast.makeText(this@LoginAct,getString(R.string.tx_ui_255),Toast.LENGTH_LONG).show()
                     }else {
-                        Toast.makeText(this@LoginAct,getString(R.string.tx_ui_256)+model.code,1).show()
+                        Toast.makeText(this@LoginAct,getString(R.string.tx_ui_256)+model.code,Toast.LENGTH_LONG).show()
                     }
                 }
             }
             override fun onError(e: ExceptionHandle.ResponeThrowable) {
                 closeLoadingDialog()
-                Toast.makeText(this@LoginAct,getString(R.string.tx_ui_256)+e.code,1).show()
+                Toast.makeText(this@LoginAct,getString(R.string.tx_ui_256)+e.code,Toast.LENGTH_LONG).show()
             }
         })
     }
