@@ -252,11 +252,9 @@ class LoginAct :BaseActivity<NullView,NullPresenter>(),NullView{
             params.put("type", "device")
             SpConstact.loginTypeNew = "3"
         }
-        val xx =params.toString()
         loginTimes = 0;
         hostList = ArrayList<HostBean>()
-        val baseUrl1: String = Api.baseUrl
-        loadLogingRequest(baseUrl1,params,acc,pass)
+        loadLogingRequest(Api.baseUrl,params,acc,pass)
     }
     fun loadLogingRequest(url:String,params: JSONObject,acc:String,pass:String) {
         HttpUtils.post(this,
