@@ -3,6 +3,7 @@ package com.melvilor.bmsone.uis
 import android.animation.ObjectAnimator
 import android.annotation.SuppressLint
 import android.bluetooth.BluetoothGatt
+import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.Drawable
 import android.os.Bundle
@@ -601,12 +602,11 @@ class MainAct : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.View
         webSettings.javaScriptEnabled = true
         webSettings.setGeolocationEnabled(true)
         webSettings.setAppCacheMaxSize(java.lang.Long.MAX_VALUE)
-        // Mode 0 is Context.MODE_PRIVATE, so these directories are private to the app.
-        val appCachePath = this.getDir("appcache", 0).path
+        val appCachePath = this.getDir("appcache", Context.MODE_PRIVATE).path
         webSettings.setAppCachePath(appCachePath)
-        val databasePath = this.getDir("databases", 0).path
+        val databasePath = this.getDir("databases", Context.MODE_PRIVATE).path
         webSettings.setDatabasePath(databasePath)
-        val geolocationDatabasePath = this.getDir("geolocation", 0).path
+        val geolocationDatabasePath = this.getDir("geolocation", Context.MODE_PRIVATE).path
         webSettings.setGeolocationDatabasePath(geolocationDatabasePath)
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND)
 
