@@ -277,17 +277,17 @@ class MainActCopy : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.
 
     @Throws(JSONException::class)
     fun loadLngLatToAddress() {
-        val `object` = JSONObject()
-        `object`.put("lng:", "")
-        `object`.put("lng", "")
-        `object`.put("pi", "wx_scanBattery")
-        HttpUtils.post(this@MainActCopy, Api.mapUrl + Api.API_GEOCODE_REGEO, `object`, object : TextHttpResponseHandler() {
+        val content = JSONObject()
+        content.put("lng:", "")
+        content.put("lng", "")
+        content.put("pi", "wx_scanBattery")
+        HttpUtils.post(this@MainActCopy, Api.mapUrl + Api.API_GEOCODE_REGEO, content, object : TextHttpResponseHandler() {
             override fun onSuccess(statusCode: Int, headers: Array<Header>, responseString: String) {
 
                 try {
-                    val `object` = JSONObject(responseString)
-                    val code = `object`.optInt("code")
-                    val data = `object`.getJSONObject("data")
+                    val respJson = JSONObject(responseString)
+                    val code = respJson.optInt("code")
+                    val data = respJson.getJSONObject("data")
                     if (code == 200) {
                         val address = data.getJSONObject("data").getString("address")
                     }
@@ -925,18 +925,18 @@ class MainActCopy : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.
         Log.e("main", "x311113")
         Log.e("main", lng.toString())
         Log.e("main", lat.toString())
-        val `object` = JSONObject()
-        `object`.put("lng", lng)
-        `object`.put("lat", lat)
-        `object`.put("pi", "wx_index")
-        `object`.put("token", SpConstact.getToken())
-        HttpUtils.postHeader(this@MainActCopy, Api.mapUrl + Api.API_GEOCODE_REGEO, SpConstact.getToken(), `object`, object : TextHttpResponseHandler() {
+        val content = JSONObject()
+        content.put("lng", lng)
+        content.put("lat", lat)
+        content.put("pi", "wx_index")
+        content.put("token", SpConstact.getToken())
+        HttpUtils.postHeader(this@MainActCopy, Api.mapUrl + Api.API_GEOCODE_REGEO, SpConstact.getToken(), content, object : TextHttpResponseHandler() {
             override fun onSuccess(statusCode: Int, headers: Array<Header>, responseString: String) {
 
                 try {
-                    val `object` = JSONObject(responseString)
-                    val code = `object`.optInt("code")
-                    val data = `object`.getJSONObject("data")
+                    val respJson = JSONObject(responseString)
+                    val code = respJson.optInt("code")
+                    val data = respJson.getJSONObject("data")
                     Log.e("main", code.toString())
                     if (code == 200) {
                         val address = data.getJSONObject("data").getString("address")
