@@ -144,9 +144,9 @@ class PushMessageReceiver : JPushMessageReceiver() {
                     title = bmsNotifyBean.title_eng
                     msg = bmsNotifyBean.msg_eng
                 }
-                var integer = Integer.parseInt(bmsNotifyBean.type)
-                LogUtils.e(title,msg,integer)
-                val bmsNotity = SpConstact.getBmsNotity(integer)
+                var type = Integer.parseInt(bmsNotifyBean.type)
+                LogUtils.e(title,msg,type)
+                val bmsNotity = SpConstact.getBmsNotity(type)
                 val notifyMain = SpConstact.getNotifyMain()
                 EventBus.getDefault().post(NotifyEvent())
                 // Either switch being off ends the method without posting a notification.
@@ -156,18 +156,18 @@ class PushMessageReceiver : JPushMessageReceiver() {
             "alarm" -> {
                 SPUtils.getInstance().put("alarm_normal", true)
 
-                val bmsNotifyBean: NotifyAlarmBean = Gson().fromJson(
+                val alarmNotifyBean: NotifyAlarmBean = Gson().fromJson(
                     extra,
                     NotifyAlarmBean::class.java
                 )
                 if (!MyApplication.changeLanguage(context)) {
                     /*英文*/
-                    title = bmsNotifyBean.title_eng
-                    msg = bmsNotifyBean.msg_eng
+                    title = alarmNotifyBean.title_eng
+                    msg = alarmNotifyBean.msg_eng
                 }
-                var integer = Integer.parseInt(bmsNotifyBean.type)
-                LogUtils.e(title,msg,integer)
-                val alarmNotity = SpConstact.getAlarmNotity(integer)
+                var type = Integer.parseInt(alarmNotifyBean.type)
+                LogUtils.e(title,msg,type)
+                val alarmNotity = SpConstact.getAlarmNotity(type)
                 val notifyMain = SpConstact.getNotifyMain()
                 // Posted before the switch checks, as in the "bms_alarm" branch.
                 EventBus.getDefault().post(NotifyEvent())

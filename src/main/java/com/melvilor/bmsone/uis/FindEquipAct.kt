@@ -45,10 +45,10 @@ class FindEquipAct : BaseActivity<FindCarMode.View, FindCarMode.Presenter>(), Fi
          * The macid and data extras are read back in init under these keys.
          */
         fun start(context: Context, macid: String,data: ArrayList<ItemIconList>) {
-            val intent1 = Intent(context, FindEquipAct::class.java)
-            intent1.putExtra("macid", macid)
-            intent1.putExtra("data", data)
-            context.startActivity(intent1)
+            val intent = Intent(context, FindEquipAct::class.java)
+            intent.putExtra("macid", macid)
+            intent.putExtra("data", data)
+            context.startActivity(intent)
         }
     }
 

@@ -243,10 +243,10 @@ class MainAct : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.View
 
         // These flags are written outside this screen. Opening the alarm screen clears only
         // "alarm_normal".
-        val boolean1 = SPUtils.getInstance().getBoolean("alarm_normal", false)
-        mIvAlarmNormal!!.setVisibility(if (boolean1) View.VISIBLE else View.GONE)
-        val boolean = SPUtils.getInstance().getBoolean("alarm_bms", false)
-        mIvAlarmBms!!.setVisibility(if (boolean) View.VISIBLE else View.GONE)
+        val alarmNormal = SPUtils.getInstance().getBoolean("alarm_normal", false)
+        mIvAlarmNormal!!.setVisibility(if (alarmNormal) View.VISIBLE else View.GONE)
+        val alarmBms = SPUtils.getInstance().getBoolean("alarm_bms", false)
+        mIvAlarmBms!!.setVisibility(if (alarmBms) View.VISIBLE else View.GONE)
         // An empty macid means no device is selected, so nothing is fetched.
         if (!TextUtils.isEmpty(SpConstact.macid)) {
 
@@ -901,11 +901,11 @@ class MainAct : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.View
      */
     @Subscribe
     fun onNotify(bean: NotifyEvent) {
-        val boolean = SPUtils.getInstance().getBoolean("alarm_normal", false)
-        mIvAlarmNormal!!.visibility = if (boolean) View.VISIBLE else View.GONE
-        val boolean1 = SPUtils.getInstance().getBoolean("alarm_bms", false)
+        val alarmNormal = SPUtils.getInstance().getBoolean("alarm_normal", false)
+        mIvAlarmNormal!!.visibility = if (alarmNormal) View.VISIBLE else View.GONE
+        val alarmBms = SPUtils.getInstance().getBoolean("alarm_bms", false)
 
-        mIvAlarmBms!!.visibility = if (boolean1) View.VISIBLE else View.GONE
+        mIvAlarmBms!!.visibility = if (alarmBms) View.VISIBLE else View.GONE
     }
 
     @Subscribe

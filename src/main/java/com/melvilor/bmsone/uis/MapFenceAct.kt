@@ -271,14 +271,14 @@ class MapFenceAct : BaseActivity<MapFenceMode.View, MapFenceMode.Presenter>(), M
     }
 
     /**
-     * Exactly one box is ticked when statue is "3", "1", "2" or "0". Any other value, including
+     * Exactly one box is ticked when status is "3", "1", "2" or "0". Any other value, including
      * "", leaves all four unticked.
      */
-    fun checkBox(statue: String) {
-        findViewById<CheckBox>(R.id.mBox1).isChecked = TextUtils.equals(statue, "3")
-        findViewById<CheckBox>(R.id.mBox2).isChecked = TextUtils.equals(statue, "1")
-        findViewById<CheckBox>(R.id.mBox3).isChecked = TextUtils.equals(statue, "2")
-        findViewById<CheckBox>(R.id.mBox4).isChecked = TextUtils.equals(statue, "0")
+    fun checkBox(status: String) {
+        findViewById<CheckBox>(R.id.mBox1).isChecked = TextUtils.equals(status, "3")
+        findViewById<CheckBox>(R.id.mBox2).isChecked = TextUtils.equals(status, "1")
+        findViewById<CheckBox>(R.id.mBox3).isChecked = TextUtils.equals(status, "2")
+        findViewById<CheckBox>(R.id.mBox4).isChecked = TextUtils.equals(status, "0")
     }
 
     /**

@@ -202,8 +202,8 @@ class RegisterAct : BaseActivity<NullView, NullPresenter>(), NullView {
             // The scanned text replaces the device id field. Nothing changes when the scan is
             // cancelled or returns no data.
             data?.let {
-                val bundle = it.getStringExtra("codedContent")
-                mEdId.setText(bundle)
+                val content = it.getStringExtra("codedContent")
+                mEdId.setText(content)
             }
         }
     }

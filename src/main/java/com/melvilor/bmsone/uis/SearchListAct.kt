@@ -41,16 +41,16 @@ class SearchListAct : BaseActivity<NullView, NullPresenter>() {
         mIvBack.setOnClickListener { finish() }
         val search = intent.getStringExtra("search")
 
-        val dd = intent.getParcelableArrayListExtra<ItemGroupList>("data")
+        val groups = intent.getParcelableArrayListExtra<ItemGroupList>("data")
 
         // keep only the groups whose name contains the search text
-        val size = dd.size
+        val size = groups.size
         for (i in 0 until size) {
-            val s = dd[i].name
+            val s = groups[i].name
             // contains() is case-sensitive, so a group only matches when its letters have the same
             // case as the search text.
             if (s.contains(search)) {
-                mData.add(dd[i])
+                mData.add(groups[i])
             }
         }
 

@@ -45,10 +45,10 @@ class SystemAct : BaseActivity<BmsMode.ViewSystem, BmsMode.PresenterSystem>(), B
     override fun init(savedInstanceState: Bundle?) {
         // The restart request and the history screen both use this macid.
         macid = intent.getStringExtra("macid")
-        val stringExtra = intent.getStringExtra("version")
+        val version = intent.getStringExtra("version")
         // The version string comes from the caller and is shown as given; this screen makes no
         // request for it.
-        mTvItem2.text = stringExtra
+        mTvItem2.text = version
         mIvBack.setOnClickListener { finish() }
         mTvTitle.text = getString(R.string.tx_ui_183)
     }
