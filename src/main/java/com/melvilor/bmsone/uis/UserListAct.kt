@@ -105,10 +105,10 @@ class UserListAct : BaseActivity<GroupListModel.View, GroupListModel.Presenter>(
                 return false
             }
             override fun onToggle(isExpand: Boolean, holder: RecyclerView.ViewHolder) {
-                val mHodlerMap = (holder as DirectoryNodeBinder.ViewHolder)
+                val viewHolder = (holder as DirectoryNodeBinder.ViewHolder)
                 // The rotation is relative, so the arrow stays correct only while expand and
                 // collapse alternate.
-                mHodlerMap.ivArrow.animate().rotationBy((if (isExpand) 90 else -90).toFloat()).start()
+                viewHolder.ivArrow.animate().rotationBy((if (isExpand) 90 else -90).toFloat()).start()
             }
 
         })
@@ -119,42 +119,42 @@ class UserListAct : BaseActivity<GroupListModel.View, GroupListModel.Presenter>(
         // This replaces the whole list. The search screen and checkEmpty both use this full list,
         // not just the shown subtree.
         mList = bean.data.list as ArrayList<ItemGroupList>
-        var items:ItemGroupList? = null
+        var root:ItemGroupList? = null
         // If several entries share mId, the last one becomes the root.
         for (i in 0 until mList.size){
             if(TextUtils.equals(mList[i].id,mId)){
-                items = mList[i]
+                root = mList[i]
             }
         }
         // A missing root group shows the empty hint, as an empty list does.
-        if(items == null) {
+        if(root == null) {
             mTvEmpty.visibility = View.VISIBLE
             return
         }
-        val dir = Dir(items)
+        val dir = Dir(root)
         val mTree = TreeNode(dir)
         // Each call appends another root node; earlier nodes are not cleared.
         nodes.add(mTree)
-        initTree(items.id,mTree)
+        initTree(root.id,mTree)
         // The adapter is created only after the tree is fully built.
         initData()
         checkEmpty()
     }
 
     /**
-     * Attaches the entries whose parent_id equals fontId in list order, then descends depth first.
+     * Attaches the entries whose parent_id equals parentId in list order, then descends depth first.
      * Recursion depth equals the tree depth.
      */
-    fun initTree(fontId:String,fontTree:TreeNode<Dir>){
+    fun initTree(parentId:String,parentNode:TreeNode<Dir>){
         val itemList:ArrayList<ItemGroupList>  = ArrayList()
         val treeList:ArrayList<TreeNode<*>> = ArrayList()
         for (i in 0 until mList.size){
-            if (TextUtils.equals(mList[i].parent_id,fontId)){
-                val mData = mList[i]
-                val mDir = Dir(mData)
+            if (TextUtils.equals(mList[i].parent_id,parentId)){
+                val group = mList[i]
+                val mDir = Dir(group)
                 val mTreeNode = TreeNode(mDir)
-                itemList.add(mData)//存储之后的父节点
-                fontTree.addChild(mTreeNode)//添加子节点
+                itemList.add(group)//存储之后的父节点
+                parentNode.addChild(mTreeNode)//添加子节点
                 treeList.add(mTreeNode)
             }
         }
