@@ -127,29 +127,29 @@ class EquipListAct : BaseActivity<NullView, NullPresenter>(), NullView {
         mViewPager.currentItem = 0
         mViewPager.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(mTabLayout))
         mTabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabReselected(p0: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
 
             }
 
-            override fun onTabUnselected(p0: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
 
             }
 
-            override fun onTabSelected(p0: TabLayout.Tab?) {
-                refreshTab(p0)
-                mViewPager.setCurrentItem(p0!!.position)
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                refreshTab(tab)
+                mViewPager.setCurrentItem(tab!!.position)
             }
         })
         //搜索内容发生改变
         mEdSearch.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                mSearchContent = p0!!.toString()
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                mSearchContent = s!!.toString()
                 // This must be read before isSearch is updated below, because it needs the
                 // previous state. Clearing the box after a submitted search reloads the first tab,
                 // and only once, since mNeedRefresh is reset.
@@ -184,20 +184,20 @@ class EquipListAct : BaseActivity<NullView, NullPresenter>(), NullView {
     var tab3: TabLayout.Tab? = null
     var tab4: TabLayout.Tab? = null
 
-    fun refreshTab(p0: TabLayout.Tab?) {
+    fun refreshTab(tab: TabLayout.Tab?) {
 
         // The labels are matched with contains, not equals, because onEquipTabEvent adds a
         // "(count)" suffix to each tab text.
-        if (p0!!.text!!.contains(getString(R.string.tx_ui_232))) {
+        if (tab!!.text!!.contains(getString(R.string.tx_ui_232))) {
             mFragments.get(0).click()
             mViewPager.currentItem = 0
-        } else if (p0!!.text!!.contains(getString(R.string.tx_ui_233))) {
+        } else if (tab!!.text!!.contains(getString(R.string.tx_ui_233))) {
             mFragments.get(1).click()
             mViewPager.currentItem = 1
-        } else if (p0!!.text!!.contains(getString(R.string.tx_ui_234))) {
+        } else if (tab!!.text!!.contains(getString(R.string.tx_ui_234))) {
             mFragments.get(2).click()
             mViewPager.currentItem = 2
-        } else if (p0!!.text!!.contains(getString(R.string.tx_ui_235))) {
+        } else if (tab!!.text!!.contains(getString(R.string.tx_ui_235))) {
             mFragments.get(3).click()
             mViewPager.currentItem = 3
         }

@@ -74,12 +74,12 @@ class UserListAct : BaseActivity<GroupListModel.View, GroupListModel.Presenter>(
             override fun afterTextChanged(s: Editable?) {
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // This is kept on every keystroke, so the add button always sees the current text.
-                mSearchContent = p0!!.toString()
+                mSearchContent = s!!.toString()
             }
         })
         mTvAdd.setOnClickListener {
