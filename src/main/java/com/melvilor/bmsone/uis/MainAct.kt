@@ -931,8 +931,8 @@ class MainAct : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.View
         if (Utils.compareVersion(pVersion, AppUtils.getAppVersionName()) > 0) {
             // The prompt shows once per server version, keyed in prefs by the version string
             // itself.
-            var pa = SPUtils.getInstance().getBoolean(pVersion, false)
-            if (!pa) {
+            var prompted = SPUtils.getInstance().getBoolean(pVersion, false)
+            if (!prompted) {
                 CommDialog.newInstance(this)
                         .setContent(getString(R.string.tx_ui_349))!!
                         .setSureText(getString(R.string.tx_ui_350))!!
@@ -1001,11 +1001,11 @@ class MainAct : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.View
                     mTvEleNum.text = info.quantity.toString() + "%"
                 }
 
-                var parseInt = info.gpscount.toInt()
-                setGpsGsmValue(parseInt, false, mGps1, mGps2, mGps3, mGps4, mGps5)
+                var level = info.gpscount.toInt()
+                setGpsGsmValue(level, false, mGps1, mGps2, mGps3, mGps4, mGps5)
 
-                parseInt = info.gsmlevel.toInt()
-                setGpsGsmValue(parseInt, true, mGsm1, mGsm2, mGsm3, mGsm4, mGsm5)
+                level = info.gsmlevel.toInt()
+                setGpsGsmValue(level, true, mGsm1, mGsm2, mGsm3, mGsm4, mGsm5)
                 var day_mil = info.day_mil
 
                 if (!TextUtils.isEmpty(day_mil)) {

@@ -651,10 +651,10 @@ class MainActCopy : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.
                 }
                 mapUrl = "$mapUrl" + "mil_view_web/dist/#/home?macid=" + macid.toString() + "&token=$token"
 
-                val stopIntent = Intent(this@MainActCopy, WebViewActivity5::class.java)
-                stopIntent.putExtra("title", "里程统计")
-                stopIntent.putExtra("url", mapUrl)
-                startActivity(stopIntent)
+                val intent = Intent(this@MainActCopy, WebViewActivity5::class.java)
+                intent.putExtra("title", "里程统计")
+                intent.putExtra("url", mapUrl)
+                startActivity(intent)
             }
 
             // Leaving the account clears all saved settings; see outLogin.
@@ -800,12 +800,12 @@ class MainActCopy : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.
                     // A random v value makes each open request a distinct URL. The icon list goes
                     // along so the page can draw vehicle states.
                     mapUrl = "${mapUrl}" + "monitorGooglePhone?macid=" + macid.toString() + "&token=${token}&v=${Math.random() * 100}"
-                    val stopIntent = Intent(this@MainActCopy, WebViewActivity5::class.java)
-                    stopIntent.putExtra("title", "vehicle position")
-                    stopIntent.putExtra("url", mapUrl)
-                    stopIntent.putExtra("macid", SpConstact.getMacid())
-                    stopIntent.putExtra("data", mDataIcon as Serializable)
-                    startActivity(stopIntent)
+                    val intent = Intent(this@MainActCopy, WebViewActivity5::class.java)
+                    intent.putExtra("title", "vehicle position")
+                    intent.putExtra("url", mapUrl)
+                    intent.putExtra("macid", SpConstact.getMacid())
+                    intent.putExtra("data", mDataIcon as Serializable)
+                    startActivity(intent)
                 } else {
                     Toast.makeText(this@MainActCopy, getString(R.string.tx_ui_264), Toast.LENGTH_SHORT).show()
                 }

@@ -243,8 +243,8 @@ class SendOrderAct : BaseActivity<SendOrderMode.View, SendOrderMode.Presenter>()
                                 return
                             }
                             //蓝牙
-                            val hexStringToBytes = HexUtil.hexStringToBytes("5A583A000001ED")
-                            mJTBleProxy!!.sendOrder("ordera6", hexStringToBytes!!, object : JTBleProxy.OnCallBack {
+                            val frame = HexUtil.hexStringToBytes("5A583A000001ED")
+                            mJTBleProxy!!.sendOrder("ordera6", frame!!, object : JTBleProxy.OnCallBack {
                                 override fun onSuc(tag: String, current: Int, total: Int, justWrite: ByteArray?) {
                                     LOG.e("蓝牙设置", "a6发送成功")
                                     Toast.makeText(this@SendOrderAct, getString(R.string.tx_ui_226), Toast.LENGTH_SHORT).show()
@@ -278,8 +278,8 @@ class SendOrderAct : BaseActivity<SendOrderMode.View, SendOrderMode.Presenter>()
                                 return
                             }
                             //蓝牙
-                            val hexStringToBytes = HexUtil.hexStringToBytes("5A583A000000EC")
-                            mJTBleProxy!!.sendOrder("ordera5", hexStringToBytes!!, object : JTBleProxy.OnCallBack {
+                            val frame = HexUtil.hexStringToBytes("5A583A000000EC")
+                            mJTBleProxy!!.sendOrder("ordera5", frame!!, object : JTBleProxy.OnCallBack {
                                 override fun onSuc(tag: String, current: Int, total: Int, justWrite: ByteArray?) {
                                     LOG.e("蓝牙设置", "a5发送成功")
                                     Toast.makeText(this@SendOrderAct, getString(R.string.tx_ui_226), Toast.LENGTH_SHORT).show()
