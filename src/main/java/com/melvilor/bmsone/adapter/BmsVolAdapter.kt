@@ -28,7 +28,7 @@ class BmsVolAdapter(data: MutableList<VolBean>?, var df: DecimalFormat) : BaseQu
             tvVol.setTextColor(mContext.resources.getColor(R.color.color_text_vol3))
         }
         // The badge shows the 1-based position, so the first cell is labelled 1.
-        helper.setText(R.id.mTvTag, (helper.adapterPosition + 1).toString() + "")
+        helper.setText(R.id.mTvTag, (helper.adapterPosition + 1).toString())
         helper.setText(R.id.mTvVol, df.format(item.vol))
     }
 }

@@ -67,9 +67,9 @@ class DirectoryNodeBinder(var context: Context, var data: ArrayList<ItemIconList
 
 
         init {
-            ivArrow = rootView.findViewById(R.id.mIvArrow) as ImageView
-            tvName = rootView.findViewById(R.id.mTvName) as TextView
-            tvMsg= rootView.findViewById(R.id.mTvMsg)as TextView
+            ivArrow = rootView.findViewById(R.id.mIvArrow)
+            tvName = rootView.findViewById(R.id.mTvName)
+            tvMsg= rootView.findViewById(R.id.mTvMsg)
         }
     }
 }

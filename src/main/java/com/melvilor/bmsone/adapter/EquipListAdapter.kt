@@ -69,7 +69,7 @@ class EquipListAdapter(data: List<ItemDataEquipList?>?, mDataIcon: ArrayList<Ite
             // serviceIndex "1" selects the second server. Any other value keeps the first.
             if (index == "1") mUrl = Api.mBMSUrl_2
             // The random v value changes the URL on every tap, e.g. "&v=42.17…".
-            mUrl = (mUrl + "monitorGooglePhone?macid=" + item.mac_id + "&token=" + token + "&v=" + Math.random() * 100).toString() + ""
+            mUrl = mUrl + "monitorGooglePhone?macid=" + item.mac_id + "&token=" + token + "&v=" + Math.random() * 100
             val intent = Intent(mContext, WebViewActivity5::class.java)
             intent.putExtra("title", "vehicle position")
             intent.putExtra("url", mUrl)

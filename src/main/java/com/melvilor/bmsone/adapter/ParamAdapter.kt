@@ -107,7 +107,7 @@ class ParamAdapter(data: List<Var>, var tag: String) : BaseMultiItemQuickAdapter
                     }
                 })
                 //特殊位置
-                ((mEdMsg) as EditText).tag = item.name
+                mEdMsg.tag = item.name
                 // The tag is set just above, before this setText. The setText fires onTextChanged,
                 // so only this item's watcher matches and writes the loaded value back to its own
                 // key. Reversed, the previous item's watcher would save this text under the
