@@ -457,7 +457,6 @@ class MainAct : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.View
 
         mBoxNotify.setChecked(SpConstact.notifyMain)
         mIvRefresh.setImageResource(R.mipmap.icon_refresh_w)
-        HashMap<String, String>()
         initData()
         LOG.e("界面", "###############")
         drawableEnable = resources.getDrawable(R.mipmap.icon_box_ck)
@@ -509,9 +508,6 @@ class MainAct : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.View
         Handler().postDelayed(
                 object : Runnable {
                     override fun run() {
-                        var mScreenHeight = ScreenUtils.getScreenHeight()
-                        var top = mEmpty.top
-                        var statusBarHeight = BarUtils.getStatusBarHeight()
                         // Free height below mEmpty after the fixed 438 dp. Example: screen 2340
                         // px, top 300, status bar 80, density 3 gives 2340 - 300 - 80 - 1314 = 646
                         // px.

@@ -356,8 +356,6 @@ class MainActCopy : BaseActivity<MainMode.View, MainMode.Presenter>(), MainMode.
             findViewById<RelativeLayout>(R.id.set_click).visibility = View.GONE
         }
 
-        val mRefresh = HashMap<String, Any>()
-
         initData()
 
         LOG.e("界面", "###############")
